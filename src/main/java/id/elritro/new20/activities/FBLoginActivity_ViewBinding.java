@@ -1,0 +1,23 @@
+package id.elritro.new20.activities;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.facebook.login.widget.LoginButton;
+import com.facebook.login.widget.ProfilePictureView;
+
+import id.elritro.new20.R;
+
+public class FBLoginActivity_ViewBinding implements Unbinder {
+    private FBLoginActivity target;
+
+    public FBLoginActivity_ViewBinding(FBLoginActivity target, View source) {
+        this.target = target;
+
+        target.login_button = Utils.b(source, R.id.login_button,"field 'login_button'", LoginButton.class);
+        target.profile = Utils.b(source, R.id.picture,"field 'profile'", ProfilePictureView.class);
+    }
+
+}
