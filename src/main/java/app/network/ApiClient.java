@@ -1,7 +1,8 @@
 package app.network;
 
-import h.c_2;
-import h.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import id.elritro.new20.activities.MyApplication;
 
@@ -14,16 +15,16 @@ public class ApiClient {
 
     public static MovieApi createApi() {
         // Logging interceptor is created but not added to the client
-        h.h0.a interceptor = new h.h0.a();
-        interceptor.a(h.h0.a.a_2.BODY);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        x.b builder = new x.b();
-        builder.a(5, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
 
-        builder.a((c_2) null);
-        x httpClient = builder.a();
+        builder.cache((Cache) null);
+        OkHttpClient httpClient = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getApiUrl())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -143,9 +143,9 @@ public class ActivityLogin extends AppCompatActivity {
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b("Login");
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
+            getSupportActionBar().setTitle("Login");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -187,7 +187,7 @@ public class ActivityLogin extends AppCompatActivity {
                         int user_type = AppUtils.parseInt(results.data.type);
                         String user_expired = results.data.expirated;
                         String user_expired_text = results.data.teks_expirated;
-                        String user_is_expired = results.data.is_expirated;
+                        Boolean user_is_expired = results.data.is_expirated;
 
                         // update user session
                         MyApplication.updateUserSession(user_id, user_name, user_email, user_image, user_gender, token, user_type, user_expired, user_expired_text, user_is_expired);

@@ -20,7 +20,7 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
-import com.facebook.j_2;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
@@ -74,7 +74,7 @@ public class FBLoginActivity extends Activity {
         super.onCreate(savedInstanseState);
 
         //mengaktifkan SDK facebook app
-        j_2.c(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_fblogin);
 
         // digunakan untuk memicu casting xml otomatis ke View java
@@ -150,15 +150,15 @@ public class FBLoginActivity extends Activity {
 
                     Profile profile = Profile.getCurrentProfile();
                     if (profile != null) {
-                        facebookId = profile.b();
+                        facebookId = profile.getId();
                         Log.e("facebook_id", facebookId);
-                        firstName = profile.a();
+                        firstName = profile.getFirstName();
                         Log.e("f_name", firstName);
-                        middleName = profile.d();
+                        middleName = profile.getMiddleName();
                         Log.e("m_name", middleName);
-                        lastName = profile.c();
+                        lastName = profile.getLastName();
                         Log.e("l_name", lastName);
-                        fullName = profile.e();
+                        fullName = profile.getName();
                         Log.e("full_name", fullName);
                         profileImage = profile.getProfilePictureUri(400, 400).toString();
                         Log.e("profile_image", profileImage);
@@ -196,7 +196,7 @@ public class FBLoginActivity extends Activity {
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                JSONObject jsonData = response.b();
+                JSONObject jsonData = response.getJSONObject();
                 System.out.println("Json data :" + jsonData);
                 try {
                     if (jsonData != null) {
@@ -228,7 +228,7 @@ public class FBLoginActivity extends Activity {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,link,email,picture,gender,age_range");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     private void loginToServer(String name, String email, final String facebookId) {
@@ -244,7 +244,7 @@ public class FBLoginActivity extends Activity {
 
         // bagian ApiClient adalah bagian mengembalikan nilai object
         ApiClient.createApi()
-                .loginFacebook(
+                .loginWithFacebook(
                         app_secret,
                         hash_key,
                         name,
@@ -267,7 +267,7 @@ public class FBLoginActivity extends Activity {
                                 int statusAdmin = AppUtils.parseInt(obj.data.type);
                                 String expirated = obj.data.expirated;
                                 String teksExpirated = obj.data.teks_expirated;
-                                String isExpirated = obj.data.is_expirated;
+                                Boolean isExpirated = obj.data.is_expirated;
 
 
                                 MyApplication.updateUserSession(userId, userName, userEmail, userImage,Gender, myToken, statusAdmin,
@@ -309,6 +309,6 @@ public class FBLoginActivity extends Activity {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,gender,age_range");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 }

@@ -16,8 +16,17 @@ public class FBLoginActivity_ViewBinding implements Unbinder {
     public FBLoginActivity_ViewBinding(FBLoginActivity target, View source) {
         this.target = target;
 
-        target.login_button = Utils.b(source, R.id.login_button,"field 'login_button'", LoginButton.class);
-        target.profile = Utils.b(source, R.id.picture,"field 'profile'", ProfilePictureView.class);
+        target.login_button = Utils.findRequiredViewAsType(source, R.id.login_button,"field 'login_button'", LoginButton.class);
+        target.profile = Utils.findRequiredViewAsType(source, R.id.picture,"field 'profile'", ProfilePictureView.class);
     }
 
+    @Override
+    public void unbind() {
+        FBLoginActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.login_button = null;
+        target.profile = null;
+    }
 }

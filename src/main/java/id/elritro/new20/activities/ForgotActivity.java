@@ -118,9 +118,9 @@ public class ForgotActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b("Lupa Password");
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
+            getSupportActionBar().setTitle("Lupa Password");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -167,7 +167,7 @@ public class ForgotActivity extends AppCompatActivity {
                 }
         ) {
             @Override
-            protected Map<String, String> g() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", email);
                 params.put("powder", MyApplication.encryptApiUrl());

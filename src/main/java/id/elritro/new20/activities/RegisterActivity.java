@@ -34,16 +34,18 @@ import retrofit2.Response;
  */
 public class RegisterActivity extends AppCompatActivity {
 
-    @BindView
-    Button btn_fb, btn_login, btn_register;
+    @BindView(R.id.btnSignFacebook) Button btn_fb;
+    @BindView(R.id.btnSignIn) Button btn_login;
+    @BindView(R.id.btnSignUp) Button btn_register;
 
-    @BindView
-    EditText txt_email, txt_password, txt_name;
+    @BindView(R.id.txt_email) EditText txt_email;
+    @BindView(R.id.txt_password) EditText txt_password;
+    @BindView(R.id.txt_name) EditText txt_name;
 
-    @BindView
+    @BindView(R.id.txt_forgot)
     TextView txt_forgot;
 
-    @BindView
+    @BindView(R.id.spinner1)
     Spinner spinner1;
 
     private ProgressDialog progressDialog;
@@ -72,13 +74,13 @@ public class RegisterActivity extends AppCompatActivity {
             progressDialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.btnSignFacebook)
     public void btnSignFacebook() {
         Intent i = new Intent(RegisterActivity.this, FBLoginActivity.class);
         startActivity(i);
     }
 
-    @OnClick
+    @OnClick(R.id.btnSignIn)
     public void btnSignIn() {
         Intent i = new Intent(RegisterActivity.this, ActivityLogin.class);
         startActivity(i);
@@ -88,7 +90,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Despite its name, this runs registration. When MyApplication.isReview is set, only a generic
      * error is shown and no request is sent.
      */
-    @OnClick
+    @OnClick(R.id.btnSignUp)
     public void login_click() {
         if (!validateForm()) {
             return;
@@ -143,9 +145,9 @@ public class RegisterActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().b("Sign Up");
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
+            getSupportActionBar().setTitle("Sign Up");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -358,7 +358,7 @@ public class Splash extends Activity {
 
     public void fetchUserProfile() {
         ApiClient.createApi()
-                .getUserProfile(
+                .getUser(
                         AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"),
                         AppUtils.getAppSignatureHash(context),
                         MyApplication.userId

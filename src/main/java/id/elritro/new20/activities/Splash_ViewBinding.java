@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import id.elritro.new20.R;
 
@@ -14,7 +14,7 @@ public class Splash_ViewBinding implements Unbinder {
   public Splash_ViewBinding(Splash target, View source) {
     this.target = target;
 
-    target.txt_version = c_2.b(source, R.id.txt_version, "field 'txt_version'", TextView.class);
+    target.txt_version = Utils.findRequiredViewAsType(source, R.id.txt_version, "field 'txt_version'", TextView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -164,7 +164,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * returns.
      */
     public void checkInternet() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isConnected(this)) {
         } else {
             Intent intent = new Intent(WelcomeActivity.this, ActivityNoInet.class);
             startActivity(intent);
@@ -205,7 +205,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
     }
 
-    private class WelcomePagerAdapter extends q {
+    private class WelcomePagerAdapter extends FragmentPagerAdapter {
         /**
          * Must stay equal to the number of indicator views handled in updateIndicator.
          */

@@ -1,0 +1,171 @@
+package id.elritro.new20;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import apistub.ApiServer;
+
+import com.facebook.Profile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app the way Android does, from the manifest's launcher, with the API stand-in on a
+ * loopback port behind the JVM's HTTP proxy setting. It follows the screens the app opens, prints
+ * each activity's name and writes a PNG of each screen it settles on to target/start/.
+ *
+ * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
+ * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
+ * fb:ID=NAME (the Facebook stand-in's account on the device).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final List<Activity> stack = new ArrayList<>();
+    private Application app;
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        ApiServer api = ApiStandIn.start();
+        System.out.println("API stand-in: " + api.baseUrl() + " (HTTP proxy for the hosts the code names)");
+        app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.isBlank()) {
+                System.out.println("Step: " + step.trim());
+                act(step.trim());
+                settle();
+            }
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Activity: " + type.getName());
+        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    private Activity current() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        throw new IllegalStateException("No activity left open");
+    }
+
+    /** Follows the activities the app starts until nothing new opens for two seconds. */
+    private void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30_000;
+        while (System.currentTimeMillis() - quietSince < 2_000 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                quietSince = System.currentTimeMillis();
+            } else if (next != null) {
+                System.out.println("Intent: " + next);
+            }
+            Thread.sleep(20);
+        }
+        screenshot();
+    }
+
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        view = view != null ? view : current().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("No view " + name + " on " + current().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private void act(String step) {
+        String[] parts = step.split(":", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "click":
+                find(arg).performClick();
+                break;
+            case "type":
+                ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "menu":
+                shadowOf(current()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
+                break;
+            case "dialog":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                int which = new int[]{0, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}[Integer.parseInt(arg)];
+                if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+                    ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+                } else {
+                    ((android.app.AlertDialog) dialog).getButton(which).performClick();
+                }
+                break;
+            case "back":
+                current().onBackPressed();
+                break;
+            case "fb":
+                String[] account = arg.split("=", 2);
+                Profile.setCurrentProfile(new Profile(account[0], account[1], "", "", account[1], null));
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown step " + step);
+        }
+    }
+
+    /** Draws the current screen, and a dialog over it when one shows, into target/start/. */
+    private void screenshot() throws Exception {
+        View root = current().getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(120, 0, 0, 0));
+            canvas.save();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, current().getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + file.getAbsolutePath());
+    }
+}

@@ -1,0 +1,81 @@
+package id.elritro.new20.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import id.elritro.new20.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MyApplication.clearUserSession();
+    }
+
+    private static int dot(View indicator) {
+        return shadowOf(indicator.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void firstOpenShowsTheInfoDialogOnceAndTheDotsFollowTheSlides() {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(info);
+        assertTrue(info.isShowing());
+        assertEquals("Harap Baca!", ((TextView) info.findViewById(R.id.mainTitle)).getText().toString());
+
+        assertEquals(4, welcome.viewPager.getAdapter().getCount());
+        assertEquals(R.drawable.ic_dot, dot(welcome.indicator1));
+        assertEquals(R.drawable.ic_dot_white, dot(welcome.indicator3));
+        welcome.viewPager.setCurrentItem(2);
+        assertEquals(R.drawable.ic_dot_white, dot(welcome.indicator1));
+        assertEquals(R.drawable.ic_dot, dot(welcome.indicator3));
+
+        ShadowAlertDialog.reset();
+        Robolectric.setupActivity(WelcomeActivity.class);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void offlineOpensTheNoInternetScreen() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        assertEquals(ActivityNoInet.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void signedInUserGoesStraightToMain() {
+        MyApplication.updateUserSession("7", "Sari", "sari@mail.example", "", "female", "t", 1, "", "", false);
+
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

@@ -1,0 +1,281 @@
+// Stand-in for the app's API server (the real one can't be had here): a small HTTP server on
+// loopback that answers the app's calls from its own data file, apistub/data.json, and keeps what
+// the app changes (users, ...) for as long as it runs. It serves by path whatever host a request
+// names, so the hosts in the code reach it through an HTTP proxy setting pointed at it.
+package apistub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class ApiServer {
+
+    interface Handler {
+        JsonObject handle(Map<String, String> params);
+    }
+
+    private final HttpServer server;
+    private final JsonObject data;
+    private final Map<String, Handler> routes = new HashMap<>();
+
+    private ApiServer(int port) throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("/apistub/data.json")) {
+            data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+
+        routes.put("api.php", p -> config());
+        routes.put("info.php", p -> info());
+        routes.put("data_user.php", this::dataUser);
+        routes.put("login.php", this::login);
+        routes.put("register.php", this::register);
+        routes.put("fb_login.php", this::facebookLogin);
+        routes.put("action_forgot.php", this::forgot);
+    }
+
+    /** Starts the server on a loopback port (0 picks a free one). */
+    public static ApiServer start(int port) throws IOException {
+        ApiServer api = new ApiServer(port);
+        api.server.start();
+        return api;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL that api.php hands the app; it ends with "/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("API stand-in at " + api.baseUrl());
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
+
+        Handler handler = routes.get(path);
+        JsonObject reply;
+        int code = 200;
+        if (handler == null) {
+            code = 404;
+            reply = failure("Not found: " + path);
+        } else {
+            synchronized (this) {
+                reply = handler.handle(params);
+            }
+        }
+        byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- replies -------------------------------------------------------------------------
+
+    private static JsonObject success() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        return reply;
+    }
+
+    private static JsonObject failure(String error) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "0");
+        reply.addProperty("error", error);
+        return reply;
+    }
+
+    private static String text(Map<String, String> params, String name) {
+        String value = params.get(name);
+        return value == null ? "" : value.trim();
+    }
+
+    private JsonObject config() {
+        JsonObject reply = success();
+        reply.addProperty("api_url", baseUrl());
+        reply.addProperty("api_key", data.get("api_key").getAsString());
+        return reply;
+    }
+
+    private JsonObject info() {
+        JsonObject reply = success();
+        for (Map.Entry<String, JsonElement> setting : data.getAsJsonObject("settings").entrySet()) {
+            reply.add(setting.getKey(), setting.getValue());
+        }
+        return reply;
+    }
+
+    // ---- users ---------------------------------------------------------------------------
+
+    private JsonArray users() {
+        return data.getAsJsonArray("users");
+    }
+
+    private JsonObject findUser(String field, String value) {
+        if (value.isEmpty()) {
+            return null;
+        }
+        for (JsonElement element : users()) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has(field) && !user.get(field).isJsonNull()
+                    && user.get(field).getAsString().equalsIgnoreCase(value)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The DUsers reply: the user's public fields, never the password. */
+    private JsonObject userReply(JsonObject user) {
+        JsonObject out = new JsonObject();
+        for (String field : new String[]{"id", "type", "login_token", "name", "username", "email",
+                "gender", "image", "user_age_18_plus", "expirated", "teks_expirated"}) {
+            out.add(field, user.get(field));
+        }
+        out.addProperty("is_expirated", user.get("is_expirated").getAsBoolean());
+        JsonObject reply = success();
+        reply.add("data", out);
+        return reply;
+    }
+
+    private JsonObject newUser(String name, String email, String gender) {
+        int next = 1;
+        for (JsonElement element : users()) {
+            next = Math.max(next, element.getAsJsonObject().get("id").getAsInt() + 1);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("id", String.valueOf(next));
+        user.addProperty("type", "1");
+        user.addProperty("name", name);
+        user.addProperty("username", email.contains("@") ? email.substring(0, email.indexOf('@')) : name);
+        user.addProperty("email", email);
+        user.addProperty("gender", gender);
+        user.addProperty("image", baseUrl() + "static/images/user.png");
+        user.addProperty("user_age_18_plus", "0");
+        user.addProperty("expirated", "");
+        user.addProperty("teks_expirated", "Akun basic");
+        user.addProperty("is_expirated", false);
+        users().add(user);
+        return user;
+    }
+
+    private JsonObject signedIn(JsonObject user) {
+        user.addProperty("login_token", UUID.randomUUID().toString().replace("-", ""));
+        return userReply(user);
+    }
+
+    private JsonObject dataUser(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "id"));
+        return user == null ? failure("User tidak ditemukan") : userReply(user);
+    }
+
+    private JsonObject login(Map<String, String> params) {
+        JsonObject user = findUser("email", text(params, "email"));
+        String password = params.getOrDefault("password", "");
+        if (user == null || !user.has("password") || !user.get("password").getAsString().equals(password)) {
+            return failure("Email atau password salah");
+        }
+        return signedIn(user);
+    }
+
+    private JsonObject register(Map<String, String> params) {
+        String name = text(params, "name");
+        String email = text(params, "email");
+        String password = params.getOrDefault("password", "");
+        if (name.isEmpty() || email.isEmpty() || password.isEmpty()) {
+            return failure("Nama, email dan password wajib diisi");
+        }
+        if (!email.contains("@")) {
+            return failure("Email tidak valid");
+        }
+        if (findUser("email", email) != null) {
+            return failure("Email " + email + " sudah terdaftar, silahkan login");
+        }
+        JsonObject user = newUser(name, email, text(params, "gender"));
+        user.addProperty("password", password);
+        return signedIn(user);
+    }
+
+    private JsonObject facebookLogin(Map<String, String> params) {
+        String facebookId = text(params, "fb_id");
+        if (facebookId.isEmpty()) {
+            return failure("Akun facebook tidak dikenal");
+        }
+        String email = text(params, "email");
+        JsonObject user = findUser("fb_id", facebookId);
+        if (user == null && email.contains("@")) {
+            user = findUser("email", email);
+        }
+        if (user == null) {
+            user = newUser(text(params, "name"), email.contains("@") ? email : "", text(params, "gender"));
+        }
+        user.addProperty("fb_id", facebookId);
+        return signedIn(user);
+    }
+
+    private JsonObject forgot(Map<String, String> params) {
+        String email = text(params, "email");
+        JsonObject user = findUser("email", email);
+        if (user == null) {
+            return failure("Email " + email + " tidak terdaftar");
+        }
+        JsonObject reply = success();
+        reply.addProperty("email", user.get("email").getAsString());
+        return reply;
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the Facebook SDK's LoginButton. A click runs the app's own click listener, then the
+// sign-in: with an account set on the device (Profile.setCurrentProfile) it makes that account's
+// AccessToken current and reports success; with none it reports a cancelled sign-in.
+package com.facebook.login.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.Profile;
+import com.facebook.login.LoginResult;
+
+import java.util.UUID;
+
+public class LoginButton extends Button {
+    private OnClickListener externalListener;
+    private FacebookCallback<LoginResult> callback;
+    private String readPermissions;
+
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (externalListener != null) {
+                    externalListener.onClick(view);
+                }
+                signIn();
+            }
+        });
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        externalListener = listener;
+    }
+
+    public void setReadPermissions(String permissions) {
+        readPermissions = permissions;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    private void signIn() {
+        if (callback == null) {
+            return;
+        }
+        Profile account = Profile.getCurrentProfile();
+        if (account == null) {
+            callback.onCancel();
+            return;
+        }
+        AccessToken token = new AccessToken(UUID.randomUUID().toString(), account.getId());
+        AccessToken.setCurrentAccessToken(token);
+        callback.onSuccess(new LoginResult(token));
+    }
+}
