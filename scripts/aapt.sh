@@ -15,7 +15,7 @@ for aar in "$aars"/*.aar; do
   if [ ! -f "$dir/.classes-unpacked" ]; then
     rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d "$target/classes"
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
     done
     touch "$dir/.classes-unpacked"
   fi

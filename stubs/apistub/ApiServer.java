@@ -72,6 +72,11 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /** A test's own call: changes one of the settings that info.php answers with. */
+    public synchronized void putSetting(String name, boolean value) {
+        data.getAsJsonObject("settings").addProperty(name, value);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API stand-in at " + api.baseUrl());

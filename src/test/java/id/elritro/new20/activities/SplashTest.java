@@ -62,10 +62,27 @@ public class SplashTest {
         assertEquals(3, MyApplication.downLimitBasic);
     }
 
-    @Test
-    public void signedInUserIsRefreshedFromDataUser() {
+    private void useStoredApiConfig() {
         prefs.edit().putString("API_URL_E", api.baseUrl()).commit();
         MyApplication.refreshRemoteConfig();
+    }
+
+    @Test
+    public void reviewModeOpensTheReducedWelcome() {
+        useStoredApiConfig();
+        api.putSetting("is_review", true);
+        try {
+            Intent next = launchFromLauncher();
+            assertEquals(WelcomexActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(MyApplication.isReview);
+        } finally {
+            api.putSetting("is_review", false);
+        }
+    }
+
+    @Test
+    public void signedInUserIsRefreshedFromDataUser() {
+        useStoredApiConfig();
         MyApplication.updateUserSession("8", "Old Name", "old@mail.example", "", "male", "t", 1, "", "", false);
 
         launchFromLauncher();
