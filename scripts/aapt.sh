@@ -19,9 +19,12 @@ for aar in "$aars"/*.aar; do
     done
     touch "$dir/.classes-unpacked"
   fi
+  package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  # The old support library is there for Glide 3's class checks only: its resources stay out.
+  case "$package" in android.support.*|android.arch.*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
-    packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+    packages+=("$package")
   fi
 done
 

@@ -14,10 +14,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-import e.b.a.c_2;
-import e.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import id.elritro.new20.R;
 import id.elritro.new20.activities.MyApplication;
 import id.elritro.new20.models.ArtistRating;
@@ -137,11 +137,11 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 VHitem.ratingBar.setRating(Float.parseFloat(t.rating));
 
                 // Load the user's picture into the avatar view
-                c_2 requestBuilder = g_2.b (context).a (t.gambar_pengguna);
-                requestBuilder.a_5 (0.01f);
-                requestBuilder.c ();
-                requestBuilder.a(new d_2[]{new CircleTransform(context)});
-                requestBuilder.a(VHitem.image);
+                DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (t.gambar_pengguna);
+                requestBuilder.thumbnail (0.01f);
+                requestBuilder.centerCrop ();
+                requestBuilder.transform(new BitmapTransformation[]{new CircleTransform(context)});
+                requestBuilder.into(VHitem.image);
             }
         }
     }
@@ -189,7 +189,7 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (loadMoreListener != null) {
                         // Integer division: 20 items at 10 per page asks for page 2, and 25 items
                         // also gives 2. itemsPerPage must be non-zero.
-                        int toLoadPage = getItemCount() / MyApplication.itemsPerPage;
+                        int toLoadPage = getItemCount() / MyApplication.loadMoreCount;
 
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore(toLoadPage);

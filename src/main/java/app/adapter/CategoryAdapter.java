@@ -150,7 +150,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (loadMoreListener != null) {
                         // Integer division: 15 items at 10 per page requests page 1. itemsPerPage
                         // must be non-zero.
-                        int toLoadPage = getItemCount() / MyApplication.itemsPerPage;
+                        int toLoadPage = getItemCount() / MyApplication.loadMoreCount;
 
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore(toLoadPage);

@@ -86,12 +86,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (m.get_music_id() != null) {
                 musicHolder.titleView.setText(m.get_music_title());
 
-                e.b.a.c_2 glideRequest = e.b.a.g_2.b(context)
-                        .a(m.get_music_image());
+                com.bumptech.glide.DrawableRequestBuilder<String> glideRequest = com.bumptech.glide.Glide.with(context)
+                        .load(m.get_music_image());
 
-                glideRequest.c();
+                glideRequest.centerCrop();
 
-                glideRequest.a(musicHolder.imageView);
+                glideRequest.into(musicHolder.imageView);
                 musicHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -114,7 +114,7 @@ public class ArtistMoviesFragment extends Fragment {
 
                 // The list is cleared before page 1 is reloaded, so refreshed results are not
                 // appended to the old ones.
-                adapter.clear();
+                adapter.clearMovies();
 
                 loadPageDelayed(1);
             }
@@ -151,7 +151,7 @@ public class ArtistMoviesFragment extends Fragment {
         setRefreshing(true);
         // Sends the app signature hash, the page number, the artist id and the page size
         // loadMoreCount with each request.
-        call = ApiClient.createApi().getArtistMovies(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(rootView.getContext()), currentPage, artistId, MyApplication.loadMoreCount);
+        call = ApiClient.createApi().getMoviesByArtist(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(rootView.getContext()), currentPage, artistId, MyApplication.loadMoreCount);
 
         call.enqueue(new Callback < MoviesCallback > () {
 
@@ -218,7 +218,7 @@ public class ArtistMoviesFragment extends Fragment {
         ArtistMoviesFragment.this.currentPage = currentPage;
         adapter.removeNullItems();
         setRefreshing(false);
-        if (NetworkUtils.isNetworkAvailable(rootView.getContext())) {
+        if (NetworkUtils.isConnected(rootView.getContext())) {
             Drawable errorImage = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);
             showErrorState(true, drawable, "Opppsss!", errorMessage);
         } else {

@@ -1,5 +1,7 @@
 package app.fragments;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.Resources;
@@ -183,10 +185,10 @@ public class ArtistRatingFragment extends Fragment {
         final ImageView userImage = dialog.findViewById(R.id.userImage);
         final TextView userName = dialog.findViewById(R.id.userName);
         userName.setText(MyApplication.userName);
-        e.b.a.c_2 requestBuilder2 = e.b.a.g_2.a(this)
-                .a(MyApplication.userImage);
-        requestBuilder2.a(new BitmapTransformation[]{new CircleTransform(rootView.getContext())});
-        requestBuilder2.a(userImage);
+        com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder2 = com.bumptech.glide.Glide.with(getActivity())
+                .load(MyApplication.userImage);
+        requestBuilder2.transform(new BitmapTransformation[]{new CircleTransform(rootView.getContext())});
+        requestBuilder2.into(userImage);
 
         final AppCompatButton btCancel = (AppCompatButton) dialog.findViewById(R.id.bt_cancel);
         btCancel.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +242,7 @@ public class ArtistRatingFragment extends Fragment {
                     totalCount = resp.count_total;
                     showRatings(resp.data);
                 } else {
-                    Drawable drawable = AppUtils.tintDrawable(d.h.h.a.c(rootView.getContext(), R.drawable.user_rating), d.h.h.a.a(rootView.getContext(), R.color.red_500));
+                    Drawable drawable = AppUtils.tintDrawable(ContextCompat.getDrawable(rootView.getContext(), R.drawable.user_rating), ContextCompat.getColor(rootView.getContext(), R.color.red_500));
                     showErrorView(true, drawable, "Opppsss!", "Belum ada ulasan untuk artis ini, jadilah yang pertama mengulas dan memberi rating untuk artis ini!");
                 }
             }
@@ -320,11 +322,11 @@ public class ArtistRatingFragment extends Fragment {
         currentPage = page;
         adapter.removeNulls();
         setRefreshing(false);
-        if (NetworkUtils.isNetworkAvailable(rootView.getContext())) {
-            Drawable drawable = d.h.h.a.c(rootView.getContext(), R.drawable.ic_ghost);
+        if (NetworkUtils.isConnected(rootView.getContext())) {
+            Drawable drawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);
             showErrorView(true, drawable, "Opppsss!", "Something went wrong!, please try again!");
         } else {
-            Drawable drawable = d.h.h.a.c(rootView.getContext(), R.drawable.img_no_internet_satellite);
+            Drawable drawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.img_no_internet_satellite);
             showErrorView(true, drawable, "Whoops!", "No internet connections found. Check your connection or try again");
         }
         setRefreshing(false);

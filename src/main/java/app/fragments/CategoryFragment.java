@@ -1,5 +1,7 @@
 package app.fragments;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -146,7 +148,7 @@ public class CategoryFragment extends Fragment {
                     totalCount = 11;
                     showCategories(resp.data);
                 } else {
-                    Drawable drawable =  d.h.h.a.c(rootView.getContext(), R.drawable.ic_ghost);
+                    Drawable drawable =  ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);
                     showErrorView(true, drawable, "Opppsss!", "Ada kesalahan saat memuat data, silahkan coba kembali.");
                     setRefreshing(false);
                 }
@@ -187,11 +189,11 @@ public class CategoryFragment extends Fragment {
     private void onLoadFailed(int page) {
         adapter.removeNulls();
         setRefreshing(false);
-        if (NetworkUtils.isNetworkAvailable(rootView.getContext())) {
-            Drawable drawable = d.h.h.a.c(rootView.getContext(), R.drawable.ic_ghost);
+        if (NetworkUtils.isConnected(rootView.getContext())) {
+            Drawable drawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);
             showErrorView(true, drawable, "Opppsss!", "Something went wrong!, please try again!");
         } else {
-            Drawable drawable = d.h.h.a.c(rootView.getContext(), R.drawable.img_no_internet_satellite);
+            Drawable drawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.img_no_internet_satellite);
             showErrorView(true, drawable, "Whoops!", "No internet connections found. Check your connection or try again");
         }
         setRefreshing(false);

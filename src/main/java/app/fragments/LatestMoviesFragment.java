@@ -170,7 +170,7 @@ public class LatestMoviesFragment extends Fragment {
         setRefreshing(true);
         // Unlike the favourites list, no user id is sent. Page size is
         // MyApplication.loadMoreCount.
-        call = ApiClient.createApi().getLatestMovies(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(rootView.getContext()), page, MyApplication.loadMoreCount);
+        call = ApiClient.createApi().getNewMovies(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(rootView.getContext()), page, MyApplication.loadMoreCount);
         call.enqueue(new Callback<MoviesCallback>() {
             @Override
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {

@@ -241,7 +241,7 @@ public class PinFragment extends Fragment {
         adapter.removeNullItems();
         setRefreshing(false);
 
-        if (NetworkUtils.isNetworkAvailable(rootView.getContext())) {
+        if (NetworkUtils.isConnected(rootView.getContext())) {
             Drawable myDrawable = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);
             showError(true, myDrawable, "Opppsss!", "Something went wrong!, please try again!");
         } else {

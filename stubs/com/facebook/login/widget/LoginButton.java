@@ -14,12 +14,12 @@ import com.facebook.FacebookCallback;
 import com.facebook.Profile;
 import com.facebook.login.LoginResult;
 
+import java.util.List;
 import java.util.UUID;
 
 public class LoginButton extends Button {
     private OnClickListener externalListener;
     private FacebookCallback<LoginResult> callback;
-    private String readPermissions;
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +40,9 @@ public class LoginButton extends Button {
     }
 
     public void setReadPermissions(String permissions) {
-        readPermissions = permissions;
+    }
+
+    public void setReadPermissions(List<String> permissions) {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -49,7 +49,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ApiServer api = ApiStandIn.start();
+        ApiServer api = TestHost.start();
         System.out.println("API stand-in: " + api.baseUrl() + " (HTTP proxy for the hosts the code names)");
         app = RuntimeEnvironment.getApplication();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -113,7 +113,7 @@ public class StartApp {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "click":
-                find(arg).performClick();
+                TestHost.click(find(arg));
                 break;
             case "type":
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));

@@ -36,13 +36,13 @@ public class ActivityPremium_ViewBinding implements Unbinder {
 
     public ActivityPremium_ViewBinding(ActivityPremium target, View source) {
         this.target = target;
-        target.ly_metode = Utils.b(source, R.id.ly_metode, "field 'ly_metode'", LinearLayout.class);
-        target.ly_durasi = Utils.b(source, R.id.ly_durasi, "field 'ly_durasi'", LinearLayout.class);
+        target.ly_metode = Utils.findRequiredViewAsType(source, R.id.ly_metode, "field 'ly_metode'", LinearLayout.class);
+        target.ly_durasi = Utils.findRequiredViewAsType(source, R.id.ly_durasi, "field 'ly_durasi'", LinearLayout.class);
 
         // findRequiredView is used for every clickable view, so a layout missing any of them fails
         // when binding instead of at the first tap.
         View view = Utils.findRequiredView(source, R.id.metode1, "field 'metode1' and method 'metode1_click'");
-        target.metode1 = Utils.a(view, R.id.metode1, "field 'metode1'", CardView.class);
+        target.metode1 = Utils.castView(view, R.id.metode1, "field 'metode1'", CardView.class);
         this.metode1View = view;
         // The debouncing listener lets only one tap through until the current one has been
         // handled. A quick double tap on a card or on bt_premium therefore runs its handler once,
@@ -55,7 +55,7 @@ public class ActivityPremium_ViewBinding implements Unbinder {
         });
 
         View view2 = Utils.findRequiredView(source, R.id.metode2, "field 'metode2' and method 'metode2_click'");
-        target.metode2 = Utils.a(view2, R.id.metode2, "field 'metode2'", CardView.class);
+        target.metode2 = Utils.castView(view2, R.id.metode2, "field 'metode2'", CardView.class);
         this.metode2View = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ActivityPremium_ViewBinding implements Unbinder {
         });
 
         View view3 = Utils.findRequiredView(source, R.id.metode3, "field 'metode3' and method 'metode3_click'");
-        target.metode3 = Utils.a(view3, R.id.metode3, "field 'metode3'", CardView.class);
+        target.metode3 = Utils.castView(view3, R.id.metode3, "field 'metode3'", CardView.class);
         this.metode3View = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class ActivityPremium_ViewBinding implements Unbinder {
         });
 
         View view4 = Utils.findRequiredView(source, R.id.bt_premium, "field 'bt_premium' and method 'bt_premium'");
-        target.bt_premium = Utils.a(view4, R.id.bt_premium, "field 'bt_premium'", AppCompatButton.class);
+        target.bt_premium = Utils.castView(view4, R.id.bt_premium, "field 'bt_premium'", AppCompatButton.class);
         this.btPremiumView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class ActivityPremium_ViewBinding implements Unbinder {
         });
 
         View view5 = Utils.findRequiredView(source, R.id.bt_batal, "field 'bt_batal' and method 'bt_batal'");
-        target.bt_batal = Utils.a(view5, R.id.bt_batal, "field 'bt_batal'", AppCompatButton.class);
+        target.bt_batal = Utils.castView(view5, R.id.bt_batal, "field 'bt_batal'", AppCompatButton.class);
         this.btBatalView = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,21 +94,21 @@ public class ActivityPremium_ViewBinding implements Unbinder {
             }
         });
 
-        target.gambarMetode1 = Utils.b(source, R.id.gambarMetode1, "field 'gambarMetode1'", ImageView.class);
-        target.gambarMetode2 = Utils.b(source, R.id.gambarMetode2, "field 'gambarMetode2'", ImageView.class);
-        target.gambarMetode3 = Utils.b(source, R.id.gambarMetode3, "field 'gambarMetode3'", ImageView.class);
-        target.gambarMetode4 = Utils.b(source, R.id.gambarMetode4, "field 'gambarMetode4'", ImageView.class);
-        target.gambarMetode5 = Utils.b(source, R.id.gambarMetode5, "field 'gambarMetode5'", ImageView.class);
-        target.gambarMetode6 = Utils.b(source, R.id.gambarMetode6, "field 'gambarMetode6'", ImageView.class);
-        target.gambarMetode7 = Utils.b(source, R.id.gambarMetode7, "field 'gambarMetode7'", ImageView.class);
-        target.gambarMetode8 = Utils.b(source, R.id.gambarMetode8, "field 'gambarMetode8'", ImageView.class);
-        target.gambarMetode9 = Utils.b(source, R.id.gambarMetode9, "field 'gambarMetode9'", ImageView.class);
+        target.gambarMetode1 = Utils.findRequiredViewAsType(source, R.id.gambarMetode1, "field 'gambarMetode1'", ImageView.class);
+        target.gambarMetode2 = Utils.findRequiredViewAsType(source, R.id.gambarMetode2, "field 'gambarMetode2'", ImageView.class);
+        target.gambarMetode3 = Utils.findRequiredViewAsType(source, R.id.gambarMetode3, "field 'gambarMetode3'", ImageView.class);
+        target.gambarMetode4 = Utils.findRequiredViewAsType(source, R.id.gambarMetode4, "field 'gambarMetode4'", ImageView.class);
+        target.gambarMetode5 = Utils.findRequiredViewAsType(source, R.id.gambarMetode5, "field 'gambarMetode5'", ImageView.class);
+        target.gambarMetode6 = Utils.findRequiredViewAsType(source, R.id.gambarMetode6, "field 'gambarMetode6'", ImageView.class);
+        target.gambarMetode7 = Utils.findRequiredViewAsType(source, R.id.gambarMetode7, "field 'gambarMetode7'", ImageView.class);
+        target.gambarMetode8 = Utils.findRequiredViewAsType(source, R.id.gambarMetode8, "field 'gambarMetode8'", ImageView.class);
+        target.gambarMetode9 = Utils.findRequiredViewAsType(source, R.id.gambarMetode9, "field 'gambarMetode9'", ImageView.class);
 
-        target.daftar_harga = Utils.b(source, R.id.daftar_harga, "field 'daftar_harga'", Spinner.class);
+        target.daftar_harga = Utils.findRequiredViewAsType(source, R.id.daftar_harga, "field 'daftar_harga'", Spinner.class);
 
         View view6 = Utils.findRequiredView(source, R.id.bt_keunggulan_premium, "field 'bt_keunggulan_premium' and method 'bt_keunggulan_premium'");
 
-        target.bt_keunggulan_premium = Utils.a(view6, R.id.bt_keunggulan_premium,
+        target.bt_keunggulan_premium = Utils.castView(view6, R.id.bt_keunggulan_premium,
                 "field 'bt_keunggulan_premium'", AppCompatButton.class);
 
         this.btKeunggulanPremiumView = view6;
@@ -120,9 +120,9 @@ public class ActivityPremium_ViewBinding implements Unbinder {
             }
         });
 
-        target.loading = Utils.b(source, R.id.loading, "field 'loading'", LinearLayout.class);
-        target.cv_info_premium = Utils.b(source, R.id.cv_info_premium, "field 'cv_info_premium'", CardView.class);
-        target.cv_bosan_iklan = Utils.b(source, R.id.cv_bosan_iklan, "field 'cv_bosan_iklan'", CardView.class);
+        target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", LinearLayout.class);
+        target.cv_info_premium = Utils.findRequiredViewAsType(source, R.id.cv_info_premium, "field 'cv_info_premium'", CardView.class);
+        target.cv_bosan_iklan = Utils.findRequiredViewAsType(source, R.id.cv_bosan_iklan, "field 'cv_bosan_iklan'", CardView.class);
 
         // metode4 to metode9 have click handlers but no matching field in the activity, so only
         // the view is stored, for unbind.

@@ -357,9 +357,9 @@ public class ActivitySetting extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b("Pengaturan Profil");
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
+            getSupportActionBar().setTitle("Pengaturan Profil");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import id.elritro.new20.R;
 
 import tcking.github.com.giraffeplayer2.VideoView;
-import tcking.github.com.giraffeplayer2.p;
+import tcking.github.com.giraffeplayer2.VideoInfo;
 
 public class ActivityVideoPlayer extends AppCompatActivity {
 
@@ -67,16 +67,16 @@ public class ActivityVideoPlayer extends AppCompatActivity {
         fileName = intent.getStringExtra("file_name");
 
         final String url = this.streamUrl;
-        p config = new p(Uri.parse(url));
-        config.a(this.fileName);
-         config.b(true);
+        VideoInfo config = new VideoInfo(Uri.parse(url));
+        config.setTitle(this.fileName);
+         config.setPortraitWhenFullScreen(true);
 
-         config.a(true);
+         config.setShowTopBar(true);
 
         final VideoView videoView = this.findViewById(R.id.video_view);
-        videoView.a(config);
+        videoView.videoInfo(config);
 
-        videoView.getPlayer().l();
+        videoView.getPlayer().toggleFullScreen();
 
         videoView.getPlayer().start();
 

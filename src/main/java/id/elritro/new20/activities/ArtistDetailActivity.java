@@ -227,9 +227,9 @@ public class ArtistDetailActivity extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.d(true);
-            actionBar.f(true);
-            actionBar.a(ContextCompat.getDrawable(this, R.drawable.music2_toolbar_gradient));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.music2_toolbar_gradient));
         }
 
         // Mengubah toolbar menjadi berwarna transparan ketika awal sampai ke atas
@@ -249,13 +249,13 @@ public class ArtistDetailActivity extends AppCompatActivity {
                 if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
 
                     // Collapsed
-                    actionBar.a(
+                    actionBar.setBackgroundDrawable(
                             new ColorDrawable(ContextCompat.getColor(context, R.color.colorPrimary))
                     );
                 } else {
 
                     // Expanded
-                    actionBar.a(ContextCompat.getDrawable(context, R.drawable.music2_toolbar_gradient));
+                    actionBar.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.music2_toolbar_gradient));
 
                 }
             }

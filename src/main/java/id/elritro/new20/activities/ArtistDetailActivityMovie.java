@@ -128,9 +128,9 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b(artistName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(artistName);
         }
     }
 

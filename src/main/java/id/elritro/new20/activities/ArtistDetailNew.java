@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -104,9 +104,9 @@ public class ArtistDetailNew extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.f(true);
-            getSupportActionBar().b(artistName);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(artistName);
         }
         TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout_profile1);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_profile1);
@@ -135,7 +135,7 @@ public class ArtistDetailNew extends AppCompatActivity {
      * Builds all three fragments up front in the constructor. Every fragment gets the same
      * argument Bundle, so a key added there reaches all tabs.
      */
-    public class ArtistPagerAdapter extends q {
+    public class ArtistPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public ArtistPagerAdapter(FragmentManager fm) {

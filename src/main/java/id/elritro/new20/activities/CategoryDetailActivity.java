@@ -115,9 +115,9 @@ public class CategoryDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b(categoryName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(categoryName);
         }
     }
 
@@ -215,7 +215,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
         adapter.removeNullItems();
         setRefreshing(false);
 
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             showErrorState(true,
                     ContextCompat.getDrawable(context, R.drawable.ic_ghost),
                     "Opppsss!",
@@ -234,7 +234,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
         // Each request sends the page number, the category name and MyApplication.loadMoreCount as
         // the page size.
-        movieCall = ApiClient.createApi().getCategoryMovies(
+        movieCall = ApiClient.createApi().getMoviesByCategory(
                 AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"),
                 AppUtils.getAppSignatureHash(context),
                 page,

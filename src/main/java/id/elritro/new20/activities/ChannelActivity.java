@@ -140,9 +140,9 @@ public class ChannelActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b("TV Online Korea");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("TV Online Korea");
         }
     }
 
@@ -245,7 +245,7 @@ public class ChannelActivity extends AppCompatActivity {
         setRefreshing(false);
 
         // Show error state
-        if (NetworkUtils.isNetworkConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             showErrorState(true,
                     ContextCompat.getDrawable(context, R.drawable.ic_ghost),
                     "Opppsss!",

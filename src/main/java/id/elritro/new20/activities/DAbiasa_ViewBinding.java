@@ -141,4 +141,41 @@ public class DAbiasa_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    DAbiasa target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btd_browser_360 = null;
+    target.btd_browser_480 = null;
+    target.btd_browser_720 = null;
+    target.btd_dirrect_360 = null;
+    target.btd_dirrect_480 = null;
+    target.btd_dirrect_720 = null;
+    target.button2 = null;
+    target.ly_download_dibatasi = null;
+    target.ly_main = null;
+    target.pb_main = null;
+    target.txt_filename = null;
+
+    viewBrowser360.setOnClickListener(null);
+    viewBrowser360 = null;
+    viewBrowser480.setOnClickListener(null);
+    viewBrowser480 = null;
+    viewBrowser720.setOnClickListener(null);
+    viewBrowser720 = null;
+    viewDirrect360.setOnClickListener(null);
+    viewDirrect360 = null;
+    viewDirrect480.setOnClickListener(null);
+    viewDirrect480 = null;
+    viewDirrect720.setOnClickListener(null);
+    viewDirrect720 = null;
+    viewUpgrade.setOnClickListener(null);
+    viewUpgrade = null;
+    viewAlternatif.setOnClickListener(null);
+    viewAlternatif = null;
+    viewTontonIklan.setOnClickListener(null);
+    viewTontonIklan = null;
+  }
 }

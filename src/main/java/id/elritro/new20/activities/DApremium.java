@@ -168,8 +168,8 @@ public class DApremium extends AppCompatActivity {
 
     private void showRewardAd() {
 
-        MyApplication.logEvent("RewardAds Request", logBundle, context);
-        MyApplication.trackEvent("RewardAds Request", "From DApremium");
+        MyApplication.logFbEvent("RewardAds Request", logBundle, context);
+        MyApplication.logFirebaseEvent("RewardAds Request", "From DApremium");
 
         // The dialog is not cancelable here, so the user waits until the reward callbacks dismiss
         // it.
@@ -180,12 +180,12 @@ public class DApremium extends AppCompatActivity {
 
         // The provider rotates fb, then admob, then the last branch, then fb again.
         if(MyApplication.rewardProvider.equals("fb")) {
-            MyApplication.debugLog("reward fb");
+            MyApplication.ignoreMessage("reward fb");
             loadFacebookRewardAd();
             MyApplication.setRewardProvider("admob");
         }
         else if(MyApplication.rewardProvider.equals("admob")) {
-            MyApplication.debugLog("reward admob");
+            MyApplication.ignoreMessage("reward admob");
             loadAdmobReward();
             MyApplication.setRewardProvider("ironsource");
         }
@@ -218,7 +218,7 @@ public class DApremium extends AppCompatActivity {
         // An empty link only shows a message; otherwise it is opened by whatever app handles the
         // URI.
         if (alternativeLink.isEmpty()) {
-            MyApplication.showMessage("Maaf!, link alternatif untuk video ini belum tersedia!", context);
+            MyApplication.showAlertDialog("Maaf!, link alternatif untuk video ini belum tersedia!", context);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(alternativeLink));
@@ -289,7 +289,7 @@ public class DApremium extends AppCompatActivity {
         apiKey = MyApplication.encryptApiUrl();
         // A null key only shows a message; the screen keeps loading and the request still runs.
         if (apiKey == null) {
-            MyApplication.showMessage("Sepertinya ada kesalahan dalam menerbitkan key untuk akses api, jika ini muncul terus menerus harap laporkan ke admin", context);
+            MyApplication.showAlertDialog("Sepertinya ada kesalahan dalam menerbitkan key untuk akses api, jika ini muncul terus menerus harap laporkan ke admin", context);
 
         }
         icon_download.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.download_premium));
@@ -374,10 +374,10 @@ public class DApremium extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b("Download Premium Link");
-            getSupportActionBar().a(fileName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Download Premium Link");
+            getSupportActionBar().setSubtitle(fileName);
         }
     }
 
@@ -448,7 +448,7 @@ public class DApremium extends AppCompatActivity {
                                     }
                                     // Even with all three missing, the main layout is still shown.
                                     if (link360.equals("0") && link480.equals("0") && link720.equals("0")) {
-                                        MyApplication.showMessage("Maaf!, sepertinya video untuk link premium ini belum tersedia, silahkan coba lagi nanti!", context);
+                                        MyApplication.showAlertDialog("Maaf!, sepertinya video untuk link premium ini belum tersedia, silahkan coba lagi nanti!", context);
                                     }
                                     pb_main.setVisibility(View.GONE);
                                     ly_main.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public class DApremium extends AppCompatActivity {
                                     showErrorDialog(errorMsg);
                                 }
                             } catch (JSONException e) {
-                                MyApplication.showMessage("Maaf!, sepertinya video untuk link premium ini belum tersedia, silahkan coba lagi nanti!", context);
+                                MyApplication.showAlertDialog("Maaf!, sepertinya video untuk link premium ini belum tersedia, silahkan coba lagi nanti!", context);
                                 e.printStackTrace();
                             }
                         }
@@ -468,7 +468,7 @@ public class DApremium extends AppCompatActivity {
                     // The error string stays in the shared logBundle and goes out with every later
                     // event.
                     logBundle.putString("error", error.toString());
-                    MyApplication.logEvent("volley error download_premium", logBundle, context);
+                    MyApplication.logFbEvent("volley error download_premium", logBundle, context);
                     showErrorDialog("Tidak dapat terhubung ke server : #code703");
                 }
             }) {
@@ -530,7 +530,7 @@ public class DApremium extends AppCompatActivity {
             }
             @Override
             public void onFailedToLoadAd() {
-                MyApplication.debugLog("smato int error load ads");
+                MyApplication.ignoreMessage("smato int error load ads");
             }
         });
     }
@@ -544,9 +544,9 @@ public class DApremium extends AppCompatActivity {
     }
 
     private void onRewardFailed() {
-        MyApplication.logEvent("RewardAds Failed", logBundle, context);
+        MyApplication.logFbEvent("RewardAds Failed", logBundle, context);
         Toast.makeText(this, "Reward Gagal!!!, silahkan coba kembali", Toast.LENGTH_LONG).show();
-        MyApplication.showMessage("reward kamu gagal,! biasanya ini terjadi karna kamu menutup iklan video atau kamu tidak mengeklik iklan banner!", context);
+        MyApplication.showAlertDialog("reward kamu gagal,! biasanya ini terjadi karna kamu menutup iklan video atau kamu tidak mengeklik iklan banner!", context);
     }
 
     /**
@@ -555,7 +555,7 @@ public class DApremium extends AppCompatActivity {
      * first download. requestDownloadLink then sees canDownload true.
      */
     private void onRewardSuccess() {
-        MyApplication.logEvent("RewardAds Success", logBundle, context);
+        MyApplication.logFbEvent("RewardAds Success", logBundle, context);
         ly_download_dibatasi.setVisibility(View.GONE);
 
         downloadHistory.clear();
@@ -566,7 +566,7 @@ public class DApremium extends AppCompatActivity {
         requestDownloadLink();
 
         Toast.makeText(this, "Reward berhasil!!!, kamu sudah bisa download lagi", Toast.LENGTH_LONG).show();
-        MyApplication.showMessage("Reward berhasil!!!, selamat akun kamu kini sudah bisa mendownload kembali", context);
+        MyApplication.showAlertDialog("Reward berhasil!!!, selamat akun kamu kini sudah bisa mendownload kembali", context);
     }
 
     private void showLoading() {
@@ -580,7 +580,7 @@ public class DApremium extends AppCompatActivity {
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewarded(RewardItem reward) {
-                MyApplication.logEvent("Admob Rewarded", logBundle, context);
+                MyApplication.logFbEvent("Admob Rewarded", logBundle, context);
                 // The flag is set before onRewardSuccess so a close that follows counts as
                 // rewarded.
                 rewardGranted = true;
@@ -592,7 +592,7 @@ public class DApremium extends AppCompatActivity {
 
                 if (!rewardGranted) {
                     onRewardFailed();
-                    MyApplication.logEvent("AdmobReward Force Closed", logBundle, context);
+                    MyApplication.logFbEvent("AdmobReward Force Closed", logBundle, context);
                     dismissLoading();
                 }
                 rewardGranted = false;
@@ -601,7 +601,7 @@ public class DApremium extends AppCompatActivity {
             @Override
             public void onRewardedVideoAdClosed() {
                 if (!rewardGranted) {
-                    MyApplication.logEvent("AdmobReward Closed", logBundle, context);
+                    MyApplication.logFbEvent("AdmobReward Closed", logBundle, context);
                     onRewardFailed();
                     dismissLoading();
                 }
@@ -614,7 +614,7 @@ public class DApremium extends AppCompatActivity {
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // The error code stays in logBundle for later events too.
                 logBundle.putInt("error_code", errorCode);
-                MyApplication.logEvent("AdmobReward Error", logBundle, context);
+                MyApplication.logFbEvent("AdmobReward Error", logBundle, context);
 
                 // When retrying, the non-cancelable dialog stays up. Otherwise the dialog is
                 // dismissed and the shared error message is shown.
@@ -623,7 +623,7 @@ public class DApremium extends AppCompatActivity {
                 }
                 else {
                     dismissLoading();
-                    MyApplication.showMessage(MyApplication.msgRewardError, context);
+                    MyApplication.showAlertDialog(MyApplication.msgRewardError, context);
                 }
             }
 
@@ -631,7 +631,7 @@ public class DApremium extends AppCompatActivity {
             public void onRewardedVideoAdLoaded() {
                 // The dialog is dismissed before the ad is shown over the activity.
                 dismissLoading();
-                MyApplication.logEvent("AdmobReward Show", logBundle, context);
+                MyApplication.logFbEvent("AdmobReward Show", logBundle, context);
                 rewardedVideoAd.show();
             }
 
@@ -707,8 +707,8 @@ public class DApremium extends AppCompatActivity {
     private void trackScreen() {
         MyApplication.defaultTracker.setScreenName("Download Premium " + fileName);
         MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        MyApplication.logEvent("Download Premium", logBundle, this);
-        MyApplication.trackEvent("Download Premium", fileName);
+        MyApplication.logFbEvent("Download Premium", logBundle, this);
+        MyApplication.logFirebaseEvent("Download Premium", fileName);
     }
 
     /**
@@ -750,26 +750,26 @@ public class DApremium extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 dismissLoading();
-                MyApplication.logEvent("ADMOB INT1 DISPLAY", logBundle, context);
+                MyApplication.logFbEvent("ADMOB INT1 DISPLAY", logBundle, context);
                 admobInterstitialAd.show();
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                MyApplication.logEvent("ADMOB INT1 ERROR", logBundle, context);
+                MyApplication.logFbEvent("ADMOB INT1 ERROR", logBundle, context);
                 dismissLoading();
             }
 
             @Override
             public void onAdClosed() {
-                MyApplication.logEvent("ADMOB INT1 CLOSE", logBundle, context);
+                MyApplication.logFbEvent("ADMOB INT1 CLOSE", logBundle, context);
                 dismissLoading();
             }
 
             @Override
             public void onAdLeftApplication() {
                 dismissLoading();
-                MyApplication.logEvent("ADMOB INT1 APPCLOSE", logBundle, context);
+                MyApplication.logFbEvent("ADMOB INT1 APPCLOSE", logBundle, context);
             }
 
             @Override

@@ -1,5 +1,7 @@
 package id.elritro.new20.activities;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -104,9 +106,9 @@ public class DramaPopulerActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b("Drama Korea Populer");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Drama Korea Populer");
         }
     }
 
@@ -213,9 +215,9 @@ public class DramaPopulerActivity extends AppCompatActivity {
         setRefreshing(false);
 
         if (NetworkUtils.isConnected(context)) {
-            showErrorState(true, d.h.h.a.c(context, R.drawable.ic_ghost), "Opppsss!", "Something went wrong!, please try again!");
+            showErrorState(true, ContextCompat.getDrawable(context, R.drawable.ic_ghost), "Opppsss!", "Something went wrong!, please try again!");
         } else {
-            showErrorState(true, d.h.h.a.c(context, R.drawable.img_no_internet_satellite), "Whoops!", "No internet connections found. Check your connection or try again");
+            showErrorState(true, ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite), "Whoops!", "No internet connections found. Check your connection or try again");
         }
         setRefreshing(false);
     }
@@ -224,7 +226,7 @@ public class DramaPopulerActivity extends AppCompatActivity {
     private void loadMovies(final int currentPage) {
         setRefreshing(true);
 
-        call = ApiClient.createApi().getPopularMovies(
+        call = ApiClient.createApi().getPopularDramas(
                 AppUtils.decryptDefault("HhWoWDmHtyF+Zw1+8ebxhFtm5v+14Ss0LSv2nAmwE3foygvhjj359fUwGFpbKZbL"),
                 AppUtils.getAppSignatureHash(context),
                 currentPage,

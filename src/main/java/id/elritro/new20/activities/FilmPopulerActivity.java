@@ -1,5 +1,7 @@
 package id.elritro.new20.activities;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -105,9 +107,9 @@ public class FilmPopulerActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b("Film Populer");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Film Populer");
         }
     }
 
@@ -205,9 +207,9 @@ public class FilmPopulerActivity extends AppCompatActivity {
         adapter.removeNullItems();
         setRefreshing(false);
         if (NetworkUtils.isConnected(context)) {
-            showErrorState(true, d.h.h.a.c(context, R.drawable.ic_ghost), "Opppsss!", "Something went wrong!, please try again!");
+            showErrorState(true, ContextCompat.getDrawable(context, R.drawable.ic_ghost), "Opppsss!", "Something went wrong!, please try again!");
         } else {
-            showErrorState(true, d.h.h.a.c(context, R.drawable.img_no_internet_satellite), "Whoops!", "No internet connections found. Check your connection or try again");
+            showErrorState(true, ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite), "Whoops!", "No internet connections found. Check your connection or try again");
         }
 
         setRefreshing(false);

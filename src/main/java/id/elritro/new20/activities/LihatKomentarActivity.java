@@ -190,12 +190,12 @@ public class LihatKomentarActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null){
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b(movieTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(movieTitle);
             // commentCount is shown exactly as passed in the intent. It is not recounted after
             // posting.
-            getSupportActionBar().a(commentCount + " komentar");
+            getSupportActionBar().setSubtitle(commentCount + " komentar");
         }
     }
 
@@ -280,7 +280,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         setRefreshing(false);
         // The message depends on connectivity: no network gets the offline text, and any other
         // failure gets the generic text.
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtils.isConnected(context)) {
             showErrorView(true, ContextCompat.getDrawable(context, R.drawable.ic_ghost), "Opppsss!", "Something went wrong!, please try again!");
         } else {
             showErrorView(true, ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite), "Whoops!", "No internet connections found. Check your connection or try again");
@@ -326,8 +326,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
         userName.setText(MyApplication.userName);
 
         DrawableTypeRequest<String> userImageUri = Glide.with(context).load(MyApplication.userImage);
-        userImageUri.a_5(0.01f);
-        userImageUri.c();
+        userImageUri.thumbnail(0.01f);
+        userImageUri.centerCrop();
         userImageUri.transform(new CircleTransform(context));
         userImageUri.into(userImage);
 
@@ -537,8 +537,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
         long waktu_komen_long = Long.parseLong(komentar.waktu_komentar);
 
         DrawableTypeRequest<String> userImageUri = Glide.with(context).load(komentar.gambar_pengguna);
-        userImageUri.a_5(0.01f);
-        userImageUri.c();
+        userImageUri.thumbnail(0.01f);
+        userImageUri.centerCrop();
         userImageUri.transform(new CircleTransform(context));
         userImageUri.into(img_profile);
 
@@ -556,7 +556,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         });
 
         // Replies come in one request with no paging, keyed by the comment id.
-        Call<KomentarCallback> repliesCall = ApiClient.createApi().getReplies(
+        Call<KomentarCallback> repliesCall = ApiClient.createApi().getCommentReplies(
                 AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"),
                 AppUtils.getAppSignatureHash(context), komentar.id
         );

@@ -170,7 +170,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     String premiumFlag = "no";
     InterstitialAd fbInterstitialAd;
     Boolean smatoReady = false;
-    @BindView(R.id.rm_recycle_view_random)
+    @BindView(R.id.recyclerViewRandom)
     RecyclerView rm_recycleViewRandom;
     @BindView(R.id.pb_random)
     ProgressBar pb_random;
@@ -180,19 +180,19 @@ public class MovieDetailActivity extends AppCompatActivity {
     ProgressBar pb_artist;
     @BindView(R.id.retry_artist)
     TextView retry_artist;
-    @BindView(R.id.rm_recycle_view_artist)
+    @BindView(R.id.recyclerViewArtist)
     RecyclerView rm_recycleViewArtist;
     @BindView(R.id.btn_show_komentar)
     Button btn_show_komentar;
     @BindView(R.id.pb_get_data_episode)
     ProgressBar pb_get_data_episode;
-    @BindView(R.id.spinner_episode)
+    @BindView(R.id.episodes)
     Spinner episodes;
     @BindView(R.id.pb_add_notif)
     ProgressBar pb_add_notif;
-    @BindView(R.id.btn_notif)
+    @BindView(R.id.buttonNotif)
     Button buttonNotif;
-    @BindView(R.id.btn_un_notif)
+    @BindView(R.id.buttonUnNotif)
     Button buttonUnNotif;
     @BindView(R.id.rl_notif)
     RelativeLayout rl_notif;
@@ -212,7 +212,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     ProgressBar progress_general;
     @BindView(R.id.img_fav)
     FloatingActionButton img_fav;
-    @BindView(R.id.l_movies_img_play)
+    @BindView(R.id.img_play)
     ImageView img_play;
     @BindView(R.id.info_episode)
     TextView info_episode;
@@ -220,13 +220,13 @@ public class MovieDetailActivity extends AppCompatActivity {
     ImageView ic_notif;
     @BindView(R.id.ic_unnotif)
     ImageView ic_unnotif;
-    @BindView(R.id.l_movie_content)
+    @BindView(R.id.moviesContent)
     WebView l_movie_content;
-    @BindView(R.id.l_movies_hits)
+    @BindView(R.id.moviesHits)
     TextView l_movies_hits;
-    @BindView(R.id.l_movies_image)
+    @BindView(R.id.moviesImage)
     ImageView l_movies_image;
-    @BindView(R.id.l_movies_title)
+    @BindView(R.id.moviesTitle)
     TextView l_movies_title;
     @BindView(R.id.ly_info_recent)
     LinearLayout ly_info_recent;
@@ -234,7 +234,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     private String firebaseLink;
     @BindView(R.id.cv_ost)
     CardView cv_ost;
-    @BindView(R.id.txt_textDaftarArtist)
+    @BindView(R.id.textDaftarArtist)
     TextView textDaftarArtist;
     @BindView(R.id.txt_info_recent)
     TextView txt_info_recent;
@@ -352,9 +352,9 @@ public class MovieDetailActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
         // check not null actionbar
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.f(true);
-            actionBar.a(ContextCompat.getDrawable(context, R.drawable.music2_toolbar_gradient));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.music2_toolbar_gradient));
         }
         // set title for a collapsing toolbar
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
@@ -366,10 +366,10 @@ public class MovieDetailActivity extends AppCompatActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Collapsed
                 if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                    actionBar.a(new ColorDrawable(ContextCompat.getColor(context, R.color.colorPrimary)));
+                    actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.colorPrimary)));
 
                 } else {
-                    actionBar.a(ContextCompat.getDrawable(context, R.drawable.music2_toolbar_gradient));
+                    actionBar.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.music2_toolbar_gradient));
 
                 }
             }
@@ -610,7 +610,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                 }
             });
             // request data via service
-            artistCall = ApiClient.createApi().getArtists(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(context), movieId);
+            artistCall = ApiClient.createApi().getArtist(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(context), movieId);
             artistCall.enqueue(new Callback<ArtistCallback>() {
                 @Override
                 public void onResponse(Call<ArtistCallback> call, Response<ArtistCallback> response) {
@@ -769,7 +769,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
 
         // request data via service
-        movieCall = ApiClient.createApi().getMovies(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(context), 20);
+        movieCall = ApiClient.createApi().getRandomMovies(AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"), AppUtils.getAppSignatureHash(context), 20);
         movieCall.enqueue(new Callback<MoviesCallback>() {
             @Override
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
@@ -1333,7 +1333,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     }
 
 
-    @OnClick(R.id.bt_ost)
+    @OnClick(R.id.bt_download_ost)
     public void bt_ost(View v) {
         MyApplication.logFirebaseEvent("Klik Buka Ost", movieTitle);
         Intent intent = new Intent(context, OstDetailActivity.class);
@@ -1373,13 +1373,13 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     }
 
-    @OnClick(R.id.img_notif)
+    @OnClick({R.id.buttonNotif, R.id.buttonUnNotif})
     public void click_notif(View v) {
         toggleNotification();
 
     }
 
-    @OnClick(R.id.l_movies_img_play)
+    @OnClick(R.id.img_play)
     public void click_img_play(View v) {
         // every popInterval plays, show an interstitial from the next network in rotation
         if (viewCounter % MyApplication.popInterval == 0 && MyApplication.showAds) {
@@ -1420,7 +1420,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     }
 
-    @OnClick(R.id.l_movies_img_trailer)
+    @OnClick(R.id.bt_tonton)
     public void click_trailer(View v) {
         if (!trailerUrl.isEmpty()) {
             MyApplication.logFirebaseEvent("Tonton Trailer", movieTitle);
@@ -1514,8 +1514,8 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     void showVungleInterstitial() {
         final AdConfig rewardAdConfig = new AdConfig();
-        rewardAdConfig.a(2);
-        rewardAdConfig.a(true);
+        rewardAdConfig.setAdOrientation(2);
+        rewardAdConfig.setMuted(true);
         if (Vungle.canPlayAd("YOUR_VUNGLE_INTERSTITIAL_PLACEMENT")) {
             Vungle.playAd("YOUR_VUNGLE_INTERSTITIAL_PLACEMENT", rewardAdConfig, null);
             vungleIntLoaded = false;
@@ -1527,13 +1527,13 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     void showVungleReward() {
         final AdConfig rewardAdConfig = new AdConfig();
-        rewardAdConfig.a(2);
-        rewardAdConfig.a(true);
+        rewardAdConfig.setAdOrientation(2);
+        rewardAdConfig.setMuted(true);
         if (Vungle.canPlayAd("YOUR_VUNGLE_REWARD_PLACEMENT")) {
             vungleRewardLoaded = false;
             Vungle.playAd("YOUR_VUNGLE_REWARD_PLACEMENT", rewardAdConfig, new PlayAdCallback() {
                 @Override
-                public void a(String s) {
+                public void onAdStart(String s) {
 
                 }
 
@@ -1547,23 +1547,23 @@ public class MovieDetailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onAdEnd(String s) {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onAdRewarded(String s) {
                     MyApplication.ignoreMessage("Reward Vungle Berhasil " + s);
                     loadVungleReward();
                     onRewardGranted();
                 }
 
                 @Override
-                public void d(String s) {
+                public void onAdClick(String s) {
 
                 }
 
                 @Override
-                public void e(String s) {
+                public void onAdLeftApplication(String s) {
 
                 }
             });
@@ -1635,7 +1635,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.bt_download_premium)
     public void click_dapremium(View view) {
         MyApplication.showAlertDialog("Fitur ini sudah kami tutup!, silahkan gunakan fast+ untuk download yang lebih cepat dan stabi", context);
     }

@@ -41,7 +41,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.b.a.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import app.adapter.MusicAdapter;
 import app.network.ApiClient;
@@ -334,7 +335,7 @@ public class OstDetailActivity extends AppCompatActivity {
     }
 
     private void loadMusicList(String ost_id) {
-        musicCall = ApiClient.createApi().getMusicList(
+        musicCall = ApiClient.createApi().getSongs(
                         "key",
                         ost_id
                 );
@@ -388,11 +389,11 @@ public class OstDetailActivity extends AppCompatActivity {
     }
 
     private void loadImage(ImageView tv, String url) {
-        e.b.a.c_2 load = g_2.a(this).a(url);
-        load.a_5(0.01f);
-        load.c();
-        load.d();
-        load.a(tv);
+        DrawableRequestBuilder<String> load = Glide.with(this).load(url);
+        load.thumbnail(0.01f);
+        load.centerCrop();
+        load.crossFade();
+        load.into(tv);
     }
 
     // Play the track at the given playlist index
@@ -545,9 +546,9 @@ public class OstDetailActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.f(true);
-            actionBar.a(ContextCompat.getDrawable(this, R.drawable.music2_toolbar_gradient));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.music2_toolbar_gradient));
         }
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
@@ -595,8 +596,8 @@ public class OstDetailActivity extends AppCompatActivity {
      * ostId.
      */
     private void trackScreenView(){
-        MyApplication.tracker.setScreenName("OST Detail "+ ostTitle);
-        MyApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        MyApplication.defaultTracker.setScreenName("OST Detail "+ ostTitle);
+        MyApplication.defaultTracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Analytics event
         MyApplication.logFbEvent("OST Detail", analyticsParams, this);
         // request hit ost detail ke server

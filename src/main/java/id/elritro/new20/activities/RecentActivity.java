@@ -200,11 +200,11 @@ public class RecentActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
-            getSupportActionBar().b("Riwayat Tontonan Saya");
-            getSupportActionBar().a(databaseHelper.getRecentCount() + " movies");
+            getSupportActionBar().setTitle("Riwayat Tontonan Saya");
+            getSupportActionBar().setSubtitle(databaseHelper.getRecentCount() + " movies");
         }
     }
 
@@ -287,7 +287,7 @@ public class RecentActivity extends AppCompatActivity {
             }
         });
 
-        adapter.setLoadMoreListener(new RecentAdapter.LoadMoreListener() {
+        adapter.setOnLoadMoreListener(new RecentAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(int page) {
                 // More is loaded only while fewer rows are shown than recentCount. For example,
@@ -308,7 +308,7 @@ public class RecentActivity extends AppCompatActivity {
             }
         });
 
-        adapter.setItemClickListener(new RecentAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new RecentAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, Recent obj, int position) {
                 openMovie(obj.getAid());

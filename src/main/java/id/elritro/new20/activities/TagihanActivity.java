@@ -1,5 +1,7 @@
 package id.elritro.new20.activities;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -88,9 +90,9 @@ public class TagihanActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().g(true);
-            getSupportActionBar().b("Tagihan");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("Tagihan");
         }
     }
 
@@ -163,7 +165,7 @@ public class TagihanActivity extends AppCompatActivity {
     private void loadTagihan(int page) {
         setRefreshing(true);
         tagihanCall = ApiClient.createApi()
-                .getTagihan(
+                .getInvoices(
                         AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"),
                         AppUtils.getAppSignatureHash(context),
                         MyApplication.userId,
@@ -175,7 +177,7 @@ public class TagihanActivity extends AppCompatActivity {
             public void onFailure(Call<TagihanCallback> call, Throwable t) {
                 if (!call.isCanceled()) {
                     {
-                        Drawable imgError = d.h.h.a.c(context, R.drawable.ic_ghost);
+                        Drawable imgError = ContextCompat.getDrawable(context, R.drawable.ic_ghost);
                         showError(page, "Ada Kesalahan saat mengambil data, silahkan coba kembali!", imgError);
                     }
                 }
@@ -188,7 +190,7 @@ public class TagihanActivity extends AppCompatActivity {
                     totalCount = call_tagihan.count_total;
                     showTagihan(call_tagihan.data);
                 } else {
-                    Drawable imgError = d.h.h.a.c(context, R.drawable.pembayaran);
+                    Drawable imgError = ContextCompat.getDrawable(context, R.drawable.pembayaran);
                     String errorReason = call_tagihan != null
                             ? call_tagihan.error
                             : "Ada Kesalahan saat mengambil data, silahkan coba kembali!";
@@ -213,12 +215,12 @@ public class TagihanActivity extends AppCompatActivity {
         setRefreshing(false);
 
         if (NetworkUtils.isConnected(context)) {
-            Drawable imgError = d.h.h.a.c(context, R.drawable.ic_ghost);
+            Drawable imgError = ContextCompat.getDrawable(context, R.drawable.ic_ghost);
             String errorMessage = message;
             showErrorView(true, drawable, "Opppsss!", errorMessage);
         } else {
             String errorMessage = "No internet connections found. Check your connection or try again";
-            Drawable imgNoConnection = d.h.h.a.c(context, R.drawable.img_no_internet_satellite);
+            Drawable imgNoConnection = ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite);
             showErrorView(true, imgNoConnection, "Whoops!", errorMessage);
         }
 

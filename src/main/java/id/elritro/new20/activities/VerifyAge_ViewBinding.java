@@ -59,4 +59,25 @@ public class VerifyAge_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        VerifyAge target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.login_button = null;
+        target.ly_sudah = null;
+        target.ly_verifikasi = null;
+        target.profile = null;
+
+        fbButton.setOnClickListener(null);
+        fbButton = null;
+        googleButton.setOnClickListener(null);
+        googleButton = null;
+        manualButton.setOnClickListener(null);
+        manualButton = null;
+        closeButton.setOnClickListener(null);
+        closeButton = null;
+    }
 }

@@ -408,12 +408,12 @@ public class MediaPlayerService extends Service
         // Create a new MediaSession
         mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
         //Get MediaSessions transport controls
-        transportControls = mediaSession.a().a();
+        transportControls = mediaSession.getController().getTransportControls();
         //set MediaSession -> ready to receive media commands
-        mediaSession.a(true);
+        mediaSession.setActive(true);
         //indicate that the MediaSession handles transport control commands
         // through its MediaSessionCompat.Callback.
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         //Set mediaSession's MetaData
         updateMetadata();
@@ -422,28 +422,28 @@ public class MediaPlayerService extends Service
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             // Implement callbacks
             @Override
-            public void a(long position) {
-                super.a(position);
+            public void onSeekTo(long position) {
+                super.onSeekTo(position);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onPause() {
+                super.onPause();
 
                 pauseMedia();
                 showNotification(PlaybackState.PAUSED);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onPlay() {
+                super.onPlay();
                 resumeMedia();
                 showNotification(PlaybackState.PLAYING);
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onSkipToNext() {
+                super.onSkipToNext();
                 // next
                 playNextTrack();
                 updateMetadata();
@@ -451,8 +451,8 @@ public class MediaPlayerService extends Service
             }
 
             @Override
-            public void g() {
-                super.g();
+            public void onSkipToPrevious() {
+                super.onSkipToPrevious();
                 // previous
                 playPreviousTrack();
                 updateMetadata();
@@ -460,8 +460,8 @@ public class MediaPlayerService extends Service
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onStop() {
+                super.onStop();
                 // stop
                 // Stop the service
                 cancelNotification();
@@ -590,15 +590,15 @@ public class MediaPlayerService extends Service
 
         String actionString = playbackAction.getAction();
         if (actionString.equalsIgnoreCase(ACTION_PLAY)) {
-            transportControls.b();
+            transportControls.play();
         } else if (actionString.equalsIgnoreCase(ACTION_PAUSE)) {
-            transportControls.a();
+            transportControls.pause();
         } else if (actionString.equalsIgnoreCase(ACTION_NEXT)) {
-            transportControls.c();
+            transportControls.skipToNext();
         } else if (actionString.equalsIgnoreCase(ACTION_PREVIOUS)) {
-            transportControls.d();
+            transportControls.skipToPrevious();
         } else if (actionString.equalsIgnoreCase(ACTION_STOP)) {
-            transportControls.e();
+            transportControls.stop();
         }
     }
 
@@ -625,33 +625,33 @@ public class MediaPlayerService extends Service
         }
         BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         // load album art asynchronously; it is used by later notifications
-        e.b.a.b<String> bitmapRequest = e.b.a.g_2.b(this).a(currentMusic.get_music_image()).f();
-        bitmapRequest.d();
-        bitmapRequest.a(new e.b.a.r.h.g_2<Bitmap>(100, 100) {
+        com.bumptech.glide.BitmapTypeRequest<String> bitmapRequest = com.bumptech.glide.Glide.with(this).load(currentMusic.get_music_image()).asBitmap();
+        bitmapRequest.dontAnimate();
+        bitmapRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(100, 100) {
             @Override
-            public void a(Bitmap resource, e.b.a.r.g.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 albumArt = resource;
             }
         });
 
 
         androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(this.getApplicationContext());
-        notificationBuilder.e(false);
+        notificationBuilder.setShowWhen(false);
 
         // mediatyle
-        androidx.media.j.a style = new androidx.media.j.a();
-        style.a(mediaSession.b());
-        style.a(0,1,2);
+        androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
+        style.setMediaSession(mediaSession.getSessionToken());
+        style.setShowActionsInCompactView(0,1,2);
         notificationBuilder.setStyle(style);
 
         // button
-        notificationBuilder.b(this.getResources().getColor(R.color.colorPrimaryDark));
+        notificationBuilder.setColor(this.getResources().getColor(R.color.colorPrimaryDark));
         // Holds whatever image the last finished load delivered. It may be null or stale for a
         // newly started track.
         notificationBuilder.setLargeIcon(albumArt);
-        notificationBuilder.e(android.R.drawable.stat_sys_headset);
-        notificationBuilder.a(currentMusic.get_music_title());
-        notificationBuilder.b(this.ostTitle);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_headset);
+        notificationBuilder.setContentTitle(currentMusic.get_music_title());
+        notificationBuilder.setContentText(this.ostTitle);
 
         // Buttons are added in order: previous, play/pause, next.
         notificationBuilder.addAction(android.R.drawable.ic_media_previous,
@@ -665,7 +665,7 @@ public class MediaPlayerService extends Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel("drakorid_notif_default", "Music Notifications", importance);
-            notificationBuilder.d(0);
+            notificationBuilder.setPriority(0);
             channel.setDescription("Music Default dramaplayer.example");
             channel.enableLights(false);
             channel.setLightColor(Color.RED);
@@ -675,7 +675,7 @@ public class MediaPlayerService extends Service
         }
 
         // The same id replaces the notification already shown.
-        mNotifyMgr.notify(NOTIFICATION_ID,  notificationBuilder.a());
+        mNotifyMgr.notify(NOTIFICATION_ID,  notificationBuilder.build());
 
     }
 

@@ -1,6 +1,6 @@
 package id.elritro.new20.activities;
 
-import static id.elritro.new20.ApiStandIn.waitFor;
+import static id.elritro.new20.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 
 import apistub.ApiServer;
 
-import id.elritro.new20.ApiStandIn;
+import id.elritro.new20.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class SplashTest {
 
     @Before
     public void setUp() {
-        api = ApiStandIn.start();
+        api = TestHost.start();
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE);
         MyApplication.clearUserSession();

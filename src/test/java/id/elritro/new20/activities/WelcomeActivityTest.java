@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import id.elritro.new20.R;
+import id.elritro.new20.TestHost;
+
+import io.intercom.android.sdk.Intercom;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +80,15 @@ public class WelcomeActivityTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void liveChatOpensTheMessengerForTheGuest() {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        TestHost.click(welcome.findViewById(R.id.btn_live_chat));
+
+        Intercom intercom = Intercom.client();
+        assertTrue(intercom.messengerShown);
+        assertNull(intercom.registeredUserId);
     }
 }

@@ -1,0 +1,14 @@
+package id.elritro.new20.utils;
+
+import android.view.View;
+
+public class ViewUtils {
+
+    public static void show(View view) {
+        view.setVisibility(View.VISIBLE);
+    }
+
+    public static void hide(View view) {
+        view.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,108 @@
+package id.elritro.new20;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import apistub.ApiServer;
+
+import id.elritro.new20.activities.MyApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Makes Robolectric's JVM host the app as a device would: starts the API stand-in once and points
+ * the JVM's HTTP proxy at it, so the hosts the code names reach it; waits for the answers the app
+ * posts to the main looper.
+ */
+public final class TestHost {
+    private static ApiServer server;
+
+    static {
+        // On a device Retrofit delivers its callbacks on the main thread: it knows Android by the
+        // VM name "Dalvik". The JVM under Robolectric has another name, so Retrofit's platform is
+        // chosen once here as on a device.
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
+    }
+
+    private TestHost() {
+    }
+
+    public static synchronized ApiServer start() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    /**
+     * The state a signed-out user has after a first start: the config api.php hands out stored,
+     * so the app's calls reach the stand-in, and no session.
+     */
+    public static ApiServer signedOutWithStoredConfig() {
+        ApiServer api = start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE)
+                .edit().putString("API_URL_E", api.baseUrl()).commit();
+        MyApplication.refreshRemoteConfig();
+        MyApplication.clearUserSession();
+        return api;
+    }
+
+    /** The text of the alert the app shows last (MyApplication.showAlertDialog), or null. */
+    public static String latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof androidx.appcompat.app.AlertDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Taps a view as a user does: ButterKnife's click debouncing is reset by the main looper. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
