@@ -302,7 +302,7 @@ public class AppUtils {
     /**
      * Hands the file to DownloadManager, with the cookie the link needs, into Downloads.
      */
-    public static long downloadFile(Context context, String url, String title, String cookies) {
+    public static void downloadFile(Context context, String url, String title, String cookies) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         if (cookies != null && !cookies.isEmpty()) {
             request.addRequestHeader("Cookie", cookies);
@@ -312,6 +312,6 @@ public class AppUtils {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title.replaceAll("[^A-Za-z0-9 ._-]", "_") + ".mp4");
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        return manager.enqueue(request);
+        manager.enqueue(request);
     }
 }
