@@ -20,10 +20,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public class ApiServer {
 
@@ -32,13 +37,11 @@ public class ApiServer {
     }
 
     private final HttpServer server;
-    private final JsonObject data;
+    private JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
-        try (InputStream in = ApiServer.class.getResourceAsStream("/apistub/data.json")) {
-            data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-        }
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -50,6 +53,31 @@ public class ApiServer {
         routes.put("register.php", this::register);
         routes.put("fb_login.php", this::facebookLogin);
         routes.put("action_forgot.php", this::forgot);
+
+        // browse: the lists of movies, categories
+        routes.put("m_by_new.php", p -> page(sorted(movies(m -> true), "time"), p));
+        routes.put("m_film_populer.php", p -> page(sorted(movies(m -> isFilm(m)), "hits"), p));
+        routes.put("m_drama_populer.php", p -> page(sorted(movies(m -> !isFilm(m)), "hits"), p));
+        routes.put("pin.php", p -> page(sorted(movies(m -> m.get("pinned").getAsBoolean()), "time"), p));
+        routes.put("m_by_fav.php", this::favoriteMovies);
+        routes.put("m_by_cat.php", p -> page(sorted(movies(m -> inCategory(m, text(p, "category_name"))), "time"), p));
+        routes.put("category.php", p -> categories());
+        routes.put("m_by_rand.php", this::randomMovies);
+        routes.put("data_movie.php", this::dataMovie);
+
+        // search and TV
+
+        // movie detail: favourites, notifications, episodes, OST card, trial, own ad
+
+        // stream and download links
+
+        // comments and artists
+
+        // OST tracks
+
+        // account settings and age verification
+
+        // premium and invoices
     }
 
     /** Starts the server on a loopback port (0 picks a free one). */
@@ -72,6 +100,18 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /** A test's own call: back to the data file as it is, forgetting what the app changed. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("/apistub/data.json")) {
+            data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+
+    /** A test's own call: makes a user premium ("2") or basic ("1"); nothing else does. */
+    public synchronized void setUserType(String id, String type) {
+        findUser("id", id).addProperty("type", type);
+    }
+
     /** A test's own call: changes one of the settings that info.php answers with. */
     public synchronized void putSetting(String name, boolean value) {
         data.getAsJsonObject("settings").addProperty(name, value);
@@ -83,6 +123,16 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().contains("/static/images/")) {
+            // One placeholder picture for every image the data names.
+            byte[] image = readAll(ApiServer.class.getResourceAsStream("/apistub/placeholder.png"));
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
@@ -283,4 +333,157 @@ public class ApiServer {
         reply.addProperty("email", user.get("email").getAsString());
         return reply;
     }
+
+    // ---- movies --------------------------------------------------------------------------
+
+    private String image(String name) {
+        return baseUrl() + "static/images/" + name;
+    }
+
+    private static int number(Map<String, String> params, String name, int fallback) {
+        try {
+            return Integer.parseInt(text(params, name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static boolean isFilm(JsonObject movie) {
+        return movie.get("tipe").getAsString().equals("1");
+    }
+
+    private static boolean inCategory(JsonObject movie, String category) {
+        for (String name : movie.get("category").getAsString().split(",")) {
+            if (name.trim().equalsIgnoreCase(category.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private List<JsonObject> movies(Predicate<JsonObject> filter) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("movies")) {
+            if (filter.test(element.getAsJsonObject())) {
+                found.add(element.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    JsonObject findMovie(String id) {
+        List<JsonObject> found = movies(m -> m.get("id").getAsString().equals(id));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Newest first for "time", most seen first for "hits". */
+    private static List<JsonObject> sorted(List<JsonObject> movies, String field) {
+        Comparator<JsonObject> order = field.equals("hits")
+                ? Comparator.comparingLong(m -> m.get("hits").getAsLong())
+                : Comparator.comparing(m -> m.get("time").getAsString());
+        movies.sort(order.reversed());
+        return movies;
+    }
+
+    private int favoriteCount(JsonObject movie) {
+        int count = movie.get("favorit").getAsInt();
+        for (JsonElement user : users()) {
+            if (user.getAsJsonObject().getAsJsonArray("favorites").contains(movie.get("id"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A movie as the app's Movies model reads it: every key, all strings. */
+    JsonObject movieReply(JsonObject movie) {
+        JsonObject out = new JsonObject();
+        for (String field : new String[]{"id", "title", "shoot", "category", "time", "tipe", "hits"}) {
+            out.addProperty(field, movie.get(field).getAsString());
+        }
+        out.addProperty("link", baseUrl() + "static/sinopsis.php?id=" + movie.get("id").getAsString());
+        out.addProperty("image", image(movie.get("image").getAsString()));
+        int episodes = movie.get("episodes").getAsInt();
+        out.addProperty("title_eps", isFilm(movie) ? "Full Movie" : "Episode " + episodes);
+        out.addProperty("jumlah_favorit", String.valueOf(favoriteCount(movie)));
+        return out;
+    }
+
+    /** One page of rows: page from 1, limit rows a page (load_more when not given). */
+    private JsonObject page(List<JsonObject> movies, Map<String, String> params) {
+        int limit = Math.max(1, number(params, "limit", data.getAsJsonObject("settings").get("load_more").getAsInt()));
+        int page = Math.max(1, number(params, "page", 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(movies.size(), page * limit); i++) {
+            rows.add(movieReply(movies.get(i)));
+        }
+        JsonObject reply = success();
+        reply.addProperty("count", rows.size());
+        reply.addProperty("count_total", movies.size());
+        reply.add("data", rows);
+        return reply;
+    }
+
+    private JsonObject favoriteMovies(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        JsonArray favorites = user.getAsJsonArray("favorites");
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            JsonObject movie = findMovie(favorites.get(i).getAsString());
+            if (movie != null) {
+                found.add(movie);
+            }
+        }
+        return page(found, params);
+    }
+
+    private JsonObject randomMovies(Map<String, String> params) {
+        List<JsonObject> all = movies(m -> true);
+        Collections.shuffle(all);
+        return page(all, Map.of("limit", text(params, "limit")));
+    }
+
+    private JsonObject dataMovie(Map<String, String> params) {
+        JsonObject movie = findMovie(text(params, "id"));
+        if (movie != null) {
+            return movieReply(movie);
+        }
+        JsonObject unknown = new JsonObject();
+        unknown.addProperty("id", "0");
+        return unknown;
+    }
+
+    private JsonObject categories() {
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            String name = category.get("name").getAsString();
+            JsonObject row = new JsonObject();
+            row.addProperty("id", category.get("id").getAsString());
+            row.addProperty("name", name);
+            row.addProperty("link", image(category.get("link").getAsString()));
+            row.addProperty("jumlah", movies(m -> inCategory(m, name)).size());
+            rows.add(row);
+        }
+        JsonObject reply = success();
+        reply.add("data", rows);
+        return reply;
+    }
+
+    // ---- search and TV -------------------------------------------------------------------
+
+    // ---- movie detail --------------------------------------------------------------------
+
+    // ---- stream and download links -------------------------------------------------------
+
+    // ---- comments and artists ------------------------------------------------------------
+
+    // ---- OST tracks ----------------------------------------------------------------------
+
+    // ---- account settings and age verification -------------------------------------------
+
+    // ---- premium and invoices ------------------------------------------------------------
 }

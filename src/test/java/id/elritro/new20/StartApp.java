@@ -10,18 +10,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import apistub.ApiServer;
 
 import com.facebook.Profile;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
  *
  * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
  * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
- * fb:ID=NAME (the Facebook stand-in's account on the device).
+ * fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
+ * row:ID=N (a tap on row N, from 0, of the list ID on screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,7 +92,8 @@ public class StartApp {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30_000;
         while (System.currentTimeMillis() - quietSince < 2_000 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock runs on as the user waits: delayed posts (a list's reload) come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -97,15 +106,50 @@ public class StartApp {
         screenshot();
     }
 
+    /** The view with that id on screen: in a showing dialog first, else the one a user sees. */
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        view = view != null ? view : current().findViewById(id);
+        if (view == null) {
+            List<View> found = new ArrayList<>();
+            collect(current().getWindow().getDecorView(), v -> v.getId() == id, found);
+            for (View candidate : found) {
+                if (view == null || candidate.getGlobalVisibleRect(new Rect())) {
+                    view = candidate;
+                }
+            }
+        }
         if (view == null) {
             throw new IllegalArgumentException("No view " + name + " on " + current().getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> into) {
+        if (match.test(view)) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), match, into);
+            }
+        }
+    }
+
+    /** Taps row n of a list as a user does: on the row, or on the first part of it that takes taps. */
+    private void tapRow(RecyclerView list, int n) {
+        list.scrollToPosition(n);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(n);
+        if (row == null) {
+            throw new IllegalArgumentException("No row " + n + " in a list of " + list.getAdapter().getItemCount());
+        }
+        List<View> tappable = new ArrayList<>();
+        collect(row.itemView, View::hasOnClickListeners, tappable);
+        TestHost.click(tappable.isEmpty() ? row.itemView : tappable.get(0));
     }
 
     private void act(String step) {
@@ -129,6 +173,14 @@ public class StartApp {
                 } else {
                     ((android.app.AlertDialog) dialog).getButton(which).performClick();
                 }
+                break;
+            case "tab":
+                List<View> tabs = new ArrayList<>();
+                collect(current().getWindow().getDecorView(), v -> v instanceof TabLayout, tabs);
+                ((TabLayout) tabs.get(0)).getTabAt(Integer.parseInt(arg)).select();
+                break;
+            case "row":
+                tapRow((RecyclerView) find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "back":
                 current().onBackPressed();

@@ -13,6 +13,7 @@ import apistub.ApiServer;
 
 import id.elritro.new20.activities.MyApplication;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,8 +45,15 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /** The API stand-in, with its data as the data file has it. */
     public static synchronized ApiServer start() {
-        if (server == null) {
+        if (server != null) {
+            try {
+                server.reset();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        } else {
             try {
                 server = ApiServer.start(0);
             } catch (Exception e) {
@@ -86,11 +94,14 @@ public final class TestHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper, its clock going on as a device's does, until the condition holds;
+     * fails after ten seconds.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
