@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +17,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +25,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import apistub.ApiServer;
 
 import com.facebook.Profile;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import id.elritro.new20.fcm.MyFirebaseMessagingService;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -46,7 +55,9 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
  * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
  * fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
- * row:ID=N (a tap on row N, from 0, of the list ID on screen).
+ * row:ID=N (a tap on row N, from 0, of the list ID on screen), push:KEY=VALUE,KEY=VALUE (a data
+ * message delivered to the app's messaging service, as FCM does; its notification is drawn to a
+ * PNG), notification (a tap on the last notification posted).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,7 +163,7 @@ public class StartApp {
         TestHost.click(tappable.isEmpty() ? row.itemView : tappable.get(0));
     }
 
-    private void act(String step) {
+    private void act(String step) throws Exception {
         String[] parts = step.split(":", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
@@ -182,6 +193,13 @@ public class StartApp {
             case "row":
                 tapRow((RecyclerView) find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
+            case "push":
+                push(arg);
+                break;
+            case "notification":
+                List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+                break;
             case "back":
                 current().onBackPressed();
                 break;
@@ -192,6 +210,33 @@ public class StartApp {
             default:
                 throw new IllegalArgumentException("Unknown step " + step);
         }
+    }
+
+    /** Hands the message to the service on a thread of its own, as FCM does, then draws what it posted. */
+    private void push(String arg) throws Exception {
+        Map<String, String> data = new HashMap<>();
+        for (String pair : arg.split(",")) {
+            data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Thread fcm = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+        fcm.start();
+        fcm.join();
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification notification = posted.get(posted.size() - 1);
+        System.out.println("Notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + " / "
+                + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+                + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " (with a picture)" : ""));
+        FrameLayout shade = new FrameLayout(app);
+        shade.setBackgroundColor(Color.WHITE);
+        Notification.Builder shown = Notification.Builder.recoverBuilder(app, notification);
+        boolean picture = notification.extras.get(Notification.EXTRA_PICTURE) != null;
+        shade.addView((picture ? shown.createBigContentView() : shown.createContentView()).apply(app, shade));
+        shade.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        shade.layout(0, 0, shade.getMeasuredWidth(), shade.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(shade.getWidth(), Math.max(1, shade.getHeight()), Bitmap.Config.ARGB_8888);
+        shade.draw(new Canvas(bitmap));
+        write(bitmap, "Notification");
     }
 
     /** Draws the current screen, and a dialog over it when one shows, into target/start/. */
@@ -212,9 +257,13 @@ public class StartApp {
             dialogView.draw(canvas);
             canvas.restore();
         }
+        write(bitmap, current().getClass().getSimpleName());
+    }
+
+    private void write(Bitmap bitmap, String name) throws Exception {
         File dir = new File("target/start");
         dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", ++shots, current().getClass().getSimpleName()));
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
