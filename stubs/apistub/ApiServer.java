@@ -20,6 +20,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -78,6 +81,10 @@ public class ApiServer {
         // account settings and age verification
 
         // premium and invoices
+        routes.put("payment_method_status.php", this::paymentMethods);
+        routes.put("get_harga.php", this::prices);
+        routes.put("action_premium.php", this::createInvoice);
+        routes.put("get_invoice.php", this::invoices);
     }
 
     /** Starts the server on a loopback port (0 picks a free one). */
@@ -123,7 +130,8 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().contains("/static/images/")) {
+        // The whole URI: in "//static/images/..." (base URL + "/static") Java reads "static" as a host.
+        if (exchange.getRequestURI().toString().contains("/static/images/")) {
             // One placeholder picture for every image the data names.
             byte[] image = readAll(ApiServer.class.getResourceAsStream("/apistub/placeholder.png"));
             exchange.getResponseHeaders().set("Content-Type", "image/png");
@@ -486,4 +494,101 @@ public class ApiServer {
     // ---- account settings and age verification -------------------------------------------
 
     // ---- premium and invoices ------------------------------------------------------------
+
+    /** The payment_methods key of each metode code the app sends, "1" to "9". */
+    private static final String[] METHODS = {"bank", "pulsa", "google", "gopay", "ovo", "indomaret", "alfamart", "qris", "dana"};
+
+    private JsonObject paymentMethods(Map<String, String> params) {
+        if (findUser("id", text(params, "user_id")) == null) {
+            return failure("User tidak ditemukan");
+        }
+        JsonObject reply = success();
+        for (Map.Entry<String, JsonElement> method : data.getAsJsonObject("payment_methods").entrySet()) {
+            reply.add(method.getKey(), method.getValue());
+        }
+        return reply;
+    }
+
+    /** The payment_methods key of an open method, or null for an unknown or closed one. */
+    private String openMethod(Map<String, String> params) {
+        int code = number(params, "metode", 0);
+        if (code < 1 || code > METHODS.length) {
+            return null;
+        }
+        String method = METHODS[code - 1];
+        return data.getAsJsonObject("payment_methods").get(method).getAsBoolean() ? method : null;
+    }
+
+    private JsonObject prices(Map<String, String> params) {
+        if (openMethod(params) == null) {
+            return failure("Metode pembayaran tidak tersedia");
+        }
+        JsonObject reply = success();
+        reply.add("data", data.getAsJsonArray("prices"));
+        return reply;
+    }
+
+    /** A new unpaid invoice for the chosen cycle's price; nothing here ever marks one paid. */
+    private JsonObject createInvoice(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        String method = openMethod(params);
+        JsonObject price = null;
+        for (JsonElement element : data.getAsJsonArray("prices")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(text(params, "siklus"))) {
+                price = element.getAsJsonObject();
+            }
+        }
+        if (user == null || method == null || price == null) {
+            return failure(user == null ? "User tidak ditemukan" : method == null ? "Metode pembayaran tidak tersedia" : "Siklus pembayaran tidak dikenal");
+        }
+        JsonArray invoices = data.getAsJsonArray("invoices");
+        long now = System.currentTimeMillis() / 1000;
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.systemDefault());
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("id", String.valueOf(1001 + invoices.size()));
+        invoice.addProperty("user_id", user.get("id").getAsString());
+        invoice.addProperty("tanggal", day.format(Instant.ofEpochSecond(now)));
+        invoice.addProperty("due_date", day.format(Instant.ofEpochSecond(now + 24 * 3600)));
+        invoice.addProperty("total", price.get("harga_rp").getAsString());
+        invoice.addProperty("siklus", price.get("id").getAsString());
+        invoice.addProperty("status", "Belum dibayar");
+        invoice.addProperty("metode", method);
+        invoice.addProperty("active", "0");
+        invoice.addProperty("status_konfirmasi", "0");
+        invoice.addProperty("created", String.valueOf(now));
+        invoices.add(invoice);
+        JsonObject reply = success();
+        reply.addProperty("id_tagihan", invoice.get("id").getAsString());
+        return reply;
+    }
+
+    /** The user's invoices, newest first, a page of load_more rows; none yet is an error. */
+    private JsonObject invoices(Map<String, String> params) {
+        String userId = text(params, "user_id");
+        if (findUser("id", userId) == null) {
+            return failure("User tidak ditemukan");
+        }
+        JsonArray mine = new JsonArray();
+        JsonArray invoices = data.getAsJsonArray("invoices");
+        for (int i = invoices.size() - 1; i >= 0; i--) {
+            if (invoices.get(i).getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                mine.add(invoices.get(i));
+            }
+        }
+        if (mine.size() == 0) {
+            return failure("Kamu belum punya tagihan, pilih metode pembayaran di halaman Upgrade Premium");
+        }
+        int limit = data.getAsJsonObject("settings").get("load_more").getAsInt();
+        int page = Math.max(1, number(params, "page", 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) {
+            rows.add(mine.get(i));
+        }
+        JsonObject reply = success();
+        reply.addProperty("count", rows.size());
+        reply.addProperty("count_total", mine.size());
+        reply.addProperty("error", "");
+        reply.add("data", rows);
+        return reply;
+    }
 }
