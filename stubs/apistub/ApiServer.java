@@ -66,6 +66,7 @@ public class ApiServer {
         routes.put("data_movie.php", this::dataMovie);
 
         // search and TV
+        routes.put("m_by_search.php", this::searchMovies);
 
         // movie detail: favourites, notifications, episodes, OST card, trial, own ad
 
@@ -474,6 +475,30 @@ public class ApiServer {
     }
 
     // ---- search and TV -------------------------------------------------------------------
+
+    /**
+     * q in the title (tipe 2), or also in the categories and the artists' names (tipe 1); order 2
+     * most seen first, else newest.
+     */
+    private JsonObject searchMovies(Map<String, String> params) {
+        String query = text(params, "q").toLowerCase();
+        boolean titleOnly = number(params, "tipe", 1) == 2;
+        List<JsonObject> found = movies(m -> searchText(m, titleOnly).contains(query));
+        return page(sorted(found, number(params, "order", 1) == 2 ? "hits" : "time"), params);
+    }
+
+    private String searchText(JsonObject movie, boolean titleOnly) {
+        StringBuilder text = new StringBuilder(movie.get("title").getAsString());
+        if (!titleOnly) {
+            text.append('\n').append(movie.get("category").getAsString());
+            for (JsonElement artist : data.getAsJsonArray("artists")) {
+                if (movie.getAsJsonArray("artists").contains(artist.getAsJsonObject().get("id"))) {
+                    text.append('\n').append(artist.getAsJsonObject().get("name").getAsString());
+                }
+            }
+        }
+        return text.toString().toLowerCase();
+    }
 
     // ---- movie detail --------------------------------------------------------------------
 

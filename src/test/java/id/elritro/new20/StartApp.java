@@ -5,17 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apistub.ApiServer;
@@ -37,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Starts the app the way Android does, from the manifest's launcher, with the API stand-in on a
@@ -46,7 +57,10 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
  * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
  * fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
- * row:ID=N (a tap on row N, from 0, of the list ID on screen).
+ * row:ID=N (a tap on row N, from 0, of the list ID on screen), search:ID=TEXT (types TEXT and
+ * submits it: in the text box ID with the keyboard's search key, or in the SearchView of the menu
+ * item ID, which hands it to its searchable activity as ACTION_SEARCH), pick:ID=N (choice N, from 0,
+ * of the spinner ID).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +89,12 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Activity: " + type.getName());
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !stack.isEmpty() && type.isInstance(current())) {
+            // As Android does: a singleTop activity on top gets the intent instead of a new copy.
+            ReflectionHelpers.callInstanceMethod(Activity.class, current(), "onNewIntent", ClassParameter.from(Intent.class, intent));
+            return;
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup().get());
     }
 
@@ -152,7 +172,7 @@ public class StartApp {
         TestHost.click(tappable.isEmpty() ? row.itemView : tappable.get(0));
     }
 
-    private void act(String step) {
+    private void act(String step) throws Exception {
         String[] parts = step.split(":", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
@@ -182,6 +202,12 @@ public class StartApp {
             case "row":
                 tapRow((RecyclerView) find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
+            case "search":
+                search(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "pick":
+                ((Spinner) find(arg.substring(0, arg.indexOf('=')))).setSelection(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+                break;
             case "back":
                 current().onBackPressed();
                 break;
@@ -192,6 +218,30 @@ public class StartApp {
             default:
                 throw new IllegalArgumentException("Unknown step " + step);
         }
+    }
+
+    private void search(String name, String text) throws Exception {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> bars = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), v -> v instanceof Toolbar, bars);
+        for (View bar : bars) {
+            MenuItem item = ((Toolbar) bar).getMenu().findItem(id);
+            if (item != null && item.getActionView() instanceof SearchView) {
+                item.expandActionView();
+                ((SearchView) item.getActionView()).setQuery(text, true);
+                // Robolectric's SearchManager knows no searchable activity; Android reads it from
+                // the manifest's meta-data and starts it with the query, as here.
+                Bundle meta = app.getPackageManager().getActivityInfo(current().getComponentName(), PackageManager.GET_META_DATA).metaData;
+                if (meta != null && meta.containsKey("android.app.searchable")) {
+                    current().startActivity(new Intent(Intent.ACTION_SEARCH).setComponent(current().getComponentName())
+                            .putExtra(SearchManager.QUERY, text));
+                }
+                return;
+            }
+        }
+        TextView box = (TextView) find(name);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** Draws the current screen, and a dialog over it when one shows, into target/start/. */
