@@ -67,6 +67,7 @@ public class ApiServer {
 
         // search and TV
         routes.put("m_by_search.php", this::searchMovies);
+        routes.put("tv.php", this::channels);
 
         // movie detail: favourites, notifications, episodes, OST card, trial, own ad
 
@@ -498,6 +499,25 @@ public class ApiServer {
             }
         }
         return text.toString().toLowerCase();
+    }
+
+    /** The TV channels a page at a time, like page(); this route alone answers status "ok". */
+    private JsonObject channels(Map<String, String> params) {
+        JsonArray all = data.getAsJsonArray("channels");
+        int limit = Math.max(1, number(params, "limit", data.getAsJsonObject("settings").get("load_more").getAsInt()));
+        int page = Math.max(1, number(params, "page", 1));
+        JsonArray posts = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+            JsonObject channel = all.get(i).getAsJsonObject().deepCopy();
+            channel.addProperty("channel_image", image(channel.get("channel_image").getAsString()));
+            posts.add(channel);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        reply.addProperty("count", posts.size());
+        reply.addProperty("count_total", all.size());
+        reply.add("posts", posts);
+        return reply;
     }
 
     // ---- movie detail --------------------------------------------------------------------

@@ -24,7 +24,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -163,11 +167,64 @@ public class ChannelActivity extends AppCompatActivity {
     }
 
     private void showNativeAd() {
+        // The list is set up once the native ad has loaded or failed.
+        NativeAdsManager tvAdsManager = new NativeAdsManager(this, MyApplication.fbNative2, 1);
+        tvAdsManager.setListener(new NativeAdsManager.Listener() {
+            @Override
+            public void onAdsLoaded() {
+                progressDialog.dismiss();
+                setupList();
+            }
 
+            @Override
+            public void onAdError(AdError adError) {
+                MyApplication.ignoreMessage("FauNative TV error " + adError.getErrorMessage());
+                progressDialog.dismiss();
+                setupList();
+            }
+        });
+        tvAdsManager.loadAds();
     }
 
     private void showInterstitialAd() {
+        // The list is set up once the interstitial has closed or failed to load. Once shown, today
+        // takes the native path.
+        final InterstitialAd interstitialAd = new InterstitialAd(this, MyApplication.fbInterstitialTv);
+        InterstitialAdListener listener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                prefs.edit().putString(todayDate, "1").apply();
+            }
 
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                progressDialog.dismiss();
+                setupList();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                MyApplication.ignoreMessage("FauInt TV error " + adError.getErrorMessage());
+                progressDialog.dismiss();
+                setupList();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                interstitialAd.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                MyApplication.ignoreMessage("FauInt TV Clicked");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                MyApplication.ignoreMessage("FauInt TV LogImpression");
+            }
+        };
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(listener).build());
     }
 
     private void setupList() {
