@@ -69,6 +69,8 @@ public class ApiServer {
         routes.put("data_movie.php", this::dataMovie);
 
         // search and TV
+        routes.put("m_by_search.php", this::searchMovies);
+        routes.put("tv.php", this::channels);
 
         // movie detail: favourites, notifications, episodes, OST card, trial, own ad
 
@@ -485,6 +487,49 @@ public class ApiServer {
     }
 
     // ---- search and TV -------------------------------------------------------------------
+
+    /**
+     * q in the title (tipe 2), or also in the categories and the artists' names (tipe 1); order 2
+     * most seen first, else newest.
+     */
+    private JsonObject searchMovies(Map<String, String> params) {
+        String query = text(params, "q").toLowerCase();
+        boolean titleOnly = number(params, "tipe", 1) == 2;
+        List<JsonObject> found = movies(m -> searchText(m, titleOnly).contains(query));
+        return page(sorted(found, number(params, "order", 1) == 2 ? "hits" : "time"), params);
+    }
+
+    private String searchText(JsonObject movie, boolean titleOnly) {
+        StringBuilder text = new StringBuilder(movie.get("title").getAsString());
+        if (!titleOnly) {
+            text.append('\n').append(movie.get("category").getAsString());
+            for (JsonElement artist : data.getAsJsonArray("artists")) {
+                if (movie.getAsJsonArray("artists").contains(artist.getAsJsonObject().get("id"))) {
+                    text.append('\n').append(artist.getAsJsonObject().get("name").getAsString());
+                }
+            }
+        }
+        return text.toString().toLowerCase();
+    }
+
+    /** The TV channels a page at a time, like page(); this route alone answers status "ok". */
+    private JsonObject channels(Map<String, String> params) {
+        JsonArray all = data.getAsJsonArray("channels");
+        int limit = Math.max(1, number(params, "limit", data.getAsJsonObject("settings").get("load_more").getAsInt()));
+        int page = Math.max(1, number(params, "page", 1));
+        JsonArray posts = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+            JsonObject channel = all.get(i).getAsJsonObject().deepCopy();
+            channel.addProperty("channel_image", image(channel.get("channel_image").getAsString()));
+            posts.add(channel);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "ok");
+        reply.addProperty("count", posts.size());
+        reply.addProperty("count_total", all.size());
+        reply.add("posts", posts);
+        return reply;
+    }
 
     // ---- movie detail --------------------------------------------------------------------
 

@@ -8,19 +8,27 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apistub.ApiServer;
@@ -47,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Starts the app the way Android does, from the manifest's launcher, with the API stand-in on a
@@ -57,9 +67,11 @@ import org.robolectric.shadows.ShadowDialog;
  * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
  * fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
  * row:ID=N (a tap on row N, from 0, of the list ID on screen), spinner:ID=N (choose item N, from
- * 0, of the spinner ID), push:KEY=VALUE,KEY=VALUE (a data message delivered to the app's messaging
- * service, as FCM does; its notification is drawn to a PNG), notification (a tap on the last
- * notification posted).
+ * 0, of the spinner ID), search:ID=TEXT (types TEXT and submits it: in the text box ID with the
+ * keyboard's search key, or in the SearchView of the menu item ID, which hands it to its searchable
+ * activity as ACTION_SEARCH), push:KEY=VALUE,KEY=VALUE (a data message delivered to the app's
+ * messaging service, as FCM does; its notification is drawn to a PNG), notification (a tap on the
+ * last notification posted).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +100,12 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Activity: " + type.getName());
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !stack.isEmpty() && type.isInstance(current())) {
+            // As Android does: a singleTop activity on top gets the intent instead of a new copy.
+            ReflectionHelpers.callInstanceMethod(Activity.class, current(), "onNewIntent", ClassParameter.from(Intent.class, intent));
+            return;
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup().get());
     }
 
@@ -205,6 +223,9 @@ public class StartApp {
                 List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
                 open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
                 break;
+            case "search":
+                search(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                break;
             case "back":
                 current().onBackPressed();
                 break;
@@ -242,6 +263,30 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(shade.getWidth(), Math.max(1, shade.getHeight()), Bitmap.Config.ARGB_8888);
         shade.draw(new Canvas(bitmap));
         write(bitmap, "Notification");
+    }
+
+    private void search(String name, String text) throws Exception {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> bars = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), v -> v instanceof Toolbar, bars);
+        for (View bar : bars) {
+            MenuItem item = ((Toolbar) bar).getMenu().findItem(id);
+            if (item != null && item.getActionView() instanceof SearchView) {
+                item.expandActionView();
+                ((SearchView) item.getActionView()).setQuery(text, true);
+                // Robolectric's SearchManager knows no searchable activity; Android reads it from
+                // the manifest's meta-data and starts it with the query, as here.
+                Bundle meta = app.getPackageManager().getActivityInfo(current().getComponentName(), PackageManager.GET_META_DATA).metaData;
+                if (meta != null && meta.containsKey("android.app.searchable")) {
+                    current().startActivity(new Intent(Intent.ACTION_SEARCH).setComponent(current().getComponentName())
+                            .putExtra(SearchManager.QUERY, text));
+                }
+                return;
+            }
+        }
+        TextView box = (TextView) find(name);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** Draws the current screen, and a dialog over it when one shows, into target/start/. */
