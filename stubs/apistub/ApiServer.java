@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -68,6 +69,18 @@ public class ApiServer {
         // search and TV
 
         // movie detail: favourites, notifications, episodes, OST card, trial, own ad
+        routes.put("m_detail.php", this::movieDetail);
+        routes.put("update_hits.php", this::updateHits);
+        routes.put("get_episodes.php", this::episodes);
+        routes.put("get_data_episode.php", this::episodeData);
+        routes.put("is_fav.php", p -> isInUserList(p, "favorites", "user_favorited"));
+        routes.put("action_fav.php", p -> changeUserList(p, "favorites"));
+        routes.put("is_notif.php", p -> isInUserList(p, "notifs", "is_notif"));
+        routes.put("action_notif_post.php", p -> changeUserList(p, "notifs"));
+        routes.put("is_ost.php", this::movieOst);
+        routes.put("v2/trial/check.php", this::trialCheck);
+        routes.put("get_ads_image_300.php", p -> ownAd());
+        routes.put("get_artist.php", this::movieArtists);
 
         // stream and download links
 
@@ -136,7 +149,10 @@ public class ApiServer {
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
+        // A path that starts with "//" ("//v2/...") is read as a host ("v2") and a path: join them.
+        URI uri = exchange.getRequestURI();
+        String host = uri.getScheme() == null && uri.getAuthority() != null ? uri.getAuthority() + "/" : "";
+        String path = (host + uri.getPath()).replaceAll("/+", "/").replaceFirst("^/", "");
 
         Handler handler = routes.get(path);
         JsonObject reply;
@@ -476,6 +492,173 @@ public class ApiServer {
     // ---- search and TV -------------------------------------------------------------------
 
     // ---- movie detail --------------------------------------------------------------------
+
+    private JsonObject movieDetail(Map<String, String> params) {
+        JsonObject movie = findMovie(text(params, "id"));
+        if (movie == null) {
+            return failure("Film tidak ditemukan");
+        }
+        String id = movie.get("id").getAsString();
+        int comments = 0;
+        for (JsonElement element : data.getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject();
+            if (comment.get("aid").getAsString().equals(id) && comment.get("kid").getAsString().isEmpty()) {
+                comments++;
+            }
+        }
+        JsonObject reply = success();
+        for (String field : new String[]{"content", "title", "trailer", "streaming", "streaming_premium", "complete", "firebase"}) {
+            reply.addProperty(field, movie.get(field).getAsString());
+        }
+        reply.addProperty("jumlah_komentar", comments);
+        for (String field : new String[]{"is_any_rtmp", "is_any_cdn", "is_any_alternative"}) {
+            reply.addProperty(field, movie.get(field).getAsBoolean());
+        }
+        return reply;
+    }
+
+    private JsonObject updateHits(Map<String, String> params) {
+        JsonObject movie = findMovie(text(params, "id"));
+        if (movie == null) {
+            return failure("Film tidak ditemukan");
+        }
+        movie.addProperty("hits", movie.get("hits").getAsLong() + 1);
+        return success();
+    }
+
+    private JsonObject episodes(Map<String, String> params) {
+        JsonObject movie = findMovie(text(params, "id"));
+        if (movie == null || isFilm(movie) || movie.get("episodes").getAsInt() < 1) {
+            return failure("Belum ada episode untuk drama ini");
+        }
+        JsonArray rows = new JsonArray();
+        for (int i = 1; i <= movie.get("episodes").getAsInt(); i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("episode_name", "Episode " + i);
+            rows.add(row);
+        }
+        JsonObject reply = success();
+        reply.add("data", rows);
+        return reply;
+    }
+
+    /** One episode (episode_number from 1): its keys are the movie's with "-e" and the number. */
+    private JsonObject episodeData(Map<String, String> params) {
+        JsonObject movie = findMovie(text(params, "id"));
+        int number = number(params, "episode_number", 0);
+        if (movie == null || isFilm(movie) || number < 1 || number > movie.get("episodes").getAsInt()) {
+            return failure("Episode tidak ditemukan");
+        }
+        String suffix = "-e" + number;
+        JsonObject reply = success();
+        reply.addProperty("sid", movie.get("id").getAsString() + suffix);
+        reply.addProperty("streaming", movie.get("streaming").getAsString() + suffix);
+        for (String[] field : new String[][]{{"streaming_premium", "streaming_premium"}, {"streaming_firebase", "firebase"}}) {
+            String key = movie.get(field[1]).getAsString();
+            reply.addProperty(field[0], key.isEmpty() ? "" : key + suffix);
+        }
+        reply.addProperty("streaming_amazon", "");
+        boolean alternative = movie.get("is_any_alternative").getAsBoolean();
+        reply.addProperty("link_alternatif", alternative
+                ? baseUrl() + "static/alternatif.php?id=" + movie.get("streaming").getAsString() + suffix : "");
+        for (String field : new String[]{"is_any_cdn", "is_any_rtmp", "is_any_alternative"}) {
+            reply.addProperty(field, movie.get(field).getAsBoolean());
+        }
+        reply.addProperty("img", image(movie.get("image").getAsString()));
+        return reply;
+    }
+
+    /** Whether the movie aid is in the user's list (favorites, notifs): answered as "1" or "0". */
+    private JsonObject isInUserList(Map<String, String> params, String list, String answer) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        JsonObject movie = findMovie(text(params, "aid"));
+        if (user == null || movie == null) {
+            return failure(user == null ? "User tidak ditemukan" : "Film tidak ditemukan");
+        }
+        JsonObject reply = success();
+        reply.addProperty(answer, user.getAsJsonArray(list).contains(movie.get("id")) ? "1" : "0");
+        return reply;
+    }
+
+    /** act add or remove: puts the movie aid into the user's list or takes it out. */
+    private JsonObject changeUserList(Map<String, String> params, String list) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        JsonObject movie = findMovie(text(params, "aid"));
+        String act = text(params, "act");
+        if (user == null || movie == null) {
+            return failure(user == null ? "User tidak ditemukan" : "Film tidak ditemukan");
+        }
+        JsonArray ids = user.getAsJsonArray(list);
+        ids.remove(movie.get("id"));
+        if (act.equals("add")) {
+            ids.add(movie.get("id"));
+        } else if (!act.equals("remove")) {
+            return failure("Aksi tidak dikenal: " + act);
+        }
+        return success();
+    }
+
+    private JsonObject movieOst(Map<String, String> params) {
+        for (JsonElement element : data.getAsJsonArray("osts")) {
+            JsonObject ost = element.getAsJsonObject();
+            if (ost.get("aid").getAsString().equals(text(params, "aid"))) {
+                JsonObject reply = success();
+                for (String field : new String[]{"id", "title", "category", "hits"}) {
+                    reply.addProperty("ost_" + field, ost.get(field).getAsString());
+                }
+                reply.addProperty("ost_image", image(ost.get("image").getAsString()));
+                return reply;
+            }
+        }
+        return failure("Belum ada OST untuk film ini");
+    }
+
+    private JsonObject trialCheck(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "id"));
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        JsonObject reply = success();
+        reply.addProperty("already", user.get("trial_used").getAsBoolean());
+        return reply;
+    }
+
+    private JsonObject ownAd() {
+        JsonObject ad = data.getAsJsonObject("own_ad");
+        JsonObject reply = success();
+        for (String field : new String[]{"ads_title", "ads_description", "ads_button_label", "ads_info_lainya"}) {
+            reply.addProperty(field, ad.get(field).getAsString());
+        }
+        reply.addProperty("ads_icon", image(ad.get("ads_icon").getAsString()));
+        reply.addProperty("ads_image", image(ad.get("ads_image").getAsString()));
+        reply.addProperty("ads_link", baseUrl() + ad.get("ads_link").getAsString());
+        reply.addProperty("ads_onclick", baseUrl() + "static/ads_click.php?ad=" + ad.get("ads_onclick").getAsString());
+        return reply;
+    }
+
+    private JsonObject movieArtists(Map<String, String> params) {
+        JsonObject movie = findMovie(text(params, "aid"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement id : movie == null ? new JsonArray() : movie.getAsJsonArray("artists")) {
+            for (JsonElement element : data.getAsJsonArray("artists")) {
+                JsonObject artist = element.getAsJsonObject();
+                if (artist.get("id").equals(id)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("artist_id", artist.get("id").getAsString());
+                    row.addProperty("artist_name", artist.get("name").getAsString());
+                    row.addProperty("artist_image", image("artist" + id.getAsString() + ".png"));
+                    row.addProperty("artist_cover", image("artist" + id.getAsString() + "_cover.png"));
+                    rows.add(row);
+                }
+            }
+        }
+        if (rows.size() == 0) {
+            return failure("Belum ada data artist untuk film ini");
+        }
+        JsonObject reply = success();
+        reply.add("data", rows);
+        return reply;
+    }
 
     // ---- stream and download links -------------------------------------------------------
 
