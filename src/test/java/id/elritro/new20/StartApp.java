@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
  * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
  * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
  * fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
- * row:ID=N (a tap on row N, from 0, of the list ID on screen).
+ * row:ID=N (a tap on row N, from 0, of the list ID on screen), spinner:ID=N (item N, from 0, picked
+ * from the drop-down ID).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -181,6 +183,11 @@ public class StartApp {
                 break;
             case "row":
                 tapRow((RecyclerView) find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+                break;
+            case "spinner":
+                // The two-argument form: Robolectric's one-argument setSelection also calls the
+                // listener itself, so the app would hear the pick twice.
+                ((Spinner) find(arg.substring(0, arg.indexOf('=')))).setSelection(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)), false);
                 break;
             case "back":
                 current().onBackPressed();
