@@ -80,6 +80,7 @@ public class ApiServer {
         routes.put("is_ost.php", this::movieOst);
         routes.put("v2/trial/check.php", this::trialCheck);
         routes.put("get_ads_image_300.php", p -> ownAd());
+        routes.put("ads_click.php", p -> ownAdClick());
         routes.put("get_artist.php", this::movieArtists);
 
         // stream and download links
@@ -632,8 +633,15 @@ public class ApiServer {
         reply.addProperty("ads_icon", image(ad.get("ads_icon").getAsString()));
         reply.addProperty("ads_image", image(ad.get("ads_image").getAsString()));
         reply.addProperty("ads_link", baseUrl() + ad.get("ads_link").getAsString());
-        reply.addProperty("ads_onclick", baseUrl() + "static/ads_click.php?ad=" + ad.get("ads_onclick").getAsString());
+        reply.addProperty("ads_onclick", baseUrl() + "ads_click.php?ad=" + ad.get("ads_onclick").getAsString());
         return reply;
+    }
+
+    /** The GET a tap on the own ad sends (its reply is ignored): counts the tap. */
+    private JsonObject ownAdClick() {
+        JsonObject ad = data.getAsJsonObject("own_ad");
+        ad.addProperty("clicks", ad.has("clicks") ? ad.get("clicks").getAsInt() + 1 : 1);
+        return success();
     }
 
     private JsonObject movieArtists(Map<String, String> params) {
