@@ -214,7 +214,9 @@ public class StartApp {
                 tapRow((RecyclerView) find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "spinner":
-                ((Spinner) find(arg.substring(0, arg.indexOf('=')))).setSelection(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+                // The two-argument form: Robolectric's one-argument setSelection also calls the
+                // listener itself, so the app would hear the pick twice.
+                ((Spinner) find(arg.substring(0, arg.indexOf('=')))).setSelection(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)), false);
                 break;
             case "push":
                 push(arg);
