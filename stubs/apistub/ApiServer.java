@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -29,6 +30,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
 
@@ -76,6 +79,14 @@ public class ApiServer {
         // OST tracks
 
         // account settings and age verification
+        routes.put("action_user_setting.php", this::saveProfile);
+        routes.put("action_user_change_pass.php", this::changePassword);
+        routes.put("action_user_change_photo.php", this::changePhoto);
+        routes.put("action_user_facebook.php", this::facebookAccount);
+        routes.put("verify_age_cek.php", this::ageStatus);
+        routes.put("verify_age_ktp.php", p -> agePicture(p, "ktp"));
+        routes.put("verify_age_selfi.php", p -> agePicture(p, "selfie"));
+        routes.put("verif_age_fb.php", this::facebookAge);
 
         // premium and invoices
     }
@@ -137,6 +148,15 @@ public class ApiServer {
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
+        byte[] photo = photo(path);
+        if (photo != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, photo.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(photo);
+            }
+            return;
+        }
 
         Handler handler = routes.get(path);
         JsonObject reply;
@@ -484,6 +504,152 @@ public class ApiServer {
     // ---- OST tracks ----------------------------------------------------------------------
 
     // ---- account settings and age verification -------------------------------------------
+
+    /** The signed-in user a request names, or null. */
+    private JsonObject requestUser(Map<String, String> params) {
+        return findUser("id", text(params, "user_id"));
+    }
+
+    /** Another user than this one already signs in with that email. */
+    private boolean emailTaken(String email, JsonObject user) {
+        JsonObject owner = findUser("email", email);
+        return owner != null && owner != user;
+    }
+
+    private JsonObject saveProfile(Map<String, String> params) {
+        JsonObject user = requestUser(params);
+        String name = text(params, "nama");
+        String email = text(params, "email");
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        if (name.isEmpty() || !email.contains("@")) {
+            return failure("Nama dan email yang valid wajib diisi");
+        }
+        if (emailTaken(email, user)) {
+            return failure("Email " + email + " sudah dipakai akun lain");
+        }
+        user.addProperty("name", name);
+        user.addProperty("email", email);
+        return success();
+    }
+
+    private JsonObject changePassword(Map<String, String> params) {
+        JsonObject user = requestUser(params);
+        String newPassword = params.getOrDefault("new_pass", "");
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        String password = user.has("password") ? user.get("password").getAsString() : "";
+        if (!password.equals(params.getOrDefault("old_pass", ""))) {
+            return failure("Password lama kamu salah");
+        }
+        if (newPassword.isEmpty()) {
+            return failure("Password baru wajib diisi");
+        }
+        user.addProperty("password", newPassword);
+        signedIn(user);
+        JsonObject reply = success();
+        reply.add("login_token", user.get("login_token"));
+        return reply;
+    }
+
+    /** The JPEG a Base64 parameter holds, or null when it holds none. */
+    private static byte[] jpeg(Map<String, String> params) {
+        try {
+            byte[] image = Base64.getMimeDecoder().decode(text(params, "image"));
+            return image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8 ? image : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The user's photo is kept as it came (Base64) and served at static/photos/ID.jpg. */
+    private JsonObject changePhoto(Map<String, String> params) {
+        JsonObject user = requestUser(params);
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        if (jpeg(params) == null) {
+            return failure("Foto tidak valid, silahkan pilih foto lain");
+        }
+        String photo = text(params, "image");
+        user.addProperty("photo", photo);
+        // A new address for each photo, so that no cached copy of the old one is shown.
+        user.addProperty("image", baseUrl() + "static/photos/" + user.get("id").getAsString()
+                + ".jpg?v=" + Integer.toHexString(photo.hashCode()));
+        JsonObject reply = success();
+        reply.addProperty("new_image", user.get("image").getAsString());
+        return reply;
+    }
+
+    /** An uploaded photo for the path static/photos/ID.jpg, or null for any other path. */
+    private synchronized byte[] photo(String path) {
+        Matcher name = Pattern.compile("^static/photos/(\\d+)\\.jpg$").matcher(path);
+        JsonObject user = name.find() ? findUser("id", name.group(1)) : null;
+        if (user == null || !user.has("photo")) {
+            return null;
+        }
+        return Base64.getMimeDecoder().decode(user.get("photo").getAsString());
+    }
+
+    /** Email and password for a user who signed in with Facebook, for login.php. */
+    private JsonObject facebookAccount(Map<String, String> params) {
+        JsonObject user = requestUser(params);
+        String email = text(params, "email");
+        String password = params.getOrDefault("password", "");
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        if (!email.contains("@") || password.isEmpty()) {
+            return failure("Email yang valid dan password wajib diisi");
+        }
+        if (emailTaken(email, user)) {
+            return failure("Email " + email + " sudah dipakai akun lain");
+        }
+        user.addProperty("email", email);
+        user.addProperty("password", password);
+        return success();
+    }
+
+    /** "sudah" once the age is confirmed or both ID card and selfie wait for review. */
+    private JsonObject ageStatus(Map<String, String> params) {
+        JsonObject user = requestUser(params);
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        boolean done = user.get("user_age_18_plus").getAsString().equals("1")
+                || (user.has("ktp") && user.has("selfie"));
+        JsonObject reply = success();
+        reply.addProperty("sudah", done ? "1" : "0");
+        return reply;
+    }
+
+    /** The ID card ("ktp") picture, then the selfie, kept with the user for a manual review. */
+    private JsonObject agePicture(Map<String, String> params, String kind) {
+        JsonObject user = requestUser(params);
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        if (jpeg(params) == null) {
+            return failure("Foto tidak valid, silahkan pilih foto lain");
+        }
+        if (kind.equals("selfie") && !user.has("ktp")) {
+            return failure("Kirim foto KTP kamu terlebih dahulu");
+        }
+        user.addProperty(kind, text(params, "image"));
+        return success();
+    }
+
+    /** The app found an age of 18 or over on the user's Facebook account. */
+    private JsonObject facebookAge(Map<String, String> params) {
+        JsonObject user = requestUser(params);
+        if (user == null) {
+            return failure("User tidak ditemukan");
+        }
+        user.addProperty("user_age_18_plus", "1");
+        return success();
+    }
 
     // ---- premium and invoices ------------------------------------------------------------
 }

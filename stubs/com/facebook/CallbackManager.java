@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's CallbackManager (the Facebook SDK is not served here). The
-// stand-in's sign-in answers at once, so no activity result is ever waited for.
+// stand-in's sign-in answers its callback itself, so no activity result is ever waited for.
 package com.facebook;
 
 import android.content.Intent;

@@ -1,9 +1,13 @@
 // Stand-in for the Facebook SDK's LoginButton. A click runs the app's own click listener, then the
-// sign-in: with an account set on the device (Profile.setCurrentProfile) it makes that account's
-// AccessToken current and reports success; with none it reports a cancelled sign-in.
+// sign-in, whose answer comes later on the main thread as the SDK's does (so a callback registered
+// right after the click gets it): with an account set on the device (Profile.setCurrentProfile) it
+// makes that account's AccessToken current and reports success; with none it reports a cancelled
+// sign-in.
 package com.facebook.login.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +33,12 @@ public class LoginButton extends Button {
                 if (externalListener != null) {
                     externalListener.onClick(view);
                 }
-                signIn();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        signIn();
+                    }
+                });
             }
         });
     }

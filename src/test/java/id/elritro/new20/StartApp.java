@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,8 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
  *
  * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
  * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
- * fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
- * row:ID=N (a tap on row N, from 0, of the list ID on screen).
+ * fb:ID=NAME or fb:ID=NAME,AGE (the Facebook stand-in's account on the device, with the age its
+ * Graph /me answers), tab:N (the Nth tab, from 0), row:ID=N (a tap on row N, from 0, of the list
+ * ID on screen), item:N (a tap on item N, from 0, of the list in the dialog on screen), photo (the
+ * gallery or camera the app asked last hands back a small picture the run makes).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +57,7 @@ public class StartApp {
     private final List<Activity> stack = new ArrayList<>();
     private Application app;
     private int shots;
+    private Intent asked;
 
     @Test
     public void start() throws Exception {
@@ -100,6 +104,7 @@ public class StartApp {
                 quietSince = System.currentTimeMillis();
             } else if (next != null) {
                 System.out.println("Intent: " + next);
+                asked = next;
             }
             Thread.sleep(20);
         }
@@ -187,7 +192,18 @@ public class StartApp {
                 break;
             case "fb":
                 String[] account = arg.split("=", 2);
-                Profile.setCurrentProfile(new Profile(account[0], account[1], "", "", account[1], null));
+                String[] name = account[1].split(",", 2);
+                int age = name.length > 1 ? Integer.parseInt(name[1]) : 0;
+                Profile.setCurrentProfile(new Profile(account[0], name[0], "", "", name[0], null, age));
+                break;
+            case "item":
+                Dialog list = ShadowDialog.getLatestDialog();
+                ListView items = list instanceof androidx.appcompat.app.AlertDialog
+                        ? ((androidx.appcompat.app.AlertDialog) list).getListView() : ((android.app.AlertDialog) list).getListView();
+                items.performItemClick(null, Integer.parseInt(arg), Integer.parseInt(arg));
+                break;
+            case "photo":
+                shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(TestHost.picture()));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step " + step);

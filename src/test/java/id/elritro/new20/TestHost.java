@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,9 @@ import apistub.ApiServer;
 
 import id.elritro.new20.activities.MyApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +67,10 @@ public final class TestHost {
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            // The stand-in's own address too: a request line "POST //name.php" (a base URL ending
+            // in "/" and a path starting with one) names no path, and its server answers 404; in
+            // a proxy's absolute form the path stays.
+            System.setProperty("http.nonProxyHosts", "");
         }
         return server;
     }
@@ -86,6 +96,19 @@ public final class TestHost {
         }
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** A small picture, as a user's gallery or camera gives one: a file in the app's cache. */
+    public static Uri picture() {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 140, 90));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture-" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Uri.fromFile(file);
     }
 
     /** Taps a view as a user does: ButterKnife's click debouncing is reset by the main looper. */
