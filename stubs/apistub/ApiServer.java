@@ -285,6 +285,11 @@ public class ApiServer {
         user.addProperty("expirated", "");
         user.addProperty("teks_expirated", "Akun basic");
         user.addProperty("is_expirated", false);
+        // What the data file's users hold too (m_by_new.php counts favourites over every user).
+        for (String list : new String[]{"favorites", "notifs", "follows"}) {
+            user.add(list, new JsonArray());
+        }
+        user.addProperty("trial_used", false);
         users().add(user);
         return user;
     }
