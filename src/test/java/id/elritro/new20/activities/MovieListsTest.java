@@ -155,10 +155,10 @@ public class MovieListsTest {
 
     @Test
     public void aFailedLoadShowsTheErrorViewAndRetryLoadsTheList() {
-        // The server can't be reached: the stored API URL points at a closed port.
+        // The server answers no list: the stored API URL names a place it doesn't serve.
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE).edit()
-                .putString("API_URL_E", "http://127.0.0.1:1/").commit();
+                .putString("API_URL_E", api.baseUrl() + "gone/").commit();
         MyApplication.refreshRemoteConfig();
         Activity main = Robolectric.setupActivity(MainActivity.class);
         View latest = ((MainActivity) main).getSupportFragmentManager().getFragments().get(0).getView();
