@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,13 +25,16 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public class ApiServer {
@@ -75,6 +79,16 @@ public class ApiServer {
         // stream and download links
 
         // comments and artists
+        routes.put("load_comments_en.php", this::comments);
+        routes.put("load_comments_reply_en.php", this::replies);
+        routes.put("action_comment.php", this::addComment);
+        routes.put("action_comment_reply.php", this::addComment);
+        routes.put("artist_detail.php", this::artistDetail);
+        routes.put("is_follow.php", this::isFollow);
+        routes.put("action_follow_artist.php", this::follow);
+        routes.put("m_by_artist.php", p -> page(sorted(moviesOf(text(p, "id")), "time"), p));
+        routes.put("load_artist_rating.php", this::ratings);
+        routes.put("action_artist_rating.php", this::addRating);
 
         // OST tracks
 
@@ -491,6 +505,241 @@ public class ApiServer {
     // ---- stream and download links -------------------------------------------------------
 
     // ---- comments and artists ------------------------------------------------------------
+
+    /** One page of rows as reply makes them: page from 1, limit rows (load_more when not given). */
+    private JsonObject rows(List<JsonObject> all, Map<String, String> params, Function<JsonObject, JsonObject> reply) {
+        int limit = Math.max(1, number(params, "limit", data.getAsJsonObject("settings").get("load_more").getAsInt()));
+        int page = Math.max(1, number(params, "page", 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+            rows.add(reply.apply(all.get(i)));
+        }
+        JsonObject out = success();
+        out.addProperty("count", rows.size());
+        out.addProperty("count_total", all.size());
+        out.addProperty("error", "");
+        out.add("data", rows);
+        return out;
+    }
+
+    /** The entries of a data key whose field has that value, newest (then last added) first. */
+    private List<JsonObject> entries(String key, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray(key)) {
+            if (element.getAsJsonObject().get(field).getAsString().equals(value)) {
+                found.add(element.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject e) -> e.get("time").getAsLong())
+                .thenComparingInt(e -> e.get("id").getAsInt()).reversed());
+        return found;
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The text the app sends Base64-encoded (with line breaks), or null when it isn't Base64. */
+    private static String decoded(Map<String, String> params) {
+        try {
+            return new String(Base64.getMimeDecoder().decode(params.getOrDefault("comment", "")), StandardCharsets.UTF_8).trim();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private JsonObject entry(String key, JsonObject user, String text) {
+        JsonArray all = data.getAsJsonArray(key);
+        int next = 1;
+        for (JsonElement element : all) {
+            next = Math.max(next, element.getAsJsonObject().get("id").getAsInt() + 1);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", String.valueOf(next));
+        entry.addProperty("uid", user.get("id").getAsString());
+        entry.addProperty("text", text);
+        entry.addProperty("time", System.currentTimeMillis() / 1000);
+        all.add(entry);
+        return entry;
+    }
+
+    private String userImage(JsonObject user) {
+        String name = user.get("image").getAsString();
+        return name.isEmpty() ? image("user.png") : name.startsWith("http") ? name : image(name);
+    }
+
+    /** A comment as the app's Komentar reads it; teks_komentar offers its replies. */
+    private JsonObject commentReply(JsonObject comment) {
+        JsonObject user = findUser("id", comment.get("uid").getAsString());
+        int replies = entries("comments", "kid", comment.get("id").getAsString()).size();
+        JsonObject out = new JsonObject();
+        out.addProperty("id", comment.get("id").getAsString());
+        out.addProperty("uid", user.get("id").getAsString());
+        out.addProperty("nama_pengguna", user.get("name").getAsString());
+        out.addProperty("gambar_pengguna", userImage(user));
+        out.addProperty("tipe_pengguna", user.get("type").getAsString());
+        out.addProperty("isi_komentar", base64(comment.get("text").getAsString()));
+        out.addProperty("waktu_komentar", comment.get("time").getAsString());
+        out.addProperty("teks_komentar", replies == 0 ? "Balas" : "Lihat " + replies + " balasan");
+        return out;
+    }
+
+    /** A movie's own comments (not replies), newest first. */
+    private JsonObject comments(Map<String, String> params) {
+        String movieId = text(params, "aid");
+        if (findMovie(movieId) == null) {
+            return failure("Film tidak ditemukan");
+        }
+        List<JsonObject> found = entries("comments", "aid", movieId);
+        found.removeIf(c -> !c.get("kid").getAsString().isEmpty());
+        return rows(found, params, this::commentReply);
+    }
+
+    /** The replies to comment kid, oldest first, all at once; none yet is an error. */
+    private JsonObject replies(Map<String, String> params) {
+        String kid = text(params, "kid");
+        List<JsonObject> found = kid.isEmpty() ? new ArrayList<>() : entries("comments", "kid", kid);
+        if (found.isEmpty()) {
+            return failure("Belum ada balasan");
+        }
+        Collections.reverse(found);
+        return rows(found, Map.of("limit", String.valueOf(found.size())), this::commentReply);
+    }
+
+    /** A comment on movie aid, or with kid a reply to that comment. */
+    private JsonObject addComment(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        String kid = text(params, "kid");
+        List<JsonObject> parent = kid.isEmpty() ? List.of() : entries("comments", "id", kid);
+        JsonObject movie = findMovie(kid.isEmpty() ? text(params, "aid") : parent.isEmpty() ? "" : parent.get(0).get("aid").getAsString());
+        String text = decoded(params);
+        if (user == null || movie == null || text == null || text.isEmpty()) {
+            return failure(user == null ? "Silahkan login terlebih dahulu" : movie == null ? "Komentar tidak ditemukan" : "Komentar tidak boleh kosong");
+        }
+        JsonObject comment = entry("comments", user, text);
+        comment.addProperty("aid", movie.get("id").getAsString());
+        comment.addProperty("kid", kid);
+        return success();
+    }
+
+    private JsonObject findArtist(String id) {
+        for (JsonElement element : data.getAsJsonArray("artists")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> moviesOf(String artistId) {
+        return movies(m -> m.getAsJsonArray("artists").contains(new JsonPrimitive(artistId)));
+    }
+
+    /** The artist's counts; show_rating is the mean rating where the artist shows it, else "-". */
+    private JsonObject artistDetail(Map<String, String> params) {
+        JsonObject artist = findArtist(text(params, "id"));
+        if (artist == null) {
+            return failure("Artis tidak ditemukan");
+        }
+        String id = artist.get("id").getAsString();
+        int followers = artist.get("followers").getAsInt();
+        for (JsonElement user : users()) {
+            if (follows(user.getAsJsonObject()).contains(new JsonPrimitive(id))) {
+                followers++;
+            }
+        }
+        List<JsonObject> ratings = entries("ratings", "artist", id);
+        double sum = 0;
+        for (JsonObject rating : ratings) {
+            sum += rating.get("rating").getAsDouble();
+        }
+        JsonObject reply = success();
+        reply.addProperty("artist_detail", artist.get("detail").getAsString());
+        reply.addProperty("jumlah_movie", moviesOf(id).size());
+        reply.addProperty("jumlah_follower", followers);
+        reply.addProperty("jumlah_rating", ratings.size());
+        reply.addProperty("show_rating", artist.get("show_rating").getAsString().equals("1") && !ratings.isEmpty()
+                ? String.format(Locale.ROOT, "%.1f", sum / ratings.size()) : "-");
+        return reply;
+    }
+
+    /** The artists a user follows; a user made here since the data file starts with none. */
+    private static JsonArray follows(JsonObject user) {
+        if (!user.has("follows")) {
+            user.add("follows", new JsonArray());
+        }
+        return user.getAsJsonArray("follows");
+    }
+
+    private JsonObject isFollow(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        JsonObject artist = findArtist(text(params, "artist"));
+        if (user == null || artist == null) {
+            return failure(user == null ? "User tidak ditemukan" : "Artis tidak ditemukan");
+        }
+        JsonObject reply = success();
+        reply.addProperty("is_follow", follows(user).contains(artist.get("id")) ? "1" : "0");
+        return reply;
+    }
+
+    /** act add follows the artist, remove unfollows. */
+    private JsonObject follow(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        JsonObject artist = findArtist(text(params, "artist"));
+        String act = text(params, "act");
+        if (user == null || artist == null || !(act.equals("add") || act.equals("remove"))) {
+            return failure(user == null ? "User tidak ditemukan" : artist == null ? "Artis tidak ditemukan" : "Aksi tidak dikenal");
+        }
+        JsonArray follows = follows(user);
+        follows.remove(artist.get("id"));
+        if (act.equals("add")) {
+            follows.add(artist.get("id"));
+        }
+        return success();
+    }
+
+    private JsonObject ratingReply(JsonObject rating) {
+        JsonObject user = findUser("id", rating.get("uid").getAsString());
+        JsonObject out = new JsonObject();
+        out.addProperty("id", rating.get("id").getAsString());
+        out.addProperty("artist_id", rating.get("artist").getAsString());
+        out.addProperty("user_id", user.get("id").getAsString());
+        out.addProperty("gambar_pengguna", userImage(user));
+        out.addProperty("comment", base64(rating.get("text").getAsString()));
+        out.addProperty("nama_pengguna", user.get("name").getAsString());
+        out.addProperty("waktu_komentar", rating.get("time").getAsString());
+        out.addProperty("rating", rating.get("rating").getAsString());
+        return out;
+    }
+
+    /** An artist's ratings, newest first; none yet is an error. */
+    private JsonObject ratings(Map<String, String> params) {
+        List<JsonObject> found = entries("ratings", "artist", text(params, "artist"));
+        if (found.isEmpty()) {
+            return failure("Belum ada ulasan untuk artis ini");
+        }
+        return rows(found, params, this::ratingReply);
+    }
+
+    private JsonObject addRating(Map<String, String> params) {
+        JsonObject user = findUser("id", text(params, "user_id"));
+        JsonObject artist = findArtist(text(params, "artist"));
+        String text = decoded(params);
+        double stars;
+        try {
+            stars = Double.parseDouble(text(params, "rating"));
+        } catch (NumberFormatException e) {
+            stars = -1;
+        }
+        if (user == null || artist == null || text == null || text.isEmpty() || stars < 0 || stars > 5) {
+            return failure(user == null ? "Silahkan login terlebih dahulu" : artist == null ? "Artis tidak ditemukan"
+                    : stars < 0 || stars > 5 ? "Rating harus 0 sampai 5" : "Isi ulasan tidak boleh kosong");
+        }
+        JsonObject rating = entry("ratings", user, text);
+        rating.addProperty("artist", artist.get("id").getAsString());
+        rating.addProperty("rating", text(params, "rating"));
+        return success();
+    }
 
     // ---- OST tracks ----------------------------------------------------------------------
 
