@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,9 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
  * loopback port behind the JVM's HTTP proxy setting. It follows the screens the app opens, prints
  * each activity's name and writes a PNG of each screen it settles on to target/start/.
  *
- * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
- * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
- * fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
+ * -Dsteps="a;b;..." acts as a user would on the screen reached (in the dialog on top, if one
+ * shows): click:ID (a disabled view takes no tap), type:ID=TEXT, menu:ID (an options menu item),
+ * dialog:1|2|3 (positive, negative, neutral button), back (closes the dialog on top, else the
+ * screen), fb:ID=NAME (the Facebook stand-in's account on the device), tab:N (the Nth tab, from 0),
  * row:ID=N (a tap on row N, from 0, of the list ID on screen), spinner:ID=N (choose item N, from
  * 0, of the spinner ID), push:KEY=VALUE,KEY=VALUE (a data message delivered to the app's messaging
  * service, as FCM does; its notification is drawn to a PNG), notification (a tap on the last
@@ -122,8 +124,8 @@ public class StartApp {
     /** The view with that id on screen: in a showing dialog first, else the one a user sees. */
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        Dialog dialog = shownDialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
         if (view == null) {
             List<View> found = new ArrayList<>();
             collect(current().getWindow().getDecorView(), v -> v.getId() == id, found);
@@ -137,6 +139,21 @@ public class StartApp {
             throw new IllegalArgumentException("No view " + name + " on " + current().getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** The current screen's last dialog still showing (one opened over it may be gone), or null. */
+    private Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == current() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, Predicate<View> match, List<View> into) {
@@ -170,7 +187,12 @@ public class StartApp {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "click":
-                TestHost.click(find(arg));
+                View target = find(arg);
+                if (target.isEnabled()) {
+                    TestHost.click(target);
+                } else {
+                    System.out.println("Disabled: " + arg);
+                }
                 break;
             case "type":
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
@@ -206,7 +228,11 @@ public class StartApp {
                 open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
                 break;
             case "back":
-                current().onBackPressed();
+                if (shownDialog() != null) {
+                    shownDialog().onBackPressed();
+                } else {
+                    current().onBackPressed();
+                }
                 break;
             case "fb":
                 String[] account = arg.split("=", 2);
@@ -253,8 +279,8 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             View dialogView = dialog.getWindow().getDecorView();
             canvas.drawColor(Color.argb(120, 0, 0, 0));
             canvas.save();
