@@ -285,6 +285,7 @@ public class ArtistRatingFragment extends Fragment {
                             if (jObj.getString("status").equals("1")) {
                                 Toast.makeText(rootView.getContext(), "Rating kamu berhasil di terbitkan", Toast.LENGTH_LONG).show();
                                 //refresh
+                                adapter.clear();
                                 loadRatings(1);
                             } else {
                                 MyApplication.showAlertDialog(jObj.getString("error"), rootView.getContext());

@@ -659,8 +659,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
                     String status = jsonObject.getString("status");
                     if (status.equals("1")){
                         Toast.makeText(context, "Komentar kamu berhasil di terbitkan", Toast.LENGTH_LONG).show();
-                        // After a successful post, page 1 is fetched again without clearing the
-                        // adapter.
+                        // After a successful post, page 1 is fetched again into a cleared adapter.
+                        adapter.clear();
                         fetchComments(1);
                     }else {
                         String error_msg = jsonObject.getString("error");
@@ -735,6 +735,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                     String status = jsonObject.getString("status");
                     if (status.equals("1")){
                         Toast.makeText(context, "Balasan Komentar kamu berhasil di terbitkan", Toast.LENGTH_LONG).show();
+                        adapter.clear();
                         fetchComments(1);
                     }else {
                         String error_msg = jsonObject.getString("error");
