@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.app.SearchManager;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -64,10 +65,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * loopback port behind the JVM's HTTP proxy setting. It follows the screens the app opens, prints
  * each activity's name and writes a PNG of each screen it settles on to target/start/.
  *
- * -Dsteps="a;b;..." acts as a user would on the screen reached: click:ID, type:ID=TEXT,
- * menu:ID (an options menu item), dialog:1|2|3 (positive, negative, neutral button), back,
- * fb:ID=NAME or fb:ID=NAME,AGE (the Facebook stand-in's account on the device, with the age its
- * Graph /me answers), tab:N (the Nth tab, from 0),
+ * -Dsteps="a;b;..." acts as a user would on the screen reached (in the dialog on top, if one
+ * shows): click:ID (a disabled view takes no tap), type:ID=TEXT, menu:ID (an options menu item),
+ * dialog:1|2|3 (positive, negative, neutral button), back (closes the dialog on top, else the
+ * screen), fb:ID=NAME or fb:ID=NAME,AGE (the Facebook stand-in's account on the device, with the
+ * age its Graph /me answers), tab:N (the Nth tab, from 0),
  * row:ID=N (a tap on row N, from 0, of the list ID on screen), spinner:ID=N (choose item N, from
  * 0, of the spinner ID), search:ID=TEXT (types TEXT and submits it: in the text box ID with the
  * keyboard's search key, or in the SearchView of the menu item ID, which hands it to its searchable
@@ -146,8 +148,8 @@ public class StartApp {
     /** The view with that id on screen: in a showing dialog first, else the one a user sees. */
     private View find(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        Dialog dialog = shownDialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
         if (view == null) {
             List<View> found = new ArrayList<>();
             collect(current().getWindow().getDecorView(), v -> v.getId() == id, found);
@@ -161,6 +163,21 @@ public class StartApp {
             throw new IllegalArgumentException("No view " + name + " on " + current().getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** The current screen's last dialog still showing (one opened over it may be gone), or null. */
+    private Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == current() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, Predicate<View> match, List<View> into) {
@@ -194,7 +211,12 @@ public class StartApp {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "click":
-                TestHost.click(find(arg));
+                View target = find(arg);
+                if (target.isEnabled()) {
+                    TestHost.click(target);
+                } else {
+                    System.out.println("Disabled: " + arg);
+                }
                 break;
             case "type":
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
@@ -235,7 +257,11 @@ public class StartApp {
                 search(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 break;
             case "back":
-                current().onBackPressed();
+                if (shownDialog() != null) {
+                    shownDialog().onBackPressed();
+                } else {
+                    current().onBackPressed();
+                }
                 break;
             case "fb":
                 String[] account = arg.split("=", 2);
@@ -317,8 +343,8 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             View dialogView = dialog.getWindow().getDecorView();
             canvas.drawColor(Color.argb(120, 0, 0, 0));
             canvas.save();
