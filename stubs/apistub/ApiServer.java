@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -77,6 +79,8 @@ public class ApiServer {
         // comments and artists
 
         // OST tracks
+        routes.put("ost_song.php", this::ostSongs);
+        routes.put("hit_ost.php", this::ostHit);
 
         // account settings and age verification
 
@@ -142,6 +146,10 @@ public class ApiServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(image);
             }
+            return;
+        }
+        if (path.startsWith("static/ost/")) {
+            serveTrack(exchange, path);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -493,6 +501,91 @@ public class ApiServer {
     // ---- comments and artists ------------------------------------------------------------
 
     // ---- OST tracks ----------------------------------------------------------------------
+
+    private JsonObject findOst(String id) {
+        for (JsonElement element : data.getAsJsonArray("osts")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String trackUrl(JsonObject track) {
+        return baseUrl() + "static/ost/" + track.get("music_id").getAsString() + ".wav";
+    }
+
+    /** The OST's tracks (key, id); each plays the audio file this server serves for it. */
+    private JsonObject ostSongs(Map<String, String> params) {
+        JsonObject ost = findOst(text(params, "id"));
+        if (ost == null) {
+            return failure("OST tidak ditemukan");
+        }
+        JsonArray tracks = new JsonArray();
+        for (JsonElement element : ost.getAsJsonArray("tracks")) {
+            JsonObject track = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("music_id", track.get("music_id").getAsString());
+            row.addProperty("music_title", track.get("music_title").getAsString());
+            row.addProperty("music_image", image(ost.get("image").getAsString()));
+            row.addProperty("music_url", trackUrl(track));
+            tracks.add(row);
+        }
+        JsonObject reply = success();
+        reply.addProperty("count", tracks.size());
+        reply.add("music_list", tracks);
+        return reply;
+    }
+
+    /** A hit on the OST's page (GET key, ost_id): its hits go up by one. */
+    private JsonObject ostHit(Map<String, String> params) {
+        JsonObject ost = findOst(text(params, "ost_id"));
+        if (ost == null) {
+            return failure("OST tidak ditemukan");
+        }
+        ost.addProperty("hits", String.valueOf(ost.get("hits").getAsLong() + 1));
+        return success();
+    }
+
+    /** The URLs of the track files it serves: a host tells its media player about them. */
+    public synchronized List<String> trackUrls() {
+        List<String> urls = new ArrayList<>();
+        for (JsonElement ost : data.getAsJsonArray("osts")) {
+            for (JsonElement track : ost.getAsJsonObject().getAsJsonArray("tracks")) {
+                urls.add(trackUrl(track.getAsJsonObject()));
+            }
+        }
+        return urls;
+    }
+
+    /**
+     * static/ost/<music_id>.wav, for a track its data holds: a two-second tone (8 kHz, 8-bit mono
+     * WAV) that it makes itself, its pitch set by the track.
+     */
+    private void serveTrack(HttpExchange exchange, String path) throws IOException {
+        if (!trackUrls().contains(baseUrl() + path)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        int rate = 8000;
+        int samples = rate * 2;
+        double pitch = 220 * (1 + Math.abs(path.hashCode()) % 4);
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate)
+                .putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * pitch * i / rate)));
+        }
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, wav.capacity());
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(wav.array());
+        }
+    }
 
     // ---- account settings and age verification -------------------------------------------
 
