@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import id.elritro.new20.fcm.MyFirebaseMessagingService;
+import id.elritro.new20.utils.MediaPlayerService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way Android does, from the manifest's launcher, with the API stand-in on a
@@ -59,7 +62,10 @@ import org.robolectric.shadows.ShadowDialog;
  * row:ID=N (a tap on row N, from 0, of the list ID on screen), spinner:ID=N (choose item N, from
  * 0, of the spinner ID), push:KEY=VALUE,KEY=VALUE (a data message delivered to the app's messaging
  * service, as FCM does; its notification is drawn to a PNG), notification (a tap on the last
- * notification posted).
+ * notification posted), notification:N (the last notification drawn to a PNG, then a tap on its
+ * action button N, from 0), popup:N (choose item N, from 0, of the popup menu on screen).
+ * It plays Android's part for MediaPlayerService (TestHost.hostService) and tells Robolectric's
+ * MediaPlayer about the track files the stand-in serves; it prints each toast the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,12 +73,15 @@ public class StartApp {
     private final List<Activity> stack = new ArrayList<>();
     private Application app;
     private int shots;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
         ApiServer api = TestHost.start();
         System.out.println("API stand-in: " + api.baseUrl() + " (HTTP proxy for the hosts the code names)");
         app = RuntimeEnvironment.getApplication();
+        TestHost.playsServedTracks(api);
+        TestHost.hostService(MediaPlayerService.class);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         String steps = System.getProperty("steps", "");
@@ -107,6 +116,8 @@ public class StartApp {
         while (System.currentTimeMillis() - quietSince < 2_000 && System.currentTimeMillis() < end) {
             // The device's clock runs on as the user waits: delayed posts (a list's reload) come due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            TestHost.runServices();
+            printToasts();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -203,7 +214,17 @@ public class StartApp {
                 break;
             case "notification":
                 List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+                Notification last = posted.get(posted.size() - 1);
+                if (arg.isEmpty()) {
+                    open(shadowOf(last.contentIntent).getSavedIntent());
+                } else {
+                    draw(last);
+                    last.actions[Integer.parseInt(arg)].actionIntent.send();
+                }
+                break;
+            case "popup":
+                ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+                menu.performItemClick(null, Integer.parseInt(arg), 0);
                 break;
             case "back":
                 current().onBackPressed();
@@ -228,7 +249,11 @@ public class StartApp {
         fcm.start();
         fcm.join();
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        Notification notification = posted.get(posted.size() - 1);
+        draw(posted.get(posted.size() - 1));
+    }
+
+    /** Prints a notification and draws it as the shade shows it. */
+    private void draw(Notification notification) throws Exception {
         System.out.println("Notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + " / "
                 + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
                 + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " (with a picture)" : ""));
@@ -242,6 +267,13 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(shade.getWidth(), Math.max(1, shade.getHeight()), Bitmap.Config.ARGB_8888);
         shade.draw(new Canvas(bitmap));
         write(bitmap, "Notification");
+    }
+
+    private void printToasts() {
+        if (toasts < ShadowToast.shownToastCount()) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Draws the current screen, and a dialog over it when one shows, into target/start/. */

@@ -3,8 +3,11 @@ package id.elritro.new20;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,11 +16,24 @@ import apistub.ApiServer;
 
 import id.elritro.new20.activities.MyApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Makes Robolectric's JVM host the app as a device would: starts the API stand-in once and points
@@ -26,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public final class TestHost {
     private static ApiServer server;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Set<String> createdServices = new HashSet<>();
+    private static int startId;
 
     static {
         // On a device Retrofit delivers its callbacks on the main thread: it knows Android by the
@@ -47,6 +66,8 @@ public final class TestHost {
 
     /** The API stand-in, with its data as the data file has it. */
     public static synchronized ApiServer start() {
+        services.clear();
+        createdServices.clear();
         if (server != null) {
             try {
                 server.reset();
@@ -113,6 +134,49 @@ public final class TestHost {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
+            }
+        }
+    }
+
+    /**
+     * Robolectric's MediaPlayer plays only the sources it is told about: tells it about each track
+     * file the stand-in serves, lasting as long as the file's WAV header says.
+     */
+    public static void playsServedTracks(ApiServer api) {
+        for (String url : api.trackUrls()) {
+            try (InputStream in = new URL(url).openStream()) {
+                ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
+                int millis = (int) (header.getInt(40) * 1000L / header.getInt(28));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 100));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Plays Android's part for one of the app's services, which Robolectric only records: a binding
+     * gets the service's binder, and runServices() hands it the starts the app sends. Returns it.
+     */
+    public static <T extends Service> T hostService(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        ServiceController<T> service = Robolectric.buildService(type, intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+        services.put(type.getName(), service);
+        return service.get();
+    }
+
+    /** Hands each start the app sent since to its hosted service, created at the first as Android does. */
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> service = services.get(start.getComponent().getClassName());
+            if (service != null) {
+                if (createdServices.add(start.getComponent().getClassName())) {
+                    service.create();
+                }
+                service.withIntent(start).startCommand(0, ++startId);
             }
         }
     }

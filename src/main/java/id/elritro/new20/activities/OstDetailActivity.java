@@ -16,6 +16,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -35,7 +36,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -326,6 +332,7 @@ public class OstDetailActivity extends AppCompatActivity {
                 // Treats the adapter position as a playlist index; setMusicList feeds both the
                 // same list in the same call.
                 playTrack(position);
+                mediaPlaying = true;
                 // ubah icon menjadi pause
                 playFab.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.ic_pause_white2));
             }
@@ -435,8 +442,7 @@ public class OstDetailActivity extends AppCompatActivity {
     @OnClick(R.id.btn_play)
     public void click_btn_play(){
 
-        // mediaPlaying is changed only in this method; item clicks set the pause icon without
-        // touching it.
+        // An item click sets mediaPlaying with the pause icon, so the next tap pauses.
         if (serviceBound) {
             // playerService stays null until onServiceConnected, so taps before then do nothing.
             if (playerService != null) {
@@ -558,6 +564,10 @@ public class OstDetailActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
+        adView = new AdView(activityContext, MyApplication.fbBanner1, AdSize.BANNER_HEIGHT_50);
+        bannerContainer.addView(adView);
+        adView.loadAd();
     }
 
     private void loadInterstitialAd() {
@@ -589,6 +599,35 @@ public class OstDetailActivity extends AppCompatActivity {
     }
 
     private void showPopad() {
+        final InterstitialAd popad = new InterstitialAd(activityContext, MyApplication.fbInterstitial2);
+        popad.loadAd(popad.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onAdLoaded(Ad ad) {
+                popad.show();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                give_tag("popad " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                popad.destroy();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        }).build());
     }
 
     /**
