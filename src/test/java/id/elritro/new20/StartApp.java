@@ -80,7 +80,7 @@ public class StartApp {
         ApiServer api = TestHost.start();
         System.out.println("API stand-in: " + api.baseUrl() + " (HTTP proxy for the hosts the code names)");
         app = RuntimeEnvironment.getApplication();
-        TestHost.playsServedTracks(api);
+        TestHost.playsMedia(api);
         TestHost.hostService(MediaPlayerService.class);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();

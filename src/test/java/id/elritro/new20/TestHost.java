@@ -8,7 +8,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionManager;
+import android.media.session.MediaSessionManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +24,8 @@ import id.elritro.new20.activities.MyApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -34,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Makes Robolectric's JVM host the app as a device would: starts the API stand-in once and points
@@ -139,10 +148,12 @@ public final class TestHost {
     }
 
     /**
-     * Robolectric's MediaPlayer plays only the sources it is told about: tells it about each track
-     * file the stand-in serves, lasting as long as the file's WAV header says.
+     * Plays Android's part for media: Robolectric's MediaPlayer plays only the sources it is told
+     * about, so it is told about each track file the stand-in serves (as long as its WAV header
+     * says); and a media session's controller commands (play, pause, next, previous, stop) reach the
+     * session's callback, as the system's session service hands them on.
      */
-    public static void playsServedTracks(ApiServer api) {
+    public static void playsMedia(ApiServer api) {
         for (String url : api.trackUrls()) {
             try (InputStream in = new URL(url).openStream()) {
                 ByteBuffer header = ByteBuffer.wrap(in.readNBytes(44)).order(ByteOrder.LITTLE_ENDIAN);
@@ -152,6 +163,40 @@ public final class TestHost {
                 throw new IllegalStateException(e);
             }
         }
+        MediaSessionManager sessions = RuntimeEnvironment.getApplication().getSystemService(MediaSessionManager.class);
+        ISessionManager service = ReflectionHelpers.getField(sessions, "mService");
+        ReflectionHelpers.setField(sessions, "mService", handOn(ISessionManager.class, (method, args) -> {
+            if (!method.getName().equals("createSession")) {
+                return method.invoke(service, args);
+            }
+            ISessionCallback callback = (ISessionCallback) args[1];
+            ISession session = (ISession) method.invoke(service, args);
+            ISessionController controller = handOn(ISessionController.class, (command, values) -> {
+                String name = command.getName();
+                if (!name.matches("play|pause|next|previous|stop")) {
+                    return command.invoke(session.getController(), values);
+                }
+                ISessionCallback.class.getMethod("on" + Character.toUpperCase(name.charAt(0)) + name.substring(1), String.class, int.class, int.class)
+                        .invoke(callback, values[0], Process.myPid(), Process.myUid());
+                return null;
+            });
+            return handOn(ISession.class, (call, values) -> call.getName().equals("getController") ? controller : call.invoke(session, values));
+        }));
+    }
+
+    private interface Binder {
+        Object call(Method method, Object[] args) throws Exception;
+    }
+
+    /** A system binder interface whose calls go to binder; Object's own methods answer for itself. */
+    private static <T> T handOn(Class<T> type, Binder binder) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
+            }
+            return binder.call(method, args);
+        }));
     }
 
     /**
@@ -167,7 +212,11 @@ public final class TestHost {
         return service.get();
     }
 
-    /** Hands each start the app sent since to its hosted service, created at the first as Android does. */
+    /**
+     * Hands each start the app sent since to its hosted service, created at the first as Android
+     * does; a service the app stops is destroyed (its bindings go with the activity that stops it)
+     * and a fresh one hosted.
+     */
     public static void runServices() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
@@ -177,6 +226,12 @@ public final class TestHost {
                     service.create();
                 }
                 service.withIntent(start).startCommand(0, ++startId);
+            }
+        }
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (createdServices.remove(stop.getComponent().getClassName())) {
+                Service stopped = services.get(stop.getComponent().getClassName()).destroy().get();
+                hostService(stopped.getClass());
             }
         }
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The OST page: its tracks, played through MediaPlayerService and its notification (J27). */
@@ -40,13 +41,14 @@ public class OstDetailActivityTest {
     private Application app;
     private ApiServer api;
     private MediaPlayerService service;
+    private ActivityController<OstDetailActivity> page;
 
     @Before
     public void setUp() {
         api = TestHost.signedOutWithStoredConfig();
         app = RuntimeEnvironment.getApplication();
         MyApplication.updateUserSession("7", "Sari Wulandari", "sari@mail.example", "", "female", "t", 1, "", "", false);
-        TestHost.playsServedTracks(api);
+        TestHost.playsMedia(api);
         service = TestHost.hostService(MediaPlayerService.class);
     }
 
@@ -58,7 +60,8 @@ public class OstDetailActivityTest {
                 .putExtra("ost_image", api.baseUrl() + "static/images/ost301.png")
                 .putExtra("ost_category", "Drama, Romance")
                 .putExtra("ost_hits", "2300");
-        OstDetailActivity ost = Robolectric.buildActivity(OstDetailActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(OstDetailActivity.class, intent).setup();
+        OstDetailActivity ost = page.get();
         TestHost.waitFor("the track list", () -> ost.findViewById(R.id.pb_load_music).getVisibility() == View.GONE);
         return ost.findViewById(R.id.recycler_view);
     }
@@ -76,6 +79,12 @@ public class OstDetailActivityTest {
 
     private String playing() {
         return playerNotification().extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    /** Taps button n of the player's notification (0 previous, 1 play/pause, 2 next). */
+    private void tapNotification(int n) throws Exception {
+        playerNotification().actions[n].actionIntent.send();
+        TestHost.runServices();
     }
 
     @Test
@@ -96,13 +105,21 @@ public class OstDetailActivityTest {
         TestHost.click(fab);
         assertTrue(service.is_playing());
 
-        playerNotification().actions[2].actionIntent.send();
-        TestHost.runServices();
+        // Paused first, so only the next button moves the player on.
+        tapNotification(1);
+        TestHost.waitFor("the pause", () -> !service.is_playing());
+        tapNotification(2);
         TestHost.waitFor("the next track", () -> "Seoul di Malam Hari".equals(playing()) && service.is_playing());
         assertEquals(2, new AudioPlaylistStore(app).loadAudioIndex());
+        tapNotification(0);
+        TestHost.waitFor("the previous track", () -> "Menunggumu".equals(playing()) && service.is_playing());
 
         TestHost.click(row(list, 0, R.id.music_title));
-        TestHost.waitFor("the first track", () -> "Langit Biru".equals(playing()) && service.is_playing());
+        TestHost.waitFor("the tapped track", () -> "Langit Biru".equals(playing()) && service.is_playing());
+
+        page.pause().stop().destroy();
+        TestHost.runServices();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     /** Downloads row n's track from its menu; returns the toast it shows. */
@@ -116,8 +133,7 @@ public class OstDetailActivityTest {
     @Test
     public void onlyAPremiumUserDownloadsATrack() {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        RecyclerView list = open("301");
-        assertTrue(download(list, 1).startsWith("Maaf!... hanya user premium"));
+        assertTrue(download(open("301"), 1).startsWith("Maaf!... hanya user premium"));
         assertEquals(0, shadowOf(downloads).getRequestCount());
 
         MyApplication.updateUserSession("7", "Sari Wulandari", "sari@mail.example", "", "female", "t", 2, "2030-01-01", "Premium", true);
@@ -133,7 +149,7 @@ public class OstDetailActivityTest {
     }
 
     @Test
-    public void anOstWithoutTracksSaysSoAndHasNothingToPlay() {
+    public void aTrackListThatFailsToLoadLeavesNothingToPlay() {
         RecyclerView list = open("399");
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry!, we can't load music list"));
