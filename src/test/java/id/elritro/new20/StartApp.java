@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,13 +65,15 @@ import org.robolectric.shadows.ShadowToast;
  * service, as FCM does; its notification is drawn to a PNG), notification (a tap on the last
  * notification posted), notification:N (the last notification drawn to a PNG, then a tap on its
  * action button N, from 0), popup:N (choose item N, from 0, of the popup menu on screen).
- * It plays Android's part for MediaPlayerService (TestHost.hostService) and tells Robolectric's
- * MediaPlayer about the track files the stand-in serves; it prints each toast the app shows.
+ * It plays Android's part for MediaPlayerService (TestHost.hostService, runServices) and for media
+ * (TestHost.playsMedia: the track files the stand-in serves, media session commands), destroys an
+ * activity that finished, and prints each toast the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private final List<Activity> stack = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Application app;
     private int shots;
     private int toasts;
@@ -97,7 +100,9 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Activity: " + type.getName());
-        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller.get());
+        controllers.put(controller.get(), controller);
     }
 
     private Activity current() {
@@ -116,6 +121,12 @@ public class StartApp {
         while (System.currentTimeMillis() - quietSince < 2_000 && System.currentTimeMillis() < end) {
             // The device's clock runs on as the user waits: delayed posts (a list's reload) come due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Activity finished : stack) {
+                // A finished activity is destroyed, as Android does once it leaves the screen.
+                if (finished.isFinishing() && controllers.containsKey(finished)) {
+                    controllers.remove(finished).pause().stop().destroy();
+                }
+            }
             TestHost.runServices();
             printToasts();
             Intent next = shadowOf(app).getNextStartedActivity();
