@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import id.elritro.new20.fcm.MyFirebaseMessagingService;
+import id.elritro.new20.utils.MediaPlayerService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,10 +57,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way Android does, from the manifest's launcher, with the API stand-in on a
@@ -77,21 +81,29 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * screen), photo (the gallery or camera the app asked last hands back a small picture the run
  * makes), push:KEY=VALUE,KEY=VALUE (a data message delivered to the app's
  * messaging service, as FCM does; its notification is drawn to a PNG), notification (a tap on the
- * last notification posted).
+ * last notification posted), notification:N (the last notification drawn to a PNG, then a tap on
+ * its action button N, from 0), popup:N (choose item N, from 0, of the popup menu on screen).
+ * It plays Android's part for MediaPlayerService (TestHost.hostService, runServices) and for media
+ * (TestHost.playsMedia: the track files the stand-in serves, media session commands), destroys an
+ * activity that finished, and prints each toast the app shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private final List<Activity> stack = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Application app;
     private int shots;
     private Intent asked;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
         ApiServer api = TestHost.start();
         System.out.println("API stand-in: " + api.baseUrl() + " (HTTP proxy for the hosts the code names)");
         app = RuntimeEnvironment.getApplication();
+        TestHost.playsMedia(api);
+        TestHost.hostService(MediaPlayerService.class);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         String steps = System.getProperty("steps", "");
@@ -113,7 +125,9 @@ public class StartApp {
             ReflectionHelpers.callInstanceMethod(Activity.class, current(), "onNewIntent", ClassParameter.from(Intent.class, intent));
             return;
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller.get());
+        controllers.put(controller.get(), controller);
     }
 
     private Activity current() {
@@ -132,6 +146,14 @@ public class StartApp {
         while (System.currentTimeMillis() - quietSince < 2_000 && System.currentTimeMillis() < end) {
             // The device's clock runs on as the user waits: delayed posts (a list's reload) come due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Activity finished : stack) {
+                // A finished activity is destroyed, as Android does once it leaves the screen.
+                if (finished.isFinishing() && controllers.containsKey(finished)) {
+                    controllers.remove(finished).pause().stop().destroy();
+                }
+            }
+            TestHost.runServices();
+            printToasts();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -251,7 +273,17 @@ public class StartApp {
                 break;
             case "notification":
                 List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+                Notification last = posted.get(posted.size() - 1);
+                if (arg.isEmpty()) {
+                    open(shadowOf(last.contentIntent).getSavedIntent());
+                } else {
+                    draw(last);
+                    last.actions[Integer.parseInt(arg)].actionIntent.send();
+                }
+                break;
+            case "popup":
+                ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+                menu.performItemClick(null, Integer.parseInt(arg), 0);
                 break;
             case "search":
                 search(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
@@ -294,7 +326,11 @@ public class StartApp {
         fcm.start();
         fcm.join();
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        Notification notification = posted.get(posted.size() - 1);
+        draw(posted.get(posted.size() - 1));
+    }
+
+    /** Prints a notification and draws it as the shade shows it. */
+    private void draw(Notification notification) throws Exception {
         System.out.println("Notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + " / "
                 + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
                 + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " (with a picture)" : ""));
@@ -332,6 +368,13 @@ public class StartApp {
         TextView box = (TextView) find(name);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private void printToasts() {
+        if (toasts < ShadowToast.shownToastCount()) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Draws the current screen, and a dialog over it when one shows, into target/start/. */
