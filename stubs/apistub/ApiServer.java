@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -91,6 +94,12 @@ public class ApiServer {
         routes.put("get_artist.php", this::movieArtists);
 
         // stream and download links
+        routes.put("generate_link_max.php", p -> links(p, baseUrl().replace("http://", "rtmp://") + "live/"));
+        routes.put("generate_link_download_ep_rtmp.php", p -> links(p, baseUrl() + "media/"));
+        routes.put("generate_link_download_ep.php", p -> links(p, baseUrl() + "media/"));
+        routes.put("generate_link_max2.php", p -> links(p, DRIVE + "media/"));
+        routes.put("generate_link_cdn.php", p -> links(p, CDN + "media/"));
+        routes.put("generate_alternative.php", this::alternative);
 
         // comments and artists
 
@@ -167,6 +176,16 @@ public class ApiServer {
             exchange.sendResponseHeaders(200, image.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(image);
+            }
+            return;
+        }
+        if (path.startsWith("media/")) {
+            // The files the stream and download links name, on whatever host.
+            byte[] media = wav(path);
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(200, media.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(media);
             }
             return;
         }
@@ -746,6 +765,75 @@ public class ApiServer {
     }
 
     // ---- stream and download links -------------------------------------------------------
+
+    /** Hosts of the Google Drive pages and files the links name; like every host, they reach this server. */
+    private static final String DRIVE = "http://drive.google.example/";
+    private static final String CDN = "http://video.googleusercontent.example/";
+
+    /** The movie whose field (id, streaming) is the key, or whose episode N has the key + "-eN". */
+    private JsonObject movieByKey(String field, String key) {
+        for (JsonObject movie : movies(m -> true)) {
+            String main = movie.get(field).getAsString();
+            Matcher episode = Pattern.compile(Pattern.quote(main) + "-e(\\d+)").matcher(key);
+            if (key.equals(main) || episode.matches() && Integer.parseInt(episode.group(1)) >= 1
+                    && Integer.parseInt(episode.group(1)) <= movie.get("episodes").getAsInt()) {
+                return movie;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasQuality(JsonObject movie, String quality) {
+        return movie.getAsJsonArray("qualities").contains(new JsonPrimitive(quality));
+    }
+
+    /**
+     * generate_link_*.php: for the video whose streaming key is id (the Drive file gdrive names, when
+     * given), a link on the host given, its size and cookie per quality; "0" for a quality it lacks.
+     */
+    private JsonObject links(Map<String, String> params, String host) {
+        String key = text(params, "id");
+        JsonObject movie = movieByKey("streaming", key);
+        if (movie == null || !text(params, "aid").isEmpty() && !movie.get("id").getAsString().equals(text(params, "aid"))) {
+            return failure("Video tidak ditemukan");
+        }
+        String file = text(params, "gdrive").isEmpty() ? key : text(params, "gdrive");
+        JsonObject reply = success();
+        reply.addProperty("cookies_new", "stream_key=" + file);
+        for (String quality : new String[]{"360p", "480p", "720p"}) {
+            boolean has = hasQuality(movie, quality);
+            reply.addProperty(quality, has ? host + file + "-" + quality : "0");
+            reply.addProperty(quality + "_size", has ? wav(quality).length / 1024 + " KB" : "0");
+        }
+        return reply;
+    }
+
+    /** generate_alternative.php: for sid (a movie id, or an episode's "ID-eN"), SD here, HD and a page on Drive. */
+    private JsonObject alternative(Map<String, String> params) {
+        String sid = text(params, "sid");
+        JsonObject movie = movieByKey("id", sid);
+        if (movie == null || !movie.get("is_any_alternative").getAsBoolean()) {
+            return failure("Server alternatif belum tersedia untuk video ini");
+        }
+        String episode = sid.substring(movie.get("id").getAsString().length());
+        String key = movie.get("streaming").getAsString() + episode;
+        String drive = movie.get("streaming_premium").getAsString();
+        JsonObject reply = success();
+        reply.addProperty("stream_sd", hasQuality(movie, "360p") ? baseUrl() + "media/" + key + "-360p" : "0");
+        reply.addProperty("stream_hd", hasQuality(movie, "720p") ? CDN + "media/" + key + "-720p" : "0");
+        reply.addProperty("stream_gd", drive.isEmpty() ? "0" : DRIVE + "file/d/" + drive + episode + "/view");
+        return reply;
+    }
+
+    /** A small generated media file: silence as an 8 kHz 16-bit mono WAV, a second longer per quality step. */
+    private static byte[] wav(String name) {
+        int length = 16000 * (name.endsWith("720p") ? 3 : name.endsWith("480p") ? 2 : 1);
+        ByteBuffer wav = ByteBuffer.allocate(44 + length).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + length).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        wav.putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(length);
+        return wav.array();
+    }
 
     // ---- comments and artists ------------------------------------------------------------
 
