@@ -1,71 +1,28 @@
 package id.elritro.new20.activities;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.Toolbar;
-
 import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.reward.RewardItem;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import id.elritro.new20.R;
-import id.elritro.new20.utils.AppUtils;
-import id.elritro.new20.utils.VolleySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows the Fast+ download links for the video passed in the intent extras. Users who see ads get
  * the links only after a rewarded ad; a granted reward is recorded per day in shared preferences.
  */
-public class DAFast extends AppCompatActivity {
+public class DAFast extends DownloadLinksActivity {
 
-    private Context context = this;
-    @BindView(R.id.txt_filename) TextView txt_filename;
-    @BindView(R.id.btd_browser_360) AppCompatButton btd_browser_360;
-    @BindView(R.id.btd_browser_480) AppCompatButton btd_browser_480;
-    @BindView(R.id.btd_browser_720) AppCompatButton btd_browser_720;
-    @BindView(R.id.btd_dirrect_360) AppCompatButton btd_dirrect_360;
-    @BindView(R.id.btd_dirrect_480) AppCompatButton btd_dirrect_480;
-    @BindView(R.id.btd_dirrect_720) AppCompatButton btd_dirrect_720;
-    @BindView(R.id.pb_main) ProgressBar pb_main;
     @BindView(R.id.rl_tonton_iklan) RelativeLayout rl_tonton_iklan;
     @BindView(R.id.rl_download_browser) RelativeLayout rl_download_browser;
     @BindView(R.id.rl_download_dirrect) RelativeLayout rl_download_dirrect;
     @BindView(R.id.rl_download_info) RelativeLayout rl_download_info;
-    private ProgressDialog progressDialog;
     private SharedPreferences preferences;
     private SharedPreferences.Editor preferencesEditor;
     private String preferencesName = "catatan_iklan_download_fast";
@@ -73,62 +30,15 @@ public class DAFast extends AppCompatActivity {
      * Today in yyyy/MM/dd form, the key under which a granted reward is stored as "1".
      */
     private String dateKey;
-    Bundle logBundle = new Bundle();
-    /**
-     * Each link holds "0" when the server has no file at that resolution, and stays null until
-     * the server's first successful answer.
-     */
-    private String link360, link480, link720, fileName, mainUrl, cookies;
-    String apiKey;
-    /**
-     * Sent as the premium query parameter: "yes" only for users without ads.
-     */
-    String premiumFlag = "no";
-    private RewardedVideoAd rewardedVideoAd;
-    private Activity activity = this;
-    /**
-     * Set by onRewarded and reset by the close and left-application callbacks, so each ad shown is
-     * judged on its own reward.
-     */
-    private Boolean rewardGranted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_download_dafast);
-        ButterKnife.bind(this);
-
-        apiKey = MyApplication.encryptApiUrl();
-        if (apiKey == null) {
-            MyApplication.showAlertDialog("Sepertinya ada kesalahan dalam menerbitkan key untuk akses api, jika ini muncul terus menerus harap laporkan ke admin", context);
-        }
+        setupDownload(R.layout.activity_download_dafast, "Download Fast+", "Download Fast+");
 
         preferences = getSharedPreferences(preferencesName, MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         dateKey = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-        progressDialog = new ProgressDialog(context);
-
-        fileName = getIntent().getStringExtra("file_name");
-        mainUrl = getIntent().getStringExtra("url_main");
-        if (fileName == null) {
-            fileName = "";
-        }
-        if (mainUrl == null) {
-            mainUrl = "";
-        }
-        txt_filename.setText(fileName);
-
-        logBundle.putString("user_id", MyApplication.userId);
-        logBundle.putString("user_name", MyApplication.userName);
-        logBundle.putString("user_email", MyApplication.userEmail);
-        logBundle.putString("download_file", fileName);
-
-        setupToolbar();
-        MyApplication.logFbEvent("Download Fast+", logBundle, context);
-        MyApplication.logFirebaseEvent("Download Fast+", fileName);
-
-        rl_download_browser.setVisibility(View.GONE);
-        rl_download_dirrect.setVisibility(View.GONE);
 
         if (MyApplication.showAds) {
             loadBanner();
@@ -149,240 +59,22 @@ public class DAFast extends AppCompatActivity {
     }
 
     @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
+    void showLinks(boolean visible) {
+        rl_download_browser.setVisibility(visible ? View.VISIBLE : View.GONE);
+        rl_download_dirrect.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().setTitle("Download Fast+");
-            getSupportActionBar().setSubtitle(fileName);
-        }
-    }
-
-    private void loadBanner() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.bannerContainer);
-        if (container != null) {
-            AppUtils.loadBannerAd(activity, container);
-        }
-    }
-
-    @OnClick(R.id.bt_tonton_iklan)
-    public void bt_tonton_iklan() {
-        showRewardAd();
-    }
-
-    @OnClick(R.id.bt_upgrade)
-    public void bt_upgrade() {
-        MyApplication.logFirebaseEvent("Klik Upgrade", "From DAFast");
-        startActivity(new Intent(context, ActivityPremium.class));
-    }
-
-    @OnClick(R.id.btd_browser_360)
-    public void btd_browser_360() {
-        openInBrowser(link360);
-    }
-
-    @OnClick(R.id.btd_browser_480)
-    public void btd_browser_480() {
-        openInBrowser(link480);
-    }
-
-    @OnClick(R.id.btd_browser_720)
-    public void btd_browser_720() {
-        openInBrowser(link720);
-    }
-
-    @OnClick(R.id.btd_dirrect_360)
-    public void btd_dirrect_360() {
-        downloadDirect(link360, "360p ");
-    }
-
-    @OnClick(R.id.btd_dirrect_480)
-    public void btd_dirrect_480() {
-        downloadDirect(link480, "480p ");
-    }
-
-    @OnClick(R.id.btd_dirrect_720)
-    public void btd_dirrect_720() {
-        downloadDirect(link720, "720p ");
-    }
-
-    private void openInBrowser(String link) {
-        // "0" is the no-file marker; the response handler also hides the button then.
-        if (link != null && !link.equals("0")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(link));
-            startActivity(intent);
-        }
-    }
-
-    private void downloadDirect(String link, String quality) {
-        if (link != null && !link.equals("0")) {
-            MyApplication.logFbEvent("Download Fast+ Dirrect", logBundle, context);
-            // The cookies come from the same server answer as the link.
-            AppUtils.downloadFile(context, link, quality + fileName, cookies);
-        }
-    }
-
-    /**
-     * Hides the links while loading. A status of "1" fills the buttons; any other status shows the
-     * server's error text with a retry.
-     */
-    private void requestDownloadLink() {
-        rl_download_browser.setVisibility(View.GONE);
-        rl_download_dirrect.setVisibility(View.GONE);
-        pb_main.setVisibility(View.VISIBLE);
-        String apiUrl = MyApplication.getApiUrl();
-        String key = MyApplication.getApiKey();
-
-        StringRequest strReq = new StringRequest(Request.Method.POST, apiUrl + "generate_link_cdn.php" + "?tipe=download&key=" + key + "&id=" + Uri.encode(mainUrl) + "&premium=" + premiumFlag,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject jObj = new JSONObject(response);
-                            if (jObj.getString("status").equals("1")) {
-                                cookies = jObj.getString("cookies_new");
-                                link360 = jObj.getString("360p");
-                                link480 = jObj.getString("480p");
-                                link720 = jObj.getString("720p");
-                                String link360Size = jObj.getString("360p_size");
-                                String link480Size = jObj.getString("480p_size");
-                                String link720Size = jObj.getString("720p_size");
-                                btd_dirrect_360.setText("Download 360p (SD) " + link360Size);
-                                btd_dirrect_480.setText("Download 480p (ND) " + link480Size);
-                                btd_dirrect_720.setText("Download 720p (HD) " + link720Size);
-                                // Both buttons of a missing resolution are hidden.
-                                showLinkButtons(btd_browser_360, btd_dirrect_360, link360);
-                                showLinkButtons(btd_browser_480, btd_dirrect_480, link480);
-                                showLinkButtons(btd_browser_720, btd_dirrect_720, link720);
-                                if (link360.equals("0") && link480.equals("0") && link720.equals("0")) {
-                                    MyApplication.showAlertDialog("Maaf!, sepertinya video untuk download fast+ ini belum tersedia, silahkan coba lagi nanti!", context);
-                                }
-                                pb_main.setVisibility(View.GONE);
-                                rl_download_browser.setVisibility(View.VISIBLE);
-                                rl_download_dirrect.setVisibility(View.VISIBLE);
-                            } else {
-                                showErrorDialog(jObj.getString("error"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            showErrorDialog("Ada kesalahan saat mencoba mendapatkan link download");
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                logBundle.putString("error", error.toString());
-                MyApplication.logFbEvent("volley error download_fast", logBundle, context);
-                showErrorDialog("Tidak dapat terhubung ke server : #code702");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("powder", apiKey == null ? "" : apiKey);
-                params.put("tipe", "download");
-                params.put("alternatif", mainUrl);
-                return params;
-            }
-        };
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(strReq, "generate_link_cdn");
-    }
-
-    private void showLinkButtons(AppCompatButton browserButton, AppCompatButton directButton, String link) {
-        int visibility = link.equals("0") ? View.GONE : View.VISIBLE;
-        browserButton.setVisibility(visibility);
-        directButton.setVisibility(visibility);
-    }
-
-    private void showRewardAd() {
-        MyApplication.logFbEvent("RewardAds Request", logBundle, context);
-        MyApplication.logFirebaseEvent("RewardAds Request", "From DAFast");
-
-        // Not cancelable, so the user waits until the reward callbacks dismiss it.
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setCancelable(false);
-        progressDialog.setMessage("Sedang memuat iklan...");
-        showLoading();
-        loadAdmobReward();
-    }
-
-    private void loadAdmobReward() {
-        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
-        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
-            @Override
-            public void onRewarded(RewardItem reward) {
-                MyApplication.logFbEvent("Admob Rewarded", logBundle, context);
-                // Set before onRewardSuccess so a close that follows counts as rewarded.
-                rewardGranted = true;
-                onRewardSuccess();
-            }
-
-            @Override
-            public void onRewardedVideoAdLeftApplication() {
-                if (!rewardGranted) {
-                    MyApplication.logFbEvent("AdmobReward Force Closed", logBundle, context);
-                    onRewardFailed();
-                    dismissLoading();
-                }
-                rewardGranted = false;
-            }
-
-            @Override
-            public void onRewardedVideoAdClosed() {
-                if (!rewardGranted) {
-                    MyApplication.logFbEvent("AdmobReward Closed", logBundle, context);
-                    onRewardFailed();
-                }
-                rewardGranted = false;
-                dismissLoading();
-            }
-
-            @Override
-            public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                logBundle.putInt("error_code", errorCode);
-                MyApplication.logFbEvent("AdmobReward Error", logBundle, context);
-                dismissLoading();
-                MyApplication.showAlertDialog(MyApplication.msgRewardError, context);
-            }
-
-            @Override
-            public void onRewardedVideoAdLoaded() {
-                dismissLoading();
-                MyApplication.logFbEvent("AdmobReward Show", logBundle, context);
-                rewardedVideoAd.show();
-            }
-
-            @Override
-            public void onRewardedVideoAdOpened() {
-            }
-
-            @Override
-            public void onRewardedVideoStarted() {
-            }
-        });
-
-        rewardedVideoAd.loadAd(MyApplication.admobReward, new AdRequest.Builder().build());
-    }
-
-    private void onRewardFailed() {
-        MyApplication.logFbEvent("RewardAds Failed", logBundle, context);
-        Toast.makeText(this, "Reward Gagal!!!, silahkan coba kembali", Toast.LENGTH_LONG).show();
-        MyApplication.showAlertDialog("reward kamu gagal,! biasanya ini terjadi karna kamu menutup iklan video atau kamu tidak mengeklik iklan banner!", context);
+    @Override
+    void requestDownloadLink() {
+        requestLinks("generate_link_cdn.php", "",
+                "Maaf!, sepertinya video untuk download fast+ ini belum tersedia, silahkan coba lagi nanti!", "#code702");
     }
 
     /**
      * Marks today as rewarded (commit writes at once), then shows the links.
      */
-    private void onRewardSuccess() {
-        MyApplication.logFbEvent("RewardAds Success", logBundle, context);
+    @Override
+    void onRewardSuccess() {
         preferencesEditor.putString(dateKey, "1");
         preferencesEditor.commit();
         rl_tonton_iklan.setVisibility(View.GONE);
@@ -390,51 +82,5 @@ public class DAFast extends AppCompatActivity {
         requestDownloadLink();
 
         Toast.makeText(this, "Reward berhasil!!!, kamu sudah bisa download sepuasnya menggunakan fast+ untuk hari ini!", Toast.LENGTH_LONG).show();
-    }
-
-    private void showLoading() {
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
-    }
-
-    private void dismissLoading() {
-        if (progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    }
-
-    /**
-     * Hides both the progress bar and the links, so only Yes brings content back by repeating the
-     * request.
-     */
-    private void showErrorDialog(String msg) {
-        pb_main.setVisibility(View.GONE);
-        rl_download_browser.setVisibility(View.GONE);
-        rl_download_dirrect.setVisibility(View.GONE);
-        try {
-            new AlertDialog.Builder(this)
-                    .setTitle("Error")
-                    .setCancelable(false)
-                    .setMessage(msg + ", apakah kamu ingin mencoba lagi??")
-                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            requestDownloadLink();
-                        }
-                    })
-                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }).show();
-        } catch (Exception e) {
-
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        dismissLoading();
     }
 }

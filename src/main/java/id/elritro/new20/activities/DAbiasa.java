@@ -1,148 +1,65 @@
 package id.elritro.new20.activities;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.Toolbar;
-
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.reward.RewardItem;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import id.elritro.new20.R;
 import id.elritro.new20.models.Download_biasa;
-import id.elritro.new20.utils.AppUtils;
 import id.elritro.new20.utils.DownloadHistoryStore;
-import id.elritro.new20.utils.VolleySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shows the normal download links for the video passed in the intent extras. Users who see ads
  * may download MyApplication.downLimitBasic different videos a day; a rewarded ad clears the day's
  * count.
  */
-public class DAbiasa extends AppCompatActivity {
+public class DAbiasa extends DownloadLinksActivity {
 
-    private Context context = this;
-    @BindView(R.id.txt_filename) TextView txt_filename;
     @BindView(R.id.ly_main) LinearLayout ly_main;
     @BindView(R.id.button2) Button button2;
-    @BindView(R.id.btd_browser_360) AppCompatButton btd_browser_360;
-    @BindView(R.id.btd_browser_480) AppCompatButton btd_browser_480;
-    @BindView(R.id.btd_browser_720) AppCompatButton btd_browser_720;
-    @BindView(R.id.btd_dirrect_360) AppCompatButton btd_dirrect_360;
-    @BindView(R.id.btd_dirrect_480) AppCompatButton btd_dirrect_480;
-    @BindView(R.id.btd_dirrect_720) AppCompatButton btd_dirrect_720;
-    @BindView(R.id.pb_main) ProgressBar pb_main;
     @BindView(R.id.download_dibatasi) RelativeLayout ly_download_dibatasi;
-    private ProgressDialog progressDialog;
-    Bundle logBundle = new Bundle();
     private String historyPrefix = "catatan_download_biasa";
     private String storagePrefix = "storage_download_biasa";
-    /**
-     * Each link holds "0" when the server has no file at that resolution, and stays null until
-     * the server's first successful answer.
-     */
-    private String todayDate, link360, link480, link720, fileName
-            , mainUrl, videoAid, episodeNumber, alternativeLink, cookies;
-    String apiKey;
-    /**
-     * Sent as the premium query parameter: "yes" only for users without ads.
-     */
-    String premiumFlag = "no";
+    private String todayDate, videoAid, episodeNumber, alternativeLink;
     /**
      * False while today's limit is reached; requestDownloadLink then shows the limit panel instead
      * of calling the server.
      */
     private Boolean canDownload = true;
     private DownloadHistoryStore downloadHistory;
-    private RewardedVideoAd rewardedVideoAd;
-    private Activity activity = this;
-    /**
-     * Set by onRewarded and reset by the close and left-application callbacks, so each ad shown is
-     * judged on its own reward.
-     */
-    private Boolean rewardGranted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_download_dabiasa);
-        ButterKnife.bind(this);
-
-        apiKey = MyApplication.encryptApiUrl();
-        if (apiKey == null) {
-            MyApplication.showAlertDialog("Sepertinya ada kesalahan dalam menerbitkan key untuk akses api, jika ini muncul terus menerus harap laporkan ke admin", context);
-        }
+        setupDownload(R.layout.activity_download_dabiasa, "Download", "Download Biasa");
 
         /*catatan tanggal*/
         todayDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         // The history key carries the date, so the count starts fresh every day.
         downloadHistory = new DownloadHistoryStore(context, storagePrefix, historyPrefix + todayDate);
-        progressDialog = new ProgressDialog(context);
 
-        fileName = getIntent().getStringExtra("file_name");
-        mainUrl = getIntent().getStringExtra("url_main");
         videoAid = getIntent().getStringExtra("aid");
         episodeNumber = getIntent().getStringExtra("ep");
         alternativeLink = getIntent().getStringExtra("link_alternatif");
-        if (fileName == null) {
-            fileName = "";
-        }
-        if (mainUrl == null) {
-            mainUrl = "";
-        }
         if (videoAid == null) {
             videoAid = "0";
         }
         if (episodeNumber == null) {
             episodeNumber = "0";
         }
-        txt_filename.setText(fileName);
 
-        logBundle.putString("user_id", MyApplication.userId);
-        logBundle.putString("user_name", MyApplication.userName);
-        logBundle.putString("user_email", MyApplication.userEmail);
-        logBundle.putString("download_file", fileName);
-
-        setupToolbar();
-        MyApplication.logFbEvent("Download Biasa", logBundle, context);
-        MyApplication.logFirebaseEvent("Download Biasa", fileName);
-
-        ly_main.setVisibility(View.GONE);
         ly_download_dibatasi.setVisibility(View.GONE);
 
         // Only users who see ads are limited; the history is checked before the request because
@@ -156,41 +73,6 @@ public class DAbiasa extends AppCompatActivity {
         requestDownloadLink();
     }
 
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
-
-    public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().setTitle("Download");
-            getSupportActionBar().setSubtitle(fileName);
-        }
-    }
-
-    private void loadBanner() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.bannerContainer);
-        if (container != null) {
-            AppUtils.loadBannerAd(activity, container);
-        }
-    }
-
-    @OnClick(R.id.bt_tonton_iklan)
-    public void bt_tonton_iklan() {
-        showRewardAd();
-    }
-
-    @OnClick(R.id.bt_upgrade)
-    public void bt_upgrade() {
-        MyApplication.logFirebaseEvent("Klik Upgrade", "From DAbiasa");
-        startActivity(new Intent(context, ActivityPremium.class));
-    }
-
     @OnClick(R.id.btd_alternatif)
     public void btd_alternatif() {
         if (alternativeLink == null || alternativeLink.isEmpty() || alternativeLink.equals("0")) {
@@ -202,128 +84,23 @@ public class DAbiasa extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.btd_browser_360)
-    public void btd_browser_360() {
-        openInBrowser(link360);
+    @Override
+    void showLinks(boolean visible) {
+        ly_main.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick(R.id.btd_browser_480)
-    public void btd_browser_480() {
-        openInBrowser(link480);
-    }
-
-    @OnClick(R.id.btd_browser_720)
-    public void btd_browser_720() {
-        openInBrowser(link720);
-    }
-
-    @OnClick(R.id.btd_dirrect_360)
-    public void btd_dirrect_360() {
-        downloadDirect(link360, "360p ");
-    }
-
-    @OnClick(R.id.btd_dirrect_480)
-    public void btd_dirrect_480() {
-        downloadDirect(link480, "480p ");
-    }
-
-    @OnClick(R.id.btd_dirrect_720)
-    public void btd_dirrect_720() {
-        downloadDirect(link720, "720p ");
-    }
-
-    private void openInBrowser(String link) {
-        // "0" is the no-file marker; the response handler also hides the button then.
-        if (link != null && !link.equals("0")) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(link));
-            startActivity(intent);
-        }
-    }
-
-    private void downloadDirect(String link, String quality) {
-        if (link != null && !link.equals("0")) {
-            MyApplication.logFbEvent("Download Biasa Dirrect", logBundle, context);
-            // The cookies come from the same server answer as the link.
-            AppUtils.downloadFile(context, link, quality + fileName, cookies);
-        }
-    }
-
-    /**
-     * Hides the main layout while loading. A status of "1" fills the buttons; any other status
-     * shows the server's error text with a retry.
-     */
-    private void requestDownloadLink() {
-        ly_main.setVisibility(View.GONE);
+    @Override
+    void requestDownloadLink() {
         if (canDownload) {
             ly_download_dibatasi.setVisibility(View.GONE);
-            pb_main.setVisibility(View.VISIBLE);
-            String apiUrl = MyApplication.getApiUrl();
-            String key = MyApplication.getApiKey();
-
-            StringRequest strReq = new StringRequest(Request.Method.POST, apiUrl + "generate_link_download_ep.php" + "?tipe=download&key=" + key + "&id=" + Uri.encode(mainUrl) + "&ep=" + episodeNumber + "&aid=" + videoAid + "&premium=" + premiumFlag,
-                    new Response.Listener<String>() {
-                        @Override
-                        public void onResponse(String response) {
-                            try {
-                                JSONObject jObj = new JSONObject(response);
-                                if (jObj.getString("status").equals("1")) {
-                                    cookies = jObj.getString("cookies_new");
-                                    link360 = jObj.getString("360p");
-                                    link480 = jObj.getString("480p");
-                                    link720 = jObj.getString("720p");
-                                    String link360Size = jObj.getString("360p_size");
-                                    String link480Size = jObj.getString("480p_size");
-                                    String link720Size = jObj.getString("720p_size");
-                                    btd_dirrect_360.setText("Download 360p (SD) " + link360Size);
-                                    btd_dirrect_480.setText("Download 480p (ND) " + link480Size);
-                                    btd_dirrect_720.setText("Download 720p (HD) " + link720Size);
-                                    // Both buttons of a missing resolution are hidden.
-                                    showLinkButtons(btd_browser_360, btd_dirrect_360, link360);
-                                    showLinkButtons(btd_browser_480, btd_dirrect_480, link480);
-                                    showLinkButtons(btd_browser_720, btd_dirrect_720, link720);
-                                    if (link360.equals("0") && link480.equals("0") && link720.equals("0")) {
-                                        MyApplication.showAlertDialog("Maaf!, sepertinya video untuk download ini belum tersedia, silahkan coba lagi nanti atau gunakan link alternatif!", context);
-                                    }
-                                    pb_main.setVisibility(View.GONE);
-                                    ly_main.setVisibility(View.VISIBLE);
-                                } else {
-                                    showErrorDialog(jObj.getString("error"));
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                showErrorDialog("Ada kesalahan saat mencoba mendapatkan link download");
-                            }
-                        }
-                    }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    logBundle.putString("error", error.toString());
-                    MyApplication.logFbEvent("volley error download_biasa", logBundle, context);
-                    showErrorDialog("Tidak dapat terhubung ke server : #code701");
-                }
-            }) {
-                @Override
-                protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("powder", apiKey == null ? "" : apiKey);
-                    params.put("tipe", "download");
-                    params.put("alternatif", mainUrl);
-                    return params;
-                }
-            };
-            VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(strReq, "generate_link_download_ep");
+            requestLinks("generate_link_download_ep.php", "&ep=" + episodeNumber + "&aid=" + videoAid,
+                    "Maaf!, sepertinya video untuk download ini belum tersedia, silahkan coba lagi nanti atau gunakan link alternatif!", "#code701");
         } else {
             // The limit panel replaces both the progress bar and the links.
+            showLinks(false);
             pb_main.setVisibility(View.GONE);
             ly_download_dibatasi.setVisibility(View.VISIBLE);
         }
-    }
-
-    private void showLinkButtons(AppCompatButton browserButton, AppCompatButton directButton, String link) {
-        int visibility = link.equals("0") ? View.GONE : View.VISIBLE;
-        browserButton.setVisibility(visibility);
-        directButton.setVisibility(visibility);
     }
 
     /**
@@ -355,88 +132,12 @@ public class DAbiasa extends AppCompatActivity {
         }
     }
 
-    private void showRewardAd() {
-        MyApplication.logFbEvent("RewardAds Request", logBundle, context);
-        MyApplication.logFirebaseEvent("RewardAds Request", "From DAbiasa");
-
-        // Not cancelable, so the user waits until the reward callbacks dismiss it.
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setCancelable(false);
-        progressDialog.setMessage("Sedang memuat iklan...");
-        showLoading();
-        loadAdmobReward();
-    }
-
-    private void loadAdmobReward() {
-        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
-        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
-            @Override
-            public void onRewarded(RewardItem reward) {
-                MyApplication.logFbEvent("Admob Rewarded", logBundle, context);
-                // Set before onRewardSuccess so a close that follows counts as rewarded.
-                rewardGranted = true;
-                onRewardSuccess();
-            }
-
-            @Override
-            public void onRewardedVideoAdLeftApplication() {
-                if (!rewardGranted) {
-                    MyApplication.logFbEvent("AdmobReward Force Closed", logBundle, context);
-                    onRewardFailed();
-                    dismissLoading();
-                }
-                rewardGranted = false;
-            }
-
-            @Override
-            public void onRewardedVideoAdClosed() {
-                if (!rewardGranted) {
-                    MyApplication.logFbEvent("AdmobReward Closed", logBundle, context);
-                    onRewardFailed();
-                }
-                rewardGranted = false;
-                dismissLoading();
-            }
-
-            @Override
-            public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                logBundle.putInt("error_code", errorCode);
-                MyApplication.logFbEvent("AdmobReward Error", logBundle, context);
-                dismissLoading();
-                MyApplication.showAlertDialog(MyApplication.msgRewardError, context);
-            }
-
-            @Override
-            public void onRewardedVideoAdLoaded() {
-                dismissLoading();
-                MyApplication.logFbEvent("AdmobReward Show", logBundle, context);
-                rewardedVideoAd.show();
-            }
-
-            @Override
-            public void onRewardedVideoAdOpened() {
-            }
-
-            @Override
-            public void onRewardedVideoStarted() {
-            }
-        });
-
-        rewardedVideoAd.loadAd(MyApplication.admobReward, new AdRequest.Builder().build());
-    }
-
-    private void onRewardFailed() {
-        MyApplication.logFbEvent("RewardAds Failed", logBundle, context);
-        Toast.makeText(this, "Reward Gagal!!!, silahkan coba kembali", Toast.LENGTH_LONG).show();
-        MyApplication.showAlertDialog("reward kamu gagal,! biasanya ini terjadi karna kamu menutup iklan video atau kamu tidak mengeklik iklan banner!", context);
-    }
-
     /**
      * Clears today's history, then records the current video as the first download of the fresh
      * count and requests the links.
      */
-    private void onRewardSuccess() {
-        MyApplication.logFbEvent("RewardAds Success", logBundle, context);
+    @Override
+    void onRewardSuccess() {
         ly_download_dibatasi.setVisibility(View.GONE);
 
         downloadHistory.clear();
@@ -446,50 +147,5 @@ public class DAbiasa extends AppCompatActivity {
 
         Toast.makeText(this, "Reward berhasil!!!, kamu sudah bisa download lagi", Toast.LENGTH_LONG).show();
         MyApplication.showAlertDialog("Reward berhasil!!!, selamat akun kamu kini sudah bisa mendownload kembali", context);
-    }
-
-    private void showLoading() {
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
-    }
-
-    private void dismissLoading() {
-        if (progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    }
-
-    /**
-     * Hides both the progress bar and the links, so only Yes brings content back by repeating the
-     * request.
-     */
-    private void showErrorDialog(String msg) {
-        pb_main.setVisibility(View.GONE);
-        ly_main.setVisibility(View.GONE);
-        try {
-            new AlertDialog.Builder(this)
-                    .setTitle("Error")
-                    .setCancelable(false)
-                    .setMessage(msg + ", apakah kamu ingin mencoba lagi??")
-                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            requestDownloadLink();
-                        }
-                    })
-                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }).show();
-        } catch (Exception e) {
-
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        dismissLoading();
     }
 }
