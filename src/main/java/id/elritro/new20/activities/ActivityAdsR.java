@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -70,7 +72,41 @@ public class ActivityAdsR extends AppCompatActivity {
     }
 
     private void loadFacebookRewardedAd(){
+        facebookRewardedAd = new RewardedVideoAd(context, MyApplication.fbInterstitial2);
+        facebookRewardedAd.loadAd(facebookRewardedAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.RewardedVideoAdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                onAdFailedToLoad();
+            }
 
+            @Override
+            public void onAdLoaded(Ad ad) {
+                dismissProgress();
+                facebookRewardedAd.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+                rewarded=true;
+                openStreamAfterReward();
+            }
+
+            @Override
+            public void onRewardedVideoClosed() {
+                if(!rewarded){
+                    showRewardFailed();
+                }
+                rewarded=false;
+            }
+        }).build());
     }
 
     private void dismissProgress(){
@@ -80,7 +116,8 @@ public class ActivityAdsR extends AppCompatActivity {
     }
 
     private void onAdFailedToLoad(){
-
+        dismissProgress();
+        MyApplication.showAlertDialog(MyApplication.msgRewardError,context);
     }
     private void showRewardFailed(){
         Toast.makeText(ActivityAdsR.this, "Reward Gagal!!!, silahkan coba kembali", Toast.LENGTH_LONG).show();
