@@ -65,13 +65,15 @@ public final class TestHost {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            // The stand-in's own address too: a request line "POST //name.php" (a base URL ending
-            // in "/" and a path starting with one) names no path, and its server answers 404; in
-            // a proxy's absolute form the path stays.
-            System.setProperty("http.nonProxyHosts", "");
         }
+        // Each time: a test class in another Robolectric sandbox (another graphics mode) has its
+        // own copy of this class and its own stand-in, and points the JVM-wide proxy at that one.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // The stand-in's own address too: a request line "POST //name.php" (a base URL ending
+        // in "/" and a path starting with one) names no path, and its server answers 404; in
+        // a proxy's absolute form the path stays.
+        System.setProperty("http.nonProxyHosts", "");
         return server;
     }
 

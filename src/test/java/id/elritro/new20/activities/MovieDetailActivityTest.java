@@ -44,16 +44,16 @@ public class MovieDetailActivityTest {
     }
 
     /** The detail as a list tap opens it: AppUtils.openMovieDetail with the row's movie. */
-    private MovieDetailActivity open(String id, String title, String category, String tipe) {
-        AppUtils.openMovieDetail(app, new Movies(id, "", title, "m" + id + ".png", "2026", category, "", tipe, "0", "", "10"));
+    static MovieDetailActivity open(String id, String title, String category, String tipe) {
+        AppUtils.openMovieDetail(RuntimeEnvironment.getApplication(), new Movies(id, "", title, "m" + id + ".png", "2026", category, "", tipe, "0", "", "10"));
         MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, nextStarted()).setup().get();
         waitFor("the movie detail", () -> detail.progress_general.getVisibility() == View.GONE
                 || detail.error_msg.getVisibility() == View.VISIBLE);
         return detail;
     }
 
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void tapRow(RecyclerView list, int n) {
@@ -61,7 +61,7 @@ public class MovieDetailActivityTest {
         click(list.findViewHolderForAdapterPosition(n).itemView);
     }
 
-    private static Dialog shownDialog(int viewId) {
+    static Dialog shownDialog(int viewId) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
                 return dialog;
