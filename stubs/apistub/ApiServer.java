@@ -96,6 +96,12 @@ public class ApiServer {
         routes.put("get_artist.php", this::movieArtists);
 
         // stream and download links
+        routes.put("generate_link_max.php", p -> links(p, baseUrl().replace("http://", "rtmp://") + "live/"));
+        routes.put("generate_link_download_ep_rtmp.php", p -> links(p, baseUrl() + "media/"));
+        routes.put("generate_link_download_ep.php", p -> links(p, baseUrl() + "media/"));
+        routes.put("generate_link_max2.php", p -> links(p, DRIVE + "media/"));
+        routes.put("generate_link_cdn.php", p -> links(p, CDN + "media/"));
+        routes.put("generate_alternative.php", this::alternative);
 
         // comments and artists
         routes.put("load_comments_en.php", this::comments);
@@ -177,30 +183,17 @@ public class ApiServer {
         // take the first part for a host. A proxied request names the whole URL.
         String target = exchange.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]*", "");
         String path = target.replaceFirst("[?#].*", "").replaceAll("/+", "/").replaceFirst("^/", "");
-        if (path.startsWith("static/images/")) {
-            // One placeholder picture for every image the data names.
-            byte[] image = readAll(ApiServer.class.getResourceAsStream("/apistub/placeholder.png"));
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, image.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(image);
-            }
-            return;
-        }
-        if (path.startsWith("static/ost/")) {
-            serveTrack(exchange, path);
-            return;
-        }
         Map<String, String> params = new HashMap<>();
         parseForm(target.contains("?") ? target.substring(target.indexOf('?') + 1) : null, params);
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         path = URLDecoder.decode(path, StandardCharsets.UTF_8);
-        byte[] photo = photo(path);
-        if (photo != null) {
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-            exchange.sendResponseHeaders(200, photo.length);
+        byte[] file = file(path);
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", path.startsWith("static/images/") ? "image/png"
+                    : path.endsWith(".jpg") ? "image/jpeg" : "audio/wav");
+            exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(photo);
+                out.write(file);
             }
             return;
         }
@@ -222,6 +215,23 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The files it serves: one placeholder picture for every image the data names, users' photos,
+     * the OSTs' tracks, and the media the stream and download links name (on whatever host).
+     */
+    private byte[] file(String path) throws IOException {
+        if (path.startsWith("static/images/")) {
+            return readAll(ApiServer.class.getResourceAsStream("/apistub/placeholder.png"));
+        }
+        if (path.startsWith("static/ost/")) {
+            return trackUrls().contains(baseUrl() + path) ? wav(2, 220 * (1 + Math.abs(path.hashCode()) % 4)) : null;
+        }
+        if (path.startsWith("media/")) {
+            return wav(path.endsWith("720p") ? 3 : path.endsWith("480p") ? 2 : 1, 0);
+        }
+        return photo(path);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -768,6 +778,82 @@ public class ApiServer {
 
     // ---- stream and download links -------------------------------------------------------
 
+    /** Hosts of the Google Drive pages and files the links name; like every host, they reach this server. */
+    private static final String DRIVE = "http://drive.google.example/";
+    private static final String CDN = "http://video.googleusercontent.example/";
+
+    /** The movie whose field (id, streaming) is the key, or whose episode N has the key + "-eN". */
+    private JsonObject movieByKey(String field, String key) {
+        for (JsonObject movie : movies(m -> true)) {
+            String main = movie.get(field).getAsString();
+            Matcher episode = Pattern.compile(Pattern.quote(main) + "-e(\\d+)").matcher(key);
+            if (key.equals(main) || episode.matches() && Integer.parseInt(episode.group(1)) >= 1
+                    && Integer.parseInt(episode.group(1)) <= movie.get("episodes").getAsInt()) {
+                return movie;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasQuality(JsonObject movie, String quality) {
+        return movie.getAsJsonArray("qualities").contains(new JsonPrimitive(quality));
+    }
+
+    /**
+     * generate_link_*.php: for the video whose streaming key is id (the Drive file gdrive names, when
+     * given), a link on the host given, its size and cookie per quality; "0" for a quality it lacks.
+     */
+    private JsonObject links(Map<String, String> params, String host) {
+        String key = text(params, "id");
+        JsonObject movie = movieByKey("streaming", key);
+        if (movie == null || !text(params, "aid").isEmpty() && !movie.get("id").getAsString().equals(text(params, "aid"))) {
+            return failure("Video tidak ditemukan");
+        }
+        String file = text(params, "gdrive").isEmpty() ? key : text(params, "gdrive");
+        JsonObject reply = success();
+        reply.addProperty("cookies_new", "stream_key=" + file);
+        for (String quality : new String[]{"360p", "480p", "720p"}) {
+            boolean has = hasQuality(movie, quality);
+            reply.addProperty(quality, has ? host + file + "-" + quality : "0");
+            reply.addProperty(quality + "_size", has ? wav(quality.equals("720p") ? 3 : quality.equals("480p") ? 2 : 1, 0).length / 1024 + " KB" : "0");
+        }
+        return reply;
+    }
+
+    /** generate_alternative.php: for sid (a movie id, or an episode's "ID-eN"), SD here, HD and a page on Drive. */
+    private JsonObject alternative(Map<String, String> params) {
+        String sid = text(params, "sid");
+        JsonObject movie = movieByKey("id", sid);
+        if (movie == null || !movie.get("is_any_alternative").getAsBoolean()) {
+            return failure("Server alternatif belum tersedia untuk video ini");
+        }
+        String episode = sid.substring(movie.get("id").getAsString().length());
+        String key = movie.get("streaming").getAsString() + episode;
+        String drive = movie.get("streaming_premium").getAsString();
+        JsonObject reply = success();
+        reply.addProperty("stream_sd", hasQuality(movie, "360p") ? baseUrl() + "media/" + key + "-360p" : "0");
+        reply.addProperty("stream_hd", hasQuality(movie, "720p") ? CDN + "media/" + key + "-720p" : "0");
+        reply.addProperty("stream_gd", drive.isEmpty() ? "0" : DRIVE + "file/d/" + drive + episode + "/view");
+        return reply;
+    }
+
+    /** A small generated media file: silence as an 8 kHz 16-bit mono WAV, a second longer per quality step. */
+    /** A WAV file of a tone (silence for pitch 0), 8-bit mono at 8 kHz. */
+    private static byte[] wav(int seconds, double pitch) {
+        int rate = 8000;
+        int samples = rate * seconds;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
+                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate)
+                .putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * pitch * i / rate)));
+        }
+        return wav.array();
+    }
+
     // ---- comments and artists ------------------------------------------------------------
 
     /** One page of rows as reply makes them: page from 1, limit rows (load_more when not given). */
@@ -1067,31 +1153,6 @@ public class ApiServer {
      * static/ost/<music_id>.wav, for a track its data holds: a two-second tone (8 kHz, 8-bit mono
      * WAV) that it makes itself, its pitch set by the track.
      */
-    private void serveTrack(HttpExchange exchange, String path) throws IOException {
-        if (!trackUrls().contains(baseUrl() + path)) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        int rate = 8000;
-        int samples = rate * 2;
-        double pitch = 220 * (1 + Math.abs(path.hashCode()) % 4);
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples)
-                .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate)
-                .putShort((short) 1).putShort((short) 8)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
-        for (int i = 0; i < samples; i++) {
-            wav.put((byte) (128 + 60 * Math.sin(2 * Math.PI * pitch * i / rate)));
-        }
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, wav.capacity());
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(wav.array());
-        }
-    }
-
     // ---- account settings and age verification -------------------------------------------
 
     /** The signed-in user a request names, or null. */

@@ -1156,6 +1156,8 @@ public class MovieDetailActivity extends AppCompatActivity {
                         streamingPremiumUrl = jObj.getString("streaming_premium");
                         completeStatus = jObj.getString("complete");
                         firebaseLink = jObj.getString("firebase");
+                        // A film has no episode data: its Fast+ server is the detail's firebase link.
+                        streamingFirebaseUrl = firebaseLink;
                         commentCount = jObj.getInt("jumlah_komentar");
                         isAnyRtmp = jObj.getBoolean("is_any_rtmp");
                         isAnyCdn = jObj.getBoolean("is_any_cdn");
