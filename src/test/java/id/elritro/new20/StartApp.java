@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +85,7 @@ import org.robolectric.shadows.ShadowToast;
  * messaging service, as FCM does; its notification is drawn to a PNG), notification (a tap on the
  * last notification posted), notification:N (the last notification drawn to a PNG, then a tap on
  * its action button N, from 0), popup:N (choose item N, from 0, of the popup menu on screen).
+ * Toasts and the downloads handed to DownloadManager are printed.
  * It plays Android's part for MediaPlayerService (TestHost.hostService, runServices) and for media
  * (TestHost.playsMedia: the track files the stand-in serves, media session commands), destroys an
  * activity that finished, and prints each toast the app shows.
@@ -96,6 +99,7 @@ public class StartApp {
     private int shots;
     private Intent asked;
     private int toasts;
+    private int downloads;
 
     @Test
     public void start() throws Exception {
@@ -154,6 +158,7 @@ public class StartApp {
             }
             TestHost.runServices();
             printToasts();
+            printDownloads();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -247,7 +252,7 @@ public class StartApp {
                 shadowOf(current()).clickMenuItem(app.getResources().getIdentifier(arg, "id", app.getPackageName()));
                 break;
             case "dialog":
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 int which = new int[]{0, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}[Integer.parseInt(arg)];
                 if (dialog instanceof androidx.appcompat.app.AlertDialog) {
                     ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
@@ -302,7 +307,7 @@ public class StartApp {
                 Profile.setCurrentProfile(new Profile(account[0], name[0], "", "", name[0], null, age));
                 break;
             case "item":
-                Dialog list = ShadowDialog.getLatestDialog();
+                Dialog list = shownDialog();
                 ListView items = list instanceof androidx.appcompat.app.AlertDialog
                         ? ((androidx.appcompat.app.AlertDialog) list).getListView() : ((android.app.AlertDialog) list).getListView();
                 items.performItemClick(null, Integer.parseInt(arg), Integer.parseInt(arg));
@@ -374,6 +379,15 @@ public class StartApp {
         if (toasts < ShadowToast.shownToastCount()) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Prints each download the app hands to DownloadManager. */
+    private void printDownloads() {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (; downloads < manager.getRequestCount(); downloads++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(downloads));
+            System.out.println("Download: " + request.getUri() + " as " + request.getTitle() + " " + request.getRequestHeaders());
         }
     }
 
