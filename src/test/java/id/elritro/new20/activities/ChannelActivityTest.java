@@ -3,6 +3,7 @@ package id.elritro.new20.activities;
 import static id.elritro.new20.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.InterstitialAd;
+import com.google.android.youtube.player.YouTubePlayerView;
 
 import id.elritro.new20.R;
 import id.elritro.new20.TestHost;
@@ -71,7 +73,11 @@ public class ChannelActivityTest {
 
         Intent youtube = tap(list, 1);
         assertEquals(YoutubeActivity.class.getName(), youtube.getComponent().getClassName());
-        assertEquals("https://www.youtube.com/watch?v=arirang01", youtube.getStringExtra("url"));
+        assertEquals("https://www.youtube.com/watch?v=arirangTV01", youtube.getStringExtra("url"));
+        YouTubePlayerView.Player player = ((YouTubePlayerView) Robolectric.buildActivity(YoutubeActivity.class, youtube)
+                .setup().get().findViewById(R.id.youtube_player)).player;
+        waitFor("the channel loaded", () -> "arirangTV01".equals(player.videoId));
+        assertTrue(player.fullscreen);
 
         Intent sbs = tap(list, 0);
         assertEquals(Intent.ACTION_VIEW, sbs.getAction());

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.youtube.player.YouTubePlayerView;
+
 import id.elritro.new20.R;
 import id.elritro.new20.TestHost;
 import id.elritro.new20.models.Movies;
@@ -167,7 +169,11 @@ public class MovieDetailActivityTest {
         click(detail.bt_tonton);
         Intent trailer = nextStarted();
         assertEquals(YoutubeActivity.class.getName(), trailer.getComponent().getClassName());
-        assertEquals("https://www.youtube.com/watch?v=tr103", trailer.getStringExtra("url"));
+        assertEquals("https://www.youtube.com/watch?v=trailer0103", trailer.getStringExtra("url"));
+        YouTubePlayerView.Player player = ((YouTubePlayerView) Robolectric.buildActivity(YoutubeActivity.class, trailer)
+                .setup().get().findViewById(R.id.youtube_player)).player;
+        waitFor("the trailer loaded", () -> "trailer0103".equals(player.videoId));
+        assertTrue(player.fullscreen);
 
         click(detail.findViewById(R.id.bt_show_sinpsis));
         assertEquals(MyApplication.getApiUrl() + "static/sinopsis.php?id=103&premium=no", nextStarted().getDataString());
