@@ -13,8 +13,11 @@ import id.elritro.new20.models.DUsers;
 import id.elritro.new20.models.Movies;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface MovieApi {
@@ -128,12 +131,13 @@ public interface MovieApi {
             "Cache-Control: max-age=0",
             "Data-Agent: Viewer.example+ Engine"
     })
-    @GET("login.php?version=3.6")
+    @FormUrlEncoded
+    @POST("login.php?version=3.6")
     Call<DUsers> login(
             @Query("key") String auth_token,
             @Query("hs") String app_signature_hash,
             @Query("email") String email,
-            @Query("password") String password
+            @Field("password") String password
     );
 
     @Headers({
@@ -225,13 +229,14 @@ public interface MovieApi {
             "Cache-Control: max-age=0",
             "Data-Agent: Viewer.example+ Engine"
     })
-    @GET("register.php?version=3.6")
+    @FormUrlEncoded
+    @POST("register.php?version=3.6")
     Call<DUsers> register(
             @Query("key") String auth_token,
             @Query("hs") String app_signature_hash,
             @Query("name") String user_name,
             @Query("email") String email,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("gender") String gender
     );
 

@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -277,8 +278,7 @@ public class StartApp {
                 push(arg);
                 break;
             case "notification":
-                List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-                Notification last = posted.get(posted.size() - 1);
+                Notification last = lastNotification();
                 if (arg.isEmpty()) {
                     open(shadowOf(last.contentIntent).getSavedIntent());
                 } else {
@@ -313,7 +313,10 @@ public class StartApp {
                 items.performItemClick(null, Integer.parseInt(arg), Integer.parseInt(arg));
                 break;
             case "photo":
-                shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(TestHost.picture()));
+                // A camera asked for no output file hands the picture back as the "data" extra.
+                shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())
+                        ? new Intent().putExtra("data", TestHost.photo())
+                        : new Intent().setData(TestHost.picture()));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown step " + step);
@@ -330,8 +333,18 @@ public class StartApp {
         Thread fcm = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
         fcm.start();
         fcm.join();
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        draw(posted.get(posted.size() - 1));
+        draw(lastNotification());
+    }
+
+    /** The notification posted last (the shade holds them in no order of posting). */
+    private Notification lastNotification() {
+        Notification last = null;
+        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (last == null || posted.when >= last.when) {
+                last = posted;
+            }
+        }
+        return last;
     }
 
     /** Prints a notification and draws it as the shade shows it. */

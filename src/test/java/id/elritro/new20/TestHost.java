@@ -129,10 +129,16 @@ public final class TestHost {
         return message == null ? null : message.getText().toString();
     }
 
-    /** A small picture, as a user's gallery or camera gives one: a file in the app's cache. */
-    public static Uri picture() {
+    /** A small picture, as a camera asked for no output file hands one back. */
+    public static Bitmap photo() {
         Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 140, 90));
+        return bitmap;
+    }
+
+    /** A small picture, as a user's gallery or camera gives one: a file in the app's cache. */
+    public static Uri picture() {
+        Bitmap bitmap = photo();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture-" + System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

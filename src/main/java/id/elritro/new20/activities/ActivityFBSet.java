@@ -147,7 +147,7 @@ public class ActivityFBSet extends AppCompatActivity {
                             String status = jObj.getString("status");
                             // Only status "1" counts as success. Any other status must come with
                             // an "error" field; if it is missing, a JSONException is thrown and
-                            // only printed.
+                            // the catch shows a general error.
                             if (status.equals("1")) {
                                 MyApplication.showAlertDialog("Sukses mengatur login facebook kamu, sekarang kamu sudah bsia login menggunakan email dan password yang kamu masukan di form ini, namun kamu juga masih tetap bisa kok untuk login menggunakan facebook selama fitur login ini masih berfungsi dengan baik :)", activity);
                                 // The session is rewritten with the new email, and every other
@@ -161,6 +161,7 @@ public class ActivityFBSet extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MyApplication.showAlertDialog("Ada kesalahan saat menyimpan, silahkan coba lagi", activity);
                         }
                     }
                 },

@@ -266,13 +266,14 @@ public class ActivitySetting extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick, or a result with no data Uri, is ignored silently.
-        if (requestCode == 7 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        // A cancelled pick, or a result with no picture, is ignored silently. A camera asked for no
+        // output file hands its picture back as the "data" extra, with no data Uri.
+        if (requestCode == 7 && resultCode == Activity.RESULT_OK && data != null && (data.getData() != null || data.hasExtra("data"))) {
             Uri uri = data.getData();
             try {
                 // The image is decoded on the main thread. A read failure only shows a toast, and
                 // nothing is uploaded.
-                selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                selectedBitmap = uri != null ? MediaStore.Images.Media.getBitmap(getContentResolver(), uri) : (Bitmap) data.getParcelableExtra("data");
                 if (selectedBitmap != null) {
                     uploadPhoto();
                 } else {

@@ -155,7 +155,7 @@ public class FBLoginActivity extends Activity {
                         firstName = profile.getFirstName();
                         Log.e("f_name", firstName);
                         middleName = profile.getMiddleName();
-                        Log.e("m_name", middleName);
+                        Log.e("m_name", String.valueOf(middleName));
                         lastName = profile.getLastName();
                         Log.e("l_name", lastName);
                         fullName = profile.getName();
@@ -300,7 +300,8 @@ public class FBLoginActivity extends Activity {
 
                 email = "-";
                 try {
-                    email = jsonObject.getString("email");
+                    // A failed request answers no object: the email stays "-".
+                    if (jsonObject != null) email = jsonObject.getString("email");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -161,7 +160,7 @@ public class ForgotActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getApplicationContext(), "Silahkan cek email kamu, kami sudah berhasil mengirim link untuk merubah password kamu :)", Toast.LENGTH_LONG).show();
+                        MyApplication.showAlertDialog("Ada kesalahan saat mencoba mengirim email, silahkan coba lagi", activity);
                         dismissProgress();
                     }
                 }

@@ -183,6 +183,7 @@ public class MyApplication extends Application {
     userName = "Guest";
     userEmail = "guest@app.example";
     userImage = "https://www.app.example/gambar/user.png";
+    userToken = "null";
     userType = 1;
     userIsExpired = false;
     showAds = true;

@@ -50,6 +50,7 @@ public class TagihanActivity extends AppCompatActivity {
     private Call<TagihanCallback> tagihanCall = null;
     private int totalCount = 0;
     private int currentPage = 1;
+    private final Handler handler = new Handler();
 
     private Context context = this;
 
@@ -76,6 +77,8 @@ public class TagihanActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (tagihanCall != null) tagihanCall.cancel();
         super.onDestroy();
     }
 
@@ -236,7 +239,7 @@ public class TagihanActivity extends AppCompatActivity {
         } else {
             setRefreshing(true);
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadTagihan(page);

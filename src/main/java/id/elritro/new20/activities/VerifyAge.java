@@ -304,6 +304,9 @@ public class VerifyAge extends AppCompatActivity {
                 final String TAG = "LoginActivity";
                 Log.v(TAG, response.toString());
                 hideProgress();
+                // A failed request answers no object: it takes the way of an answer without
+                // age_range.
+                if (object == null) object = new JSONObject();
 
                 try {
                     object.getString("email");
@@ -377,6 +380,7 @@ public class VerifyAge extends AppCompatActivity {
         }
         private String buildQuery(HashMap<String, String> params) throws UnsupportedEncodingException {
             StringBuilder result = new StringBuilder();
+            VerifyAge.this.isFirstParam = true;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (VerifyAge.this.isFirstParam) {
                     VerifyAge.this.isFirstParam = false;

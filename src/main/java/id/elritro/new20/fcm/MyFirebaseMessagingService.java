@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // The download runs synchronously before the notification is shown. FCM calls
                 // onMessageReceived off the main thread, so network access is allowed here.
-                if(image != null) {notificationImage = downloadBitmap(image);}
+                notificationImage = image != null ? downloadBitmap(image) : null;
                 MyApplication.ignoreMessage("Tipe Notifikasi " +tipe);
 
                 // Only "3", which is also the default, gives the image notification. Any other

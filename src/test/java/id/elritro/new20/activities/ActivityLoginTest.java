@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.network.ApiClient;
+import app.network.MovieApi;
+
 import id.elritro.new20.TestHost;
 import id.elritro.new20.R;
 
@@ -62,6 +65,13 @@ public class ActivityLoginTest {
         assertEquals("Email atau password salah", latestAlert());
         assertEquals("0", MyApplication.userId);
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void passwordsTravelInTheBodyNotTheUrl() {
+        MovieApi api = ApiClient.createApi();
+        assertNull(api.login("k", "h", "sari@mail.example", "rahasia123").request().url().queryParameter("password"));
+        assertNull(api.register("k", "h", "Dewi", "dewi@mail.example", "dewi123", "female").request().url().queryParameter("password"));
     }
 
     @Test

@@ -117,6 +117,16 @@ public class ActivitySettingTest {
     }
 
     @Test
+    public void cameraPhotoWithoutAnOutputFileIsUploaded() {
+        TestHost.click(setting.findViewById(R.id.btn_foto));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(setting).getNextStartedActivityForResult().intent;
+        shadowOf(setting).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", TestHost.photo()));
+        waitFor("the upload's answer", () -> latestAlert() != null);
+        assertTrue(latestAlert().startsWith("SUKSES!"));
+    }
+
+    @Test
     public void clearsSearchHistoryAndSwitchesNotificationsOff() {
         Context app = RuntimeEnvironment.getApplication();
         Uri suggestions = Uri.parse("content://" + SearchRecentHistory.AUTHORITY + "/suggestions");

@@ -5,6 +5,8 @@ import static id.elritro.new20.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import apistub.ApiServer;
+
 import id.elritro.new20.TestHost;
 import id.elritro.new20.R;
 
@@ -13,13 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotActivityTest {
 
+    private ApiServer api;
+
     @Before
     public void setUp() {
-        TestHost.signedOutWithStoredConfig();
+        api = TestHost.signedOutWithStoredConfig();
     }
 
     private ForgotActivity reset(String email) {
@@ -41,6 +46,16 @@ public class ForgotActivityTest {
         reset("siapa@mail.example");
         waitFor("the error alert", () -> latestAlert() != null);
         assertEquals("Email siapa@mail.example tidak terdaftar", latestAlert());
+    }
+
+    @Test
+    public void aFailedRequestSaysSo() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0).edit()
+                .putString("API_URL_E", api.baseUrl() + "nowhere/").commit();
+        MyApplication.refreshRemoteConfig();
+        reset("budi@mail.example");
+        waitFor("the error alert", () -> latestAlert() != null);
+        assertEquals("Ada kesalahan saat mencoba mengirim email, silahkan coba lagi", latestAlert());
     }
 
     @Test

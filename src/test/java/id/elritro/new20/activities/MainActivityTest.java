@@ -59,6 +59,7 @@ public class MainActivityTest {
 
         assertEquals("0", MyApplication.userId);
         assertEquals(0, MyApplication.userIdNum);
+        assertEquals("null", MyApplication.userToken);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

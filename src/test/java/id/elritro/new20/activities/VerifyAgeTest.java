@@ -103,6 +103,17 @@ public class VerifyAgeTest {
     }
 
     @Test
+    public void aFailedFacebookAnswerShowsTheAlert() {
+        AccessToken.setCurrentAccessToken(new AccessToken("expired", "fb702"));
+        VerifyAge verify = open();
+        TestHost.click(verify.findViewById(R.id.btn_verif_fb));
+        waitFor("the alert", () -> latestAlert() != null);
+
+        assertTrue(latestAlert().startsWith("Maaf sepertinya sistem verifikasi kami sedang di tangguhkan"));
+        assertEquals("0", MyApplication.userAgeConfirmed);
+    }
+
+    @Test
     public void googleRouteOpensTheBrowser() {
         VerifyAge verify = open();
         TestHost.click(verify.findViewById(R.id.btn_verif_google));

@@ -80,6 +80,20 @@ public class PushTest {
     }
 
     @Test
+    public void aLaterPictureMessageWithoutAnImageShowsNoPicture() throws InterruptedException {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (Map<String, String> data : List.of(Map.of("tipe", "3", "message", "Satu", "image", baseUrl + "static/images/m101.png"),
+                Map.of("tipe", "3", "message", "Dua"))) {
+            Thread fcm = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
+            fcm.start();
+            fcm.join();
+        }
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification second = posted.stream().filter(n -> "Dua".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+        assertNull(second.extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
     public void aTextMessageOpensTheApp() throws InterruptedException {
         Notification notification = deliver(Map.of("tipe", "1", "message", "Info",
                 "description", "Server baru sudah tersedia", "open_id", "105"));
