@@ -50,6 +50,7 @@ public class ApiServer {
     private final HttpServer server;
     private JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Integer> requests = new HashMap<>();
 
     private ApiServer(int port) throws IOException {
         reset();
@@ -161,6 +162,12 @@ public class ApiServer {
         try (InputStream in = ApiServer.class.getResourceAsStream("/apistub/data.json")) {
             data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         }
+        requests.clear();
+    }
+
+    /** A test's own call: how many requests named this path since the last reset. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
     }
 
     /** A test's own call: makes a user premium ("2") or basic ("1"); nothing else does. */
@@ -187,6 +194,9 @@ public class ApiServer {
         parseForm(target.contains("?") ? target.substring(target.indexOf('?') + 1) : null, params);
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         path = URLDecoder.decode(path, StandardCharsets.UTF_8);
+        synchronized (this) {
+            requests.merge(path, 1, Integer::sum);
+        }
         byte[] file = file(path);
         if (file != null) {
             exchange.getResponseHeaders().set("Content-Type", path.startsWith("static/images/") ? "image/png"

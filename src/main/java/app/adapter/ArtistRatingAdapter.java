@@ -116,8 +116,8 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //  populate UI by rating item
             final ArtistRating t = items.get(position);
             ArtistRatingViewHolder VHitem = (ArtistRatingViewHolder) holder;
-            // A row with a null id leaves its views as they were last bound.
-            if (t.id == null) {
+            // A null row, or a row with a null id, leaves its views as they were last bound.
+            if (t == null || t.id == null) {
                 return;
             } else {
 
@@ -209,7 +209,7 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i) == null) {
                 items.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }

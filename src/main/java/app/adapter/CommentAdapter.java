@@ -116,8 +116,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //  populate UI by comment item
             final Komentar t = items.get(position);
             CommentViewHolder VHitem = (CommentViewHolder) holder;
-            // A row with a null id keeps whatever it showed from an earlier bind.
-            if (t.id == null) {
+            // A null row, or a row with a null id, keeps whatever it showed from an earlier bind.
+            if (t == null || t.id == null) {
                 return;
             } else {
 
@@ -228,7 +228,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i) == null) {
                 items.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }

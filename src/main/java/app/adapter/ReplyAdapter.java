@@ -104,8 +104,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             //  populate UI by reply item
             final Komentar t = items.get(position);
             ReplyViewHolder VHitem = (ReplyViewHolder) holder;
-            // A row with a null id keeps its earlier content.
-            if (t.id == null) {
+            // A null row, or a row with a null id, keeps its earlier content.
+            if (t == null || t.id == null) {
                 return;
             } else {
 
@@ -148,7 +148,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i) == null) {
                 items.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }

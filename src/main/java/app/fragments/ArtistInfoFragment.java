@@ -57,6 +57,8 @@ public class ArtistInfoFragment extends Fragment {
 
     private TextView moviesCountView, followerCountView, ratingView, showRatingView;
     Bundle trackingBundle = new Bundle();
+    // A failed load is tried again at most twice.
+    private int retryCount = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,7 +114,7 @@ public class ArtistInfoFragment extends Fragment {
 
         String html ="<html><head><style type=\"text/css\">body{color: #525252;}</style></head><body>" + detail.replace("height:100%;", "").replace("width:100%", "max-width:100%")+"</body></html>";
 
-        webView.loadData(html, "text/html; charset=UTF-8", "utf-8");
+        webView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "utf-8", null);
     }
 
     /**
@@ -123,7 +125,7 @@ public class ArtistInfoFragment extends Fragment {
     private void toggleFollow() {
         followProgress.setVisibility(View.VISIBLE);
         followButton.setVisibility(View.GONE);
-        followButton.setVisibility(View.GONE);
+        unfollowButton.setVisibility(View.GONE);
         followIcon.setVisibility(View.GONE);
         unfollowIcon.setVisibility(View.GONE);
 
@@ -288,13 +290,13 @@ public class ArtistInfoFragment extends Fragment {
 
                                 loadDescription();
                             } else {
-                                loadArtistDetail();
+                                if (retryCount++ < 2) loadArtistDetail();
 
                                 progressBar.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            loadArtistDetail();
+                            if (retryCount++ < 2) loadArtistDetail();
 
                             progressBar.setVisibility(View.GONE);
                             Toast.makeText(rootView.getContext(),
@@ -306,7 +308,7 @@ public class ArtistInfoFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadArtistDetail();
+                        if (retryCount++ < 2) loadArtistDetail();
 
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(rootView.getContext(),

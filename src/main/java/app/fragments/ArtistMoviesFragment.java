@@ -56,6 +56,7 @@ public class ArtistMoviesFragment extends Fragment {
      * Holds the latest request so a refresh can cancel it before reloading.
      */
     private Call < MoviesCallback > call = null;
+    private final Handler handler = new Handler();
     /**
      * Server-reported total. Pages are requested only while it exceeds the adapter's item count.
      */
@@ -111,6 +112,8 @@ public class ArtistMoviesFragment extends Fragment {
                 if (call != null && call.isExecuted()) {
                     call.cancel();
                 }
+                // A next page still waiting to load would land in the cleared list.
+                handler.removeCallbacksAndMessages(null);
 
                 // The list is cleared before page 1 is reloaded, so refreshed results are not
                 // appended to the old ones.
@@ -200,11 +203,10 @@ public class ArtistMoviesFragment extends Fragment {
     }
 
     private void showMovies(List < Movies > s) {
-        // Items are added before the size check, so an empty page shows the empty view even if
-        // earlier pages are already listed.
+        // An empty page shows the empty view only when no earlier page is listed.
         adapter.addMovies(s);
         toggleEmptyView(false);
-        if (s.size() == 0) {
+        if (s.size() == 0 && adapter.getItemCount() == 0) {
             toggleEmptyView(true);
         }
         setRefreshing(false);
@@ -241,7 +243,6 @@ public class ArtistMoviesFragment extends Fragment {
             setRefreshing(true);
         }
 
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 loadMovies(currentPage);

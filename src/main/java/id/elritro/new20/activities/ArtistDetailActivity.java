@@ -84,6 +84,8 @@ public class ArtistDetailActivity extends AppCompatActivity {
     private NativeAd nativeAdTop;
     private NativeAd nativeAdBottom;
     private int movieCount = 0;
+    // A failed load is tried again at most twice.
+    private int retryCount = 0;
     Bundle analyticsParams = new Bundle();
     private Context context = this;
     private Activity activity = this;
@@ -126,9 +128,9 @@ public class ArtistDetailActivity extends AppCompatActivity {
         unencodedHtml = unencodedHtml +cleandHtml+"</body></html>";
 
         // The MIME type states the UTF-8 charset, to match the default text encoding set above.
-        l_artist_content.loadData(unencodedHtml,
+        l_artist_content.loadDataWithBaseURL(null, unencodedHtml,
                 "text/html; charset=UTF-8",
-                "utf-8"
+                "utf-8", null
         );
 
     }
@@ -310,13 +312,13 @@ public class ArtistDetailActivity extends AppCompatActivity {
 
                             } else {
                                 //get failed
-                                loadArtistDetail();
+                                if (retryCount++ < 2) loadArtistDetail();
                                 progress_general.setVisibility(View.GONE);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            loadArtistDetail();
+                            if (retryCount++ < 2) loadArtistDetail();
                             progress_general.setVisibility(View.GONE);
                             Toast.makeText(getApplicationContext(), "Opppsss... error " +e, Toast.LENGTH_LONG).show();
 
@@ -327,7 +329,7 @@ public class ArtistDetailActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadArtistDetail();
+                if (retryCount++ < 2) loadArtistDetail();
 
                 progress_general.setVisibility(View.GONE);
 

@@ -55,6 +55,7 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
     private SwipeRefreshLayout swipeRefresh;
 
     private Call<MoviesCallback> call = null;
+    private final Handler handler = new Handler();
     private int totalCount = 0;
     private int currentPage = 1;
     private String artistId;
@@ -192,6 +193,8 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
                 if (call != null && call.isExecuted()) {
                     call.cancel();
                 }
+                // A next page still waiting to load would land in the cleared list.
+                handler.removeCallbacksAndMessages(null);
                 adapter.clearMovies();
                 reloadMovies(1);
             }
@@ -291,8 +294,8 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
         adapter.addMovies(items);
 
         showFailedView(false);
-        // An empty page hides the grid and shows the failed view.
-        if (items.size() == 0) {
+        // An empty page hides the grid and shows the failed view, when no earlier page is listed.
+        if (items.size() == 0 && adapter.getItemCount() == 0) {
             showFailedView(true);
         }
 
@@ -336,7 +339,7 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
             setRefreshing(true);
         }
         // Loading waits 1000 ms on the main thread after the spinner appears.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(page);

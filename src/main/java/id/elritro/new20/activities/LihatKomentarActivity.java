@@ -101,6 +101,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
     Bundle analyticsBundle = new Bundle();
 
     private ProgressDialog progressDialog;
+    private Runnable reloadReplies;
 
     private Activity activity = this;
 
@@ -556,12 +557,12 @@ public class LihatKomentarActivity extends AppCompatActivity {
         });
 
         // Replies come in one request with no paging, keyed by the comment id.
-        Call<KomentarCallback> repliesCall = ApiClient.createApi().getCommentReplies(
+        final Call<KomentarCallback> repliesCall = ApiClient.createApi().getCommentReplies(
                 AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"),
                 AppUtils.getAppSignatureHash(context), komentar.id
         );
 
-        repliesCall.enqueue(new Callback<KomentarCallback>() {
+        final Callback<KomentarCallback> showReplies = new Callback<KomentarCallback>() {
             @Override
             public void onResponse(Call<KomentarCallback> call, Response<KomentarCallback> response) {
                 KomentarCallback resp = response.body();
@@ -584,7 +585,17 @@ public class LihatKomentarActivity extends AppCompatActivity {
                 rl_error.setVisibility(View.VISIBLE);
                 rl_no_reply.setVisibility(View.GONE);
             }
-        });
+        };
+        repliesCall.enqueue(showReplies);
+        // A sent reply reloads this list through a copy of the call, which has answered already.
+        reloadReplies = new Runnable() {
+            @Override
+            public void run() {
+                items.clear();
+                replyAdapter.notifyDataSetChanged();
+                repliesCall.clone().enqueue(showReplies);
+            }
+        };
 
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -737,6 +748,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
                         Toast.makeText(context, "Balasan Komentar kamu berhasil di terbitkan", Toast.LENGTH_LONG).show();
                         adapter.clear();
                         fetchComments(1);
+                        reloadReplies.run();
                     }else {
                         String error_msg = jsonObject.getString("error");
                         MyApplication.showAlertDialog(error_msg,context);

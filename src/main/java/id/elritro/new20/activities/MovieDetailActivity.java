@@ -1185,7 +1185,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    loadMovieDetail();
+                    if (retryCount++ < 2) loadMovieDetail();
                     hideProgress();
                     error_msg.setVisibility(View.VISIBLE);
                     txt_error_msg.setText("Oppps error get description #D102");
@@ -1194,7 +1194,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                loadMovieDetail();
+                if (retryCount++ < 2) loadMovieDetail();
                 hideProgress();
                 error_msg.setVisibility(View.VISIBLE);
                 txt_error_msg.setText("Oppps error get description #D103");
@@ -1460,7 +1460,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         webSettings.setSansSerifFontFamily("Roboto");
         content = content.replace("height:100%;", "");
         content = content.replace("width:100%", "max-width:100%");
-        l_movie_content.loadData(content, "text/html; charset=UTF-8", "utf-8");
+        l_movie_content.loadDataWithBaseURL(null, content, "text/html; charset=UTF-8", "utf-8", null);
     }
 
     void showFacebookInterstitial() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,16 +16,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import apistub.ApiServer;
 
+import app.adapter.FbAdMovieAdapter;
 import app.fragments.ArtistInfoFragment;
 import app.fragments.ArtistMoviesFragment;
 import app.fragments.ArtistRatingFragment;
 
 import id.elritro.new20.R;
 import id.elritro.new20.TestHost;
+
+import java.time.Duration;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** An artist's profile, movies and ratings tabs (J26), opened with the extras MovieDetailActivity sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +116,17 @@ public class ArtistDetailNewTest {
     }
 
     @Test
+    public void aFailingServerIsTriedTwiceMoreThenLeft() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0).edit()
+                .putString("API_URL_E", api.baseUrl() + "nowhere/").commit();
+        MyApplication.refreshRemoteConfig();
+        tab(open("201", "Kim Ara"), 0, ArtistInfoFragment.class);
+        long quiet = System.currentTimeMillis() + 1_500;
+        waitFor("no more requests", () -> System.currentTimeMillis() > quiet);
+        assertEquals(3, api.requests("nowhere/artist_detail.php"));
+    }
+
+    @Test
     public void moviesTabPagesTheArtistsMoviesAndATapOpensOne() {
         MyApplication.loadMoreCount = 2;
         ArtistDetailNew artist = open("201", "Kim Ara");
@@ -122,6 +140,26 @@ public class ArtistDetailNewTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(text(row(list, 2), R.id.moviesTitle), detail.getStringExtra("m_title"));
+    }
+
+    @Test
+    public void aRefreshDropsTheNextPageStillWaiting() {
+        MyApplication.loadMoreCount = 2;
+        View movies = tab(open("201", "Kim Ara"), 1, ArtistMoviesFragment.class);
+        RecyclerView list = movies.findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 2);
+        // The user reaches the last row: the next page loads in a second.
+        ((FbAdMovieAdapter.OnLoadMoreListener) ReflectionHelpers.getField(list.getAdapter(), "loadMoreListener")).onLoadMore(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(movies.findViewById(R.id.swipe_refresh_layout_category), "mListener");
+        refresh.onRefresh();
+
+        waitFor("the first page again", () -> list.getAdapter().getItemCount() >= 2);
+        long quiet = System.currentTimeMillis() + 1_500;
+        waitFor("no more pages", () -> System.currentTimeMillis() > quiet);
+        assertEquals("Langit Biru di Seoul", text(row(list, 0), R.id.moviesTitle));
+        int rows = list.getAdapter().getItemCount();
+        assertEquals(rows, IntStream.range(0, rows).mapToObj(n -> text(row(list, n), R.id.moviesTitle)).distinct().count());
     }
 
     @Test

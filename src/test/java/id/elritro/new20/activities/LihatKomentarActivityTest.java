@@ -141,6 +141,9 @@ public class LihatKomentarActivityTest {
 
         input.setText("Betul sekali");
         click(dialog.findViewById(R.id.buttonSend));
+        RecyclerView shown = replies;
+        waitFor("the reply in the open dialog", () -> shown.getAdapter().getItemCount() == 2);
+        assertEquals("Betul sekali", text(row(shown, 1), R.id.rc_isi));
         RecyclerView list = list(comments);
         waitFor("the reply counted", () -> list.getAdapter().getItemCount() == 2 && text(row(list, 1), R.id.cm_komentari).equals("Lihat 2 balasan"));
         waitForRows(list, 2);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+
+import apistub.ApiServer;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,10 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailActivityTest {
     private Application app;
+    private ApiServer api;
 
     @Before
     public void setUp() {
-        TestHost.signedOutWithStoredConfig();
+        api = TestHost.signedOutWithStoredConfig();
         app = RuntimeEnvironment.getApplication();
         MyApplication.updateUserSession("7", "Sari Wulandari", "sari@mail.example", "", "female", "t", 1, "", "", false);
         MyApplication.setUserAge18Plus("0");
@@ -76,7 +79,7 @@ public class MovieDetailActivityTest {
     public void detailShowsTheMovieSavesItToHistoryAndOpensItsParts() {
         MovieDetailActivity detail = open("101", "Langit Biru di Seoul", "Drama, Romance", "2");
         assertEquals("Langit Biru di Seoul", detail.l_movies_title.getText().toString());
-        assertTrue(shadowOf(detail.l_movie_content).getLastLoadData().data.contains("Sebuah kisah"));
+        assertTrue(shadowOf(detail.l_movie_content).getLastLoadDataWithBaseURL().data.contains("Sebuah kisah"));
         assertEquals("Lihat 2 Komentar....", detail.btn_show_komentar.getText().toString());
         assertEquals("0", new DatabaseHelper(app).get_last_episode("101"));
         waitFor("artists, OST card and own ad", () -> detail.rm_recycleViewArtist.getAdapter().getItemCount() == 3
@@ -222,5 +225,16 @@ public class MovieDetailActivityTest {
         waitFor("the artist list's failure", () -> detail.retry_artist.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.cv_ost.getVisibility());
         assertEquals(View.GONE, detail.episodes.getVisibility());
+    }
+
+    @Test
+    public void aFailingServerIsTriedTwiceMoreThenLeft() {
+        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0).edit().putString("API_URL_E", api.baseUrl() + "nowhere/").commit();
+        MyApplication.refreshRemoteConfig();
+        MovieDetailActivity detail = open("101", "Langit Biru di Seoul", "Drama, Romance", "2");
+        long quiet = System.currentTimeMillis() + 1_500;
+        waitFor("no more requests", () -> System.currentTimeMillis() > quiet);
+        assertEquals(3, api.requests("nowhere/m_detail.php"));
+        assertEquals(View.VISIBLE, detail.error_msg.getVisibility());
     }
 }
