@@ -74,7 +74,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        // Both types inflate row_music, so a null entry still gets a MusicViewHolder.
+        // Both types inflate row_music, so a null entry still gets a MusicViewHolder, left blank.
         return musicList.get(position) != null ? 1 : 0;
     }
 
@@ -83,7 +83,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof MusicViewHolder) {
             final Music m = musicList.get(position);
             MusicViewHolder musicHolder = (MusicViewHolder) holder;
-            if (m.get_music_id() != null) {
+            if (m != null && m.get_music_id() != null) {
                 musicHolder.titleView.setText(m.get_music_title());
 
                 com.bumptech.glide.DrawableRequestBuilder<String> glideRequest = com.bumptech.glide.Glide.with(context)
@@ -132,7 +132,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         for (int i = 0; i < getItemCount(); i++) {
             if (musicList.get(i) == null) {
                 musicList.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }

@@ -458,7 +458,7 @@ public class DApremium extends AppCompatActivity {
                                     showErrorDialog(errorMsg);
                                 }
                             } catch (JSONException e) {
-                                MyApplication.showAlertDialog("Maaf!, sepertinya video untuk link premium ini belum tersedia, silahkan coba lagi nanti!", context);
+                                showErrorDialog("Maaf!, sepertinya video untuk link premium ini belum tersedia");
                                 e.printStackTrace();
                             }
                         }

@@ -473,6 +473,12 @@ public class OstDetailActivity extends AppCompatActivity {
 
     @OnClick(R.id.buttonAudio)
     public void click_buttonAudio(){
+        // The page makes no player of its own: the tracks play in MediaPlayerService, which the
+        // play button controls.
+        if (mediaPlayer == null) {
+            click_btn_play();
+            return;
+        }
 
         if(audioPlaying){
             mediaPlayer.pause (); // Pausing player Jika audio on Play
@@ -520,9 +526,9 @@ public class OstDetailActivity extends AppCompatActivity {
             adView.destroy();
         }
 
-        // serviceBound may also come from saved state, so after recreation this can stop a service
-        // started by the previous instance.
-        if (serviceBound) {
+        // A recreated page binds the service again (onRestoreInstanceState), so a configuration
+        // change leaves it playing.
+        if (serviceBound && !isChangingConfigurations()) {
             stopService(new Intent(this, MediaPlayerService.class));
         }
     }
@@ -530,8 +536,12 @@ public class OstDetailActivity extends AppCompatActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Restore service binding state.
+        // Restore service binding state. A binding ends with the instance that made it: the service
+        // still running is bound again.
         serviceBound = savedInstanceState.getBoolean("ServiceState");
+        if (serviceBound) {
+            bindService(new Intent(this, MediaPlayerService.class), serviceConnection, 0);
+        }
     }
 
     @Override

@@ -67,7 +67,8 @@ public class gdrive_stream extends Activity {
                 ((ProgressBar) gdrive_stream.this.findViewById(R.id.load_buf)).setVisibility(View.GONE);
             }
             gdrive_stream.this.lastPlayPosition = currentPlayPosition;
-            // The check reschedules itself, so once posted from setupVideo it runs every second.
+            // The check reschedules itself, so once posted from setupVideo it runs every second
+            // until onDestroy.
             gdrive_stream.this.handler.postDelayed(gdrive_stream.this.progressChecker, 1000L);
         }
     };
@@ -154,7 +155,7 @@ public class gdrive_stream extends Activity {
 
         setContentView(R.layout.videoplayer);
  // "position" is the key written in onSaveInstanceState.
- if (savedInstanceState != null) position = savedInstanceState.getInt("position");
+ if (savedInstanceState != null) pausedPosition = position = savedInstanceState.getInt("position");
 
         Intent intent = getIntent();
         cookies = intent.getStringExtra("cookies");
@@ -169,6 +170,8 @@ public class gdrive_stream extends Activity {
 
     public void onDestroy() {
         super.onDestroy();
+        // The stall check reschedules itself: it ends with the screen.
+        handler.removeCallbacks(progressChecker);
         if (adView != null) {
             adView.destroy();
         }

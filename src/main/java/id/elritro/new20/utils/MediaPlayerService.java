@@ -115,8 +115,7 @@ public class MediaPlayerService extends Service
                 else if (!mediaPlayer.isPlaying()) mediaPlayer.start();
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 break;
-            // The field becomes null here. Later paths that use mediaPlayer expect the GAIN branch
-            // to have rebuilt it.
+            // The field becomes null here, until the GAIN branch or a play rebuilds it.
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lose focus completely
                 if (mediaPlayer.isPlaying()) mediaPlayer.stop();
@@ -188,6 +187,7 @@ public class MediaPlayerService extends Service
             mediaPlayer.release();
         }
         abandonAudioFocus();
+        if (mediaSession != null) mediaSession.release();
 
         if (phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -238,7 +238,8 @@ public class MediaPlayerService extends Service
         }
         new AudioPlaylistStore(getApplicationContext()).storeAudioIndex(currentIndex);
         stopMedia();
-        mediaPlayer.reset();
+        // The player is released before initPlayer makes a new one; a full focus loss left none.
+        if (mediaPlayer != null) mediaPlayer.release();
         initPlayer();
     }
 
@@ -255,7 +256,8 @@ public class MediaPlayerService extends Service
         }
         new AudioPlaylistStore(getApplicationContext()).storeAudioIndex(currentIndex);
         stopMedia();
-        mediaPlayer.reset();
+        // The player is released before initPlayer makes a new one; a full focus loss left none.
+        if (mediaPlayer != null) mediaPlayer.release();
         initPlayer();
     }
 
@@ -276,7 +278,8 @@ public class MediaPlayerService extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if(intent.hasExtra("ost_title")) {
+        // A sticky restart after the system killed the service hands in no intent.
+        if(intent != null && intent.hasExtra("ost_title")) {
             ostTitle = intent.getStringExtra("ost_title");
         }
 
@@ -291,10 +294,12 @@ public class MediaPlayerService extends Service
                 this.currentMusic = playlist.get(currentIndex);
             } else {
                 stopSelf();
+                return START_NOT_STICKY;
             }
 
         } catch (NullPointerException e) {
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         // Request audio focus
@@ -336,6 +341,8 @@ public class MediaPlayerService extends Service
      * Example: paused at 42000 ms, resumed at 42000 ms.
      */
     public void pauseMedia() {
+        // A full focus loss released the player: there is nothing to pause.
+        if (mediaPlayer == null) return;
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             pausedPosition = mediaPlayer.getCurrentPosition();
@@ -346,14 +353,16 @@ public class MediaPlayerService extends Service
      * Seeks to the last recorded pause position before starting.
      */
     public void resumeMedia() {
-        if (!mediaPlayer.isPlaying()) {
+        // A full focus loss released the player: it is made again, as on regaining focus.
+        if (mediaPlayer == null) initPlayer();
+        else if (!mediaPlayer.isPlaying()) {
             mediaPlayer.seekTo(pausedPosition);
             mediaPlayer.start();
         }
     }
 
     /**
-     * Does nothing when there is no player or it is not playing. Callers reset the player
+     * Does nothing when there is no player or it is not playing. Callers release the player
      * themselves.
      */
     public void stopMedia() {
@@ -392,6 +401,7 @@ public class MediaPlayerService extends Service
         } catch (IOException e) {
             e.printStackTrace();
             stopSelf();
+            return;
         }
         // Prepare the mediaPlayer
         mediaPlayer.prepareAsync();
@@ -532,7 +542,7 @@ public class MediaPlayerService extends Service
             // A PLAY_NEW_AUDIO action received
             // reset mediaPlayer to play the new Audio music
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.release();
             initPlayer();
             updateMetadata();
             showNotification(PlaybackState.PLAYING);
@@ -568,7 +578,7 @@ public class MediaPlayerService extends Service
                     case TelephonyManager.CALL_STATE_RINGING:
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // Phone ringing, pause MediaPlayer
-                        if (mediaPlayer != null) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                             pauseMedia();
                             pausedByCall = true;
                         }
@@ -672,6 +682,7 @@ public class MediaPlayerService extends Service
             channel.enableVibration(false);
             channel.setSound(null, null);
             mNotifyMgr.createNotificationChannel(channel);
+            notificationBuilder.setChannelId(channel.getId());
         }
 
         // The same id replaces the notification already shown.

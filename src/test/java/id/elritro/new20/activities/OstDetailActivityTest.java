@@ -2,6 +2,7 @@ package id.elritro.new20.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +29,7 @@ import id.elritro.new20.TestHost;
 import id.elritro.new20.utils.AudioPlaylistStore;
 import id.elritro.new20.utils.MediaPlayerService;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The OST page: its tracks, played through MediaPlayerService and its notification (J27). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,18 +108,28 @@ public class OstDetailActivityTest {
         TestHost.waitFor("the track to play", service::is_playing);
         assertEquals("Menunggumu", playing());
         assertEquals("OST Langit Biru di Seoul", playerNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(notifications.getNotificationChannel(playerNotification().getChannelId()));
 
         View fab = list.getRootView().findViewById(R.id.btn_play);
         TestHost.click(fab);
         assertFalse(service.is_playing());
         TestHost.click(fab);
         assertTrue(service.is_playing());
+        // The player bar's button works the service as the play button does.
+        View audio = list.getRootView().findViewById(R.id.buttonAudio);
+        TestHost.click(audio);
+        assertFalse(service.is_playing());
+        TestHost.click(audio);
+        assertTrue(service.is_playing());
 
         // Paused first, so only the next button moves the player on.
         tapNotification(1);
         TestHost.waitFor("the pause", () -> !service.is_playing());
+        MediaPlayer first = ReflectionHelpers.getField(service, "mediaPlayer");
         tapNotification(2);
         TestHost.waitFor("the next track", () -> "Seoul di Malam Hari".equals(playing()) && service.is_playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(2, new AudioPlaylistStore(app).loadAudioIndex());
         tapNotification(0);
         TestHost.waitFor("the previous track", () -> "Menunggumu".equals(playing()) && service.is_playing());
@@ -120,6 +140,63 @@ public class OstDetailActivityTest {
         page.pause().stop().destroy();
         TestHost.runServices();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    /** Taps row n's track and waits for the service to play it. */
+    private void play(RecyclerView list, int n) {
+        TestHost.click(row(list, n, R.id.music_title));
+        TestHost.runServices();
+        TestHost.waitFor("the track to play", service::is_playing);
+    }
+
+    @Test
+    public void aPauseOutlastsACallAndAnotherAppTakingTheAudioLeavesTheControlsWorking() throws Exception {
+        play(open("301"), 1);
+        tapNotification(1);
+        TestHost.waitFor("the pause", () -> !service.is_playing());
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(service.is_playing());
+
+        tapNotification(1);
+        TestHost.waitFor("the track again", service::is_playing);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        tapNotification(1);
+        tapNotification(2);
+        TestHost.waitFor("the next track", () -> "Seoul di Malam Hari".equals(playing()) && service.is_playing());
+    }
+
+    @Test
+    public void aRecreatedPageKeepsTheMusicAndControlsIt() {
+        play(open("301"), 1);
+        page.recreate();
+        TestHost.runServices();
+        assertTrue(service.is_playing());
+        TestHost.waitFor("the binding", () -> ReflectionHelpers.getField(page.get(), "playerService") != null);
+        // The new page shows its play icon, so its first tap plays and its second pauses.
+        View fab = page.get().findViewById(R.id.btn_play);
+        TestHost.click(fab);
+        TestHost.click(fab);
+        assertFalse(service.is_playing());
+    }
+
+    @Test
+    public void aTrackThatCannotBeReadStopsTheService() {
+        // A device's MediaPlayer refuses a call its state does not allow.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(api.baseUrl() + "static/ost/2.wav"), new IOException("unreadable"));
+        TestHost.click(row(open("301"), 1, R.id.music_title));
+        TestHost.runServices();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aRestartWithoutAnIntentOrAPlaylistStopsTheService() {
+        new AudioPlaylistStore(app).clearCachedAudioPlaylist();
+        MediaPlayerService restarted = Robolectric.buildService(MediaPlayerService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     /** Downloads row n's track from its menu; returns the toast it shows. */

@@ -7,6 +7,7 @@ import static id.elritro.new20.activities.MovieDetailActivityTest.nextStarted;
 import static id.elritro.new20.activities.MovieDetailActivityTest.open;
 import static id.elritro.new20.activities.MovieDetailActivityTest.shownDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,8 @@ public class StreamTest {
         Intent hd = nextStarted();
         assertEquals(gdrive_stream.class.getName(), hd.getComponent().getClassName());
         assertEquals(CDN + "vid103-720p", hd.getStringExtra("streaming"));
-        Robolectric.buildActivity(gdrive_stream.class, hd).setup();
+        gdrive_stream drive = Robolectric.buildActivity(gdrive_stream.class, hd).setup().pause().stop().destroy().get();
+        assertFalse(drive.handler.hasCallbacks(drive.progressChecker));
 
         server(detail, 4);
         click(quality(R.id.btd_play_gd));
