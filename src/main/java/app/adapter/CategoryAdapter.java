@@ -83,8 +83,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //  populate UI by Category item
             final Category t = items.get(position);
             CategoryViewHolder VHitem = (CategoryViewHolder) holder;
-            // A null id leaves the row's text and click listener from its last bind.
-            if (t.id == null) {
+            // A null row, or a null id, leaves the row's text and click listener from its last bind.
+            if (t == null || t.id == null) {
                 return;
             } else {
                 VHitem.name.setText(t.name);
@@ -168,7 +168,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i) == null) {
                 items.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }

@@ -110,7 +110,7 @@ public class FbAdMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int i = 0; i < getItemCount(); i++) {
             if (movies.get(i) == null) {
                 movies.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }
@@ -137,7 +137,7 @@ public class FbAdMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final Movies m = movies.get(position);
 
             FbAdMovieAdapter.MovieViewHolder movieHolder = (FbAdMovieAdapter.MovieViewHolder) holder;
-            if (m.id != null) {
+            if (m != null && m.id != null) {
                 movieHolder.titleView.setText(m.title);
                 movieHolder.favoritesView.setText(m.jumlah_favorit);
                 movieHolder.hitsView.setText(m.hits + "");

@@ -202,7 +202,7 @@ public class MovieAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = 0; i < getItemCount(); i++) {
             if (movies.get(i) == null) {
                 movies.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }

@@ -93,7 +93,7 @@ public class RecentAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i) == null) {
                 items.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }
@@ -106,8 +106,8 @@ public class RecentAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
 
             final RecentViewHolder viewHolder = (RecentViewHolder) holder;
 
-            // Holders for items with a null getAid() get no text, image or listeners, so they keep
-            // whatever they were last bound to.
+            // Holders for items with a null getAid() are emptied, so they keep nothing of what they
+            // were last bound to.
             if(recent.getAid()!=null){
 
                 String titles;
@@ -146,6 +146,11 @@ public class RecentAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 });
+            } else {
+                viewHolder.title.setText("");
+                viewHolder.image.setImageDrawable(null);
+                viewHolder.image.setOnClickListener(null);
+                viewHolder.card.setOnClickListener(null);
             }
         }
     }

@@ -120,7 +120,7 @@ public class SideMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int i = 0; i < getItemCount(); i++) {
             if (movies.get(i) == null) {
                 movies.remove(i);
-                notifyItemRemoved(i);
+                notifyItemRemoved(i--);
             }
         }
     }

@@ -63,6 +63,8 @@ import retrofit2.Response;
  * from a dialog.
  */
 public class ArtistRatingFragment extends Fragment {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -138,6 +140,7 @@ public class ArtistRatingFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancel any page request still in flight before clearing, so a late response
                 // cannot append old items to the emptied list. onFailure ignores cancelled calls,
                 // so this does not bring up the error view.
@@ -371,7 +374,7 @@ public class ArtistRatingFragment extends Fragment {
             setRefreshing(true);
         }
 
-        new Handler().postDelayed( new Runnable() {
+        handler.postDelayed( new Runnable() {
             @Override
             public void run() {
                 loadRatings(page);

@@ -39,6 +39,8 @@ import retrofit2.Response;
  * Grid of categories. Tapping one opens CategoryDetailActivity with its id and name.
  */
 public class CategoryFragment extends Fragment {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
 
     private View rootView;
     private RecyclerView recyclerView;
@@ -81,6 +83,7 @@ public class CategoryFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancel any call still in flight before clearing, so a late response cannot
                 // append to the emptied list. onFailure ignores cancelled calls.
                 if (categoryCall != null && categoryCall.isExecuted()) categoryCall.cancel();
@@ -124,7 +127,7 @@ public class CategoryFragment extends Fragment {
             setRefreshing(true);
         }
 
-        new Handler().postDelayed( new Runnable() {
+        handler.postDelayed( new Runnable() {
             @Override
             public void run() {
                 // The request takes no page parameter, so every reload fetches the same full list
@@ -143,9 +146,9 @@ public class CategoryFragment extends Fragment {
             public void onResponse(Call<CategoryCallback> call, Response<CategoryCallback> response) {
                 CategoryCallback resp = response.body();
                 if (resp != null && resp.status.equals("1")) {
-                    // The total is fixed at 11 rather than read from the response. Load-more below
-                    // fires only while the adapter holds fewer than 11 items.
-                    totalCount = 11;
+                    // The whole list comes in one reply, so its size is the total: load-more below
+                    // then asks for nothing more.
+                    totalCount = resp.data.size();
                     showCategories(resp.data);
                 } else {
                     Drawable drawable =  ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);

@@ -42,6 +42,8 @@ import retrofit2.Response;
  * next page.
  */
 public class FavoriteMoviesFragment extends Fragment {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
     private View rootView;
 
     private RecyclerView recyclerView;
@@ -112,6 +114,7 @@ public class FavoriteMoviesFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 if (call != null && call.isExecuted()) {
                     call.cancel();
                 }
@@ -186,9 +189,8 @@ public class FavoriteMoviesFragment extends Fragment {
     private void showMovies(List<Movies> resp) {
         adapter.addMovies(resp);
         setEmptyVisible(false);
-        // An empty page swaps the whole list for the empty view, even when it is a later page and
-        // earlier rows exist.
-        if (resp.size() == 0) {
+        // An empty page swaps the list for the empty view when no earlier rows exist.
+        if (resp.size() == 0 && adapter.getItemCount() == 0) {
             setEmptyVisible(true);
         }
         setRefreshing(false);
@@ -224,7 +226,7 @@ public class FavoriteMoviesFragment extends Fragment {
             setRefreshing(true);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(page);

@@ -42,6 +42,8 @@ import retrofit2.Response;
  * page.
  */
 public class LatestMoviesFragment extends Fragment {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
 
     private View rootView;
 
@@ -110,6 +112,7 @@ public class LatestMoviesFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancel first so a late reply cannot append to the cleared list. onFailure skips
                 // cancelled calls, so no error view appears.
                 if (call != null && call.isExecuted()) {
@@ -126,7 +129,8 @@ public class LatestMoviesFragment extends Fragment {
                 // The adapter passes the last loaded page, so page 3 leads to page 4. Paging stops
                 // once the adapter's count reaches totalCount or page is 0, and then only the
                 // loading rows are removed.
-                if (totalCount > adapter.getItemCount() && page != 0) {
+                // The placeholder row that users who see ads get is not counted in the total.
+                if (totalCount > adapter.getItemCount() - (MyApplication.showAds ? 1 : 0) && page != 0) {
                     scheduleLoad(page + 1);
                 } else {
                     adapter.removeNullItems();
@@ -158,7 +162,7 @@ public class LatestMoviesFragment extends Fragment {
             setRefreshing(true);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(page);
@@ -208,8 +212,8 @@ public class LatestMoviesFragment extends Fragment {
         }
         adapter.addMovies(resp);
         setEmptyVisible(false);
-        // An empty page hides the list, including rows from earlier pages.
-        if (resp.size() == 0) {
+        // An empty first page hides the list; an empty later page leaves the earlier rows.
+        if (resp.size() == 0 && page == 1) {
             setEmptyVisible(true);
         }
         setRefreshing(false);

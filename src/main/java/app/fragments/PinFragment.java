@@ -40,6 +40,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PinFragment extends Fragment {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
 
     public static PinFragment newInstance() {
         return new PinFragment();
@@ -86,6 +88,7 @@ public class PinFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 if (call != null && call.isExecuted()) {
                     call.cancel();
                 }
@@ -179,7 +182,8 @@ public class PinFragment extends Fragment {
     private void showMovies(List<Movies> data) {
         adapter.addMovies(data);
         setFailedVisible(false);
-        if (data.size() == 0) {
+        // An empty later page leaves the earlier rows.
+        if (data.size() == 0 && adapter.getItemCount() == 0) {
             setFailedVisible(true);
         }
         setRefreshing(false);
@@ -203,7 +207,6 @@ public class PinFragment extends Fragment {
         } else {
             setRefreshing(true);
         }
-        Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
                 loadMovies(page);

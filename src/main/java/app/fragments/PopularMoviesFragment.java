@@ -39,6 +39,8 @@ import retrofit2.Response;
  * always restarts at page 1.
  */
 public class PopularMoviesFragment extends Fragment {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
     private View rootView;
 
     private RecyclerView recyclerView;
@@ -96,6 +98,7 @@ public class PopularMoviesFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancelling before clearing keeps a late reply from refilling the emptied list.
                 // Cancelled calls raise no error view.
                 if (call != null && call.isExecuted()) {
@@ -109,10 +112,10 @@ public class PopularMoviesFragment extends Fragment {
         adapter.setOnLoadMoreListener(new MovieAdAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int page) {
-                // Compared against the summed totalCount. The adapter passes the last loaded page,
-                // so page 2 requests page 3. Page 0 or a reached total only removes the loading
-                // rows.
-                if (totalCount > adapter.getItemCount() && page != 0) {
+                // Compared against the server's total, without the placeholder row users who see
+                // ads have. The adapter passes the last loaded page, so page 2 requests page 3.
+                // Page 0 or a reached total only removes the loading rows.
+                if (totalCount > adapter.getItemCount() - (MyApplication.showAds ? 1 : 0) && page != 0) {
                     scheduleLoad(page + 1);
                 } else {
                     adapter.removeNullItems();
@@ -144,7 +147,7 @@ public class PopularMoviesFragment extends Fragment {
             setRefreshing(true);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(page);
@@ -161,9 +164,8 @@ public class PopularMoviesFragment extends Fragment {
             public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
                 MoviesCallback resp = response.body();
                 if (resp != null && resp.status.equals("1") ) {
-                    // Each success adds to the running total. Two pages that each report 50 give
-                    // 100.
-                    totalCount = totalCount + resp.count_total;
+                    // Every page reports the same total of all rows.
+                    totalCount = resp.count_total;
                     showMovies(resp.data,page);
                 } else {
                     Drawable imgIcon = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);
@@ -189,8 +191,8 @@ public class PopularMoviesFragment extends Fragment {
         }
         adapter.addMovies(resp);
         setEmptyVisible(false);
-        // An empty page shows the empty view in place of the list, even after earlier pages.
-        if (resp.size() == 0) {
+        // An empty first page shows the empty view; an empty later page leaves the earlier rows.
+        if (resp.size() == 0 && page == 1) {
             setEmptyVisible(true);
         }
         setRefreshing(false);
@@ -230,10 +232,11 @@ public class PopularMoviesFragment extends Fragment {
         ImageView imgView = (ImageView) rootView.findViewById(R.id.error_image);
         AppCompatButton btnRetry = (AppCompatButton) rootView.findViewById(R.id.bt_retry);
 
-        // Retry always requests page 1, whichever page failed.
+        // Retry always requests page 1 into a cleared list, whichever page failed.
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                adapter.clearMovies();
                 scheduleLoad(1);
             }
         });

@@ -46,6 +46,8 @@ import retrofit2.Response;
  * "category_id" extra, to the API.
  */
 public class CategoryDetailActivity extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final android.os.Handler handler = new android.os.Handler();
 
     Bundle params = new Bundle();
     private Activity activity;
@@ -94,6 +96,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (movieCall != null) movieCall.cancel();
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
@@ -156,7 +160,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(manager);
         int spacing = dpToPx(2);
-        recyclerView.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, spacing, true));
+        recyclerView.addItemDecoration(new AppUtils.GridSpacingItemDecoration(spanCount, spacing, true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new FbAdMovieAdapter(this, movies, recyclerView, true, nativeAdsManager);
         recyclerView.setAdapter(adapter);
@@ -164,6 +168,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancelling the in-flight call keeps a late response from appending to the list
                 // that is about to be cleared. onFailure skips the error state for cancelled
                 // calls.
@@ -274,9 +279,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
         adapter.addMovies(movies);
 
         setEmptyState(false);
-        // The check uses the page just received, not the adapter's total. An empty later page
-        // therefore also shows the empty view.
-        if (movies.size() == 0) {
+        // An empty later page leaves the earlier rows.
+        if (movies.size() == 0 && adapter.getItemCount() == 0) {
             setEmptyState(true);
         }
         setRefreshing(false);
@@ -321,7 +325,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
         }
 
         // Load the page after a one-second delay
-        new android.os.Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     public void run() {
                         loadMovies(page);

@@ -55,6 +55,8 @@ import retrofit2.Response;
  * MyApplication.showAds.
  */
 public class ChannelActivity extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final android.os.Handler handler = new android.os.Handler();
     Bundle params = new Bundle();
     SharedPreferences prefs;
     private Activity activity;
@@ -123,6 +125,7 @@ public class ChannelActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
@@ -249,6 +252,7 @@ public class ChannelActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancelling keeps a late response from appending to the list that is about to be
                 // cleared.
                 if (channelCall != null && channelCall.isExecuted()) {
@@ -325,7 +329,7 @@ public class ChannelActivity extends AppCompatActivity {
         }
 
         // Load the page after a one-second delay
-        new android.os.Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     public void run() {
                         loadChannels(page);
@@ -383,9 +387,8 @@ public class ChannelActivity extends AppCompatActivity {
         adapter.appendChannels(channels);
 
         setEmptyState(false);
-        // The check uses the page just received, not the adapter's total. An empty later page also
-        // shows the empty view.
-        if (channels.size() == 0) {
+        // An empty later page leaves the earlier rows.
+        if (channels.size() == 0 && adapter.getItemCount() == 0) {
             MyApplication.showAlertDialog("failed karna size nya 0", context);
             setEmptyState(true);
         }

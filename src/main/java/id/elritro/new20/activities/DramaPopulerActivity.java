@@ -44,6 +44,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class DramaPopulerActivity extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
 
     private RecyclerView recyclerView;
     private FbAdMovieAdapter adapter;
@@ -74,6 +76,7 @@ public class DramaPopulerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category_detail);
         user_login_now();
         // mengecek apakah user sudah login apa belom
+        if (isFinishing()) return;
 
         setupToolbar();
         setupList();
@@ -160,6 +163,7 @@ public class DramaPopulerActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 if (call != null && call.isExecuted()) {
                     call.cancel();
                 }
@@ -256,7 +260,8 @@ public class DramaPopulerActivity extends AppCompatActivity {
     private void showMovies(List<Movies> list) {
         adapter.addMovies(list);
         setEmptyState(false);
-        if (list.size() == 0) {
+        // An empty later page leaves the earlier rows.
+        if (list.size() == 0 && adapter.getItemCount() == 0) {
             setEmptyState(true);
         }
         setRefreshing(false);
@@ -295,7 +300,7 @@ public class DramaPopulerActivity extends AppCompatActivity {
             setRefreshing(true);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(currentPage);

@@ -47,6 +47,8 @@ import retrofit2.Response;
  * pull-to-refresh, and an error panel with a retry button.
  */
 public class FilmPopulerActivity extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
     private RecyclerView recyclerView;
     private NativeAdsManager adsManager;
     private FbAdMovieAdapter adapter;
@@ -94,6 +96,8 @@ public class FilmPopulerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null) call.cancel();
         super.onDestroy();
     }
 
@@ -157,6 +161,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancelling first keeps a late response from appending an old page after the list
                 // is cleared; onFailure ignores the cancelled call.
                 if (call != null && call.isExecuted()) {
@@ -251,8 +256,8 @@ public class FilmPopulerActivity extends AppCompatActivity {
     private void showMovies(List<Movies> newItems) {
         adapter.addMovies(newItems);
         toggleFailedView(false);
-        // An empty page hides the whole grid behind the failed view, on any page number.
-        if (newItems.size() == 0) {
+        // An empty first page hides the grid behind the failed view; a later one leaves the rows.
+        if (newItems.size() == 0 && adapter.getItemCount() == 0) {
             toggleFailedView(true);
         }
         setRefreshing(false);
@@ -297,7 +302,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
         }
         // Loads after 1000 ms on the calling thread's looper; the runnable is not removed if the
         // activity closes first.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadMovies(page);

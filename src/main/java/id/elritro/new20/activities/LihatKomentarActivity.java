@@ -74,6 +74,8 @@ import retrofit2.Response;
  * posts new comments and replies. A logged-in user is required.
  */
 public class LihatKomentarActivity extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
 
     //Komentar
     private List<Komentar> comments;
@@ -241,6 +243,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancel any request still in flight before clearing, so a late page cannot land
                 // in the emptied list. onFailure ignores cancelled calls, so cancelling does not
                 // show the error view.
@@ -297,7 +300,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
             setRefreshing(true);
         // Wait one second before fetching, so the refresh indicator is visible first. The Handler
         // posts to this thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 fetchComments(page);
@@ -451,9 +454,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
         adapter.appendItems(items);
         // show empty message
         showEmptyState(false);
-        // The empty state depends only on this page's size, not on how many rows the adapter
-        // already holds.
-        if (items.size() == 0) {
+        // The empty state shows when this page and the adapter hold no rows.
+        if (items.size() == 0 && adapter.getItemCount() == 0) {
             showEmptyState(true);
         }
         setRefreshing(false);

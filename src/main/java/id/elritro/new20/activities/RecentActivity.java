@@ -58,6 +58,8 @@ import retrofit2.Response;
  * and a server lookup when an entry is tapped.
  */
 public class RecentActivity extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
 
     private DatabaseHelper databaseHelper;
 
@@ -275,6 +277,7 @@ public class RecentActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // A pull-to-refresh always starts again from page 1 with the current search text.
                 adapter.clear();
                 if (recentCount==0){
@@ -379,7 +382,7 @@ public class RecentActivity extends AppCompatActivity {
         } else {
             setRefreshing(true);
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadPage(page, query);
@@ -516,9 +519,12 @@ public class RecentActivity extends AppCompatActivity {
     private void handleSearchIntent(Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            adapter.removeAll();
             this.query = query;
-            loadPageDelayed(1, query);
+            // At the start the list is not made yet: initViews loads it filtered by this query.
+            if (adapter != null) {
+                adapter.removeAll();
+                loadPageDelayed(1, query);
+            }
             saveSearchQuery(this.query);
         }
     }

@@ -60,6 +60,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SearchActivity extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
     SharedPreferences sp;
     @BindView(R.id.et_search)
     EditText et_search;
@@ -211,6 +213,7 @@ public class SearchActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancels the request still in flight so its late response cannot append to the
                 // list cleared below. Its onFailure then sees isCanceled() and shows no error.
                 if (callbackCall != null && callbackCall.isExecuted()) {
@@ -267,11 +270,14 @@ public class SearchActivity extends AppCompatActivity {
         keyword = query;
         // A blank or whitespace-only query leaves the list as it is and only shows the snackbar.
         if (!query.equals("")) {
+            // An earlier search still waiting or on its way would land in the cleared list.
+            handler.removeCallbacksAndMessages(null);
+            if (callbackCall != null) callbackCall.cancel();
             adapter.clearMovies();
             showLoading(true);
             // This 1000 ms delay adds to the 1000 ms in loadMoviesDelayed, so a submitted search
             // is sent about 2 s after the action key.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     loadMoviesDelayed(query, 1);
                 }
@@ -291,7 +297,7 @@ public class SearchActivity extends AppCompatActivity {
         } else {
             showLoading(true);
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 fetchMovies(query, page);
             }
@@ -360,9 +366,10 @@ public class SearchActivity extends AppCompatActivity {
         }
         adapter.addMovies(items);
         showLoading(false);
-        // An empty page of any number swaps the list for the no-data view, even when the ad entry
-        // was just added.
-        if (items.size() == 0) {
+        // An empty first page swaps the list for the no-data view, even when the ad entry was just
+        // added; an empty later page leaves the earlier rows.
+        if (items.size() == 0 && page == 1) {
+            currentPage = page;
             showErrorView(true, AppUtils.tintDrawable(ContextCompat.getDrawable(context, R.drawable.ic_search), ContextCompat.getColor(context, R.color.colorPrimary)),
                     "Tidak ada data!", "Maaf, Kami tidak dapat menemukan film/drama yang kamu cari " +
                             "berdasarkan kata kunci yang kamu kirimkan.. silahkan cari kembali menggunakan kata kunci lainya yg lebih sederhana, " +

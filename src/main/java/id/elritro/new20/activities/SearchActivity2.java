@@ -66,6 +66,8 @@ import retrofit2.Response;
  * pull-to-refresh, and a filter dialog for relevance and sort order.
  */
 public class SearchActivity2 extends AppCompatActivity {
+    // Runs the delayed loads; a refresh drops those still waiting.
+    private final Handler handler = new Handler();
     private RecyclerView resultRecycler;
     private RelativeLayout searchResultLayout;
     private MovieAdAdapter movieAdapter;
@@ -269,6 +271,7 @@ public class SearchActivity2 extends AppCompatActivity {
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 // Cancelling stops a late response from adding old results to the cleared list;
                 // its onFailure sees isCanceled() and shows no error.
                 if (SearchActivity2.this.searchCall != null && SearchActivity2.this.searchCall.isExecuted()) {
@@ -315,10 +318,13 @@ public class SearchActivity2 extends AppCompatActivity {
         ViewUtils.hide(SearchActivity2.this.suggestionLayout);
         String query = SearchActivity2.this.searchInput.getText().toString().trim();
         if (!query.equals("")) {
+            // An earlier search still waiting or on its way would land in the cleared list.
+            handler.removeCallbacksAndMessages(null);
+            if (searchCall != null) searchCall.cancel();
             movieAdapter.clearMovies();
 
             final String searchQuery = query;
-            (new Handler()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     SearchActivity2.this.startSearch(searchQuery, 1);
                     // keyword is what refresh, load-more and retry send later; requestMovies gets
@@ -357,7 +363,7 @@ public class SearchActivity2 extends AppCompatActivity {
             setRefreshing(true);
         }
 
-        (new Handler()).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 SearchActivity2.this.requestMovies(aString, pageNumber);
             }
@@ -594,9 +600,9 @@ public class SearchActivity2 extends AppCompatActivity {
         }
         movieAdapter.addMovies(items);
         setRefreshing(false);
-        // An empty page shows the "no data" screen over the list, even when earlier pages had
-        // results.
-        if (items.size() == 0) {
+        // An empty first page shows the "no data" screen over the list; an empty later page
+        // leaves the earlier results.
+        if (items.size() == 0 && currentPage == 1) {
             showErrorState(true, AppUtils.tintDrawable(ContextCompat.getDrawable(context, R.drawable.ic_search), ContextCompat.getColor(context, R.color.colorPrimary)), "Tidak ada data!", "Maaf, Kami tidak dapat menemukan film/drama yang kamu cari berdasarkan kata kunci yang kamu kirimkan.. silahkan cari kembali menggunakan kata kunci lainya yg lebih sederhana, contoh misal kamu mau cari 'lets fight ghost', cukup masukan 'ghost' saja atau 'lets fight' , untuk mencari film/drama tidak harus full judulnya.");
 
         }

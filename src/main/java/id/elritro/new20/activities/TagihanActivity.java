@@ -131,6 +131,7 @@ public class TagihanActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                handler.removeCallbacksAndMessages(null);
                 if (tagihanCall != null) {
                     if (tagihanCall.isExecuted()) {
                         tagihanCall.cancel();
@@ -206,7 +207,8 @@ public class TagihanActivity extends AppCompatActivity {
     private void showTagihan(List<Tagihan> tagihans) {
         adapter.appendInvoices(tagihans);
         setListVisible(false);
-        if (tagihans.size() == 0) {
+        // An empty later page leaves the earlier rows.
+        if (tagihans.size() == 0 && adapter.getItemCount() == 0) {
             setListVisible(true);
         }
         setRefreshing(false);

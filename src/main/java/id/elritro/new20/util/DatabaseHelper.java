@@ -113,6 +113,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // close db connection
+        cursor.close();
         db.close();
 
         // return list
@@ -145,6 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // close db connection
+        cursor.close();
         db.close();
 
         // return list
@@ -254,6 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // close db connection
+        cursor.close();
         db.close();
 
         // return list

@@ -24,6 +24,8 @@ import app.fragments.PopularMoviesFragment;
 import id.elritro.new20.R;
 import id.elritro.new20.TestHost;
 
+import java.util.stream.IntStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +49,13 @@ public class MovieListsTest {
     }
 
     private static RecyclerView tab(MainActivity main, Class<? extends Fragment> type) {
+        return list(tabView(main, type));
+    }
+
+    private static View tabView(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return list(fragment.getView());
+                return fragment.getView();
             }
         }
         throw new AssertionError("No tab " + type.getSimpleName());
@@ -119,6 +125,50 @@ public class MovieListsTest {
         assertEquals("15420", detail.getStringExtra("m_hits"));
         assertEquals(api.baseUrl() + "static/images/m101.png", detail.getStringExtra("m_image"));
         assertEquals("310", detail.getStringExtra("m_jumlah_favorit"));
+    }
+
+    @Test
+    public void theAdRowCountsForNoMovieOfTheTotal() {
+        // 13 of the 14 movies and the ad row fill the first page.
+        MyApplication.loadMoreCount = 13;
+        RecyclerView latest = tab(Robolectric.setupActivity(MainActivity.class), LatestMoviesFragment.class);
+        waitForRows(latest, 14);
+        scrollToEnd(latest);
+        waitForRows(latest, 15);
+        assertEquals("Sahabat Lama", title(latest, 14));
+    }
+
+    @Test
+    public void popularRetriesFromTheStartThenPagesToTheServersTotal() {
+        Context app = RuntimeEnvironment.getApplication();
+        MyApplication.loadMoreCount = 3;
+        View popular = tabView(Robolectric.setupActivity(MainActivity.class), PopularMoviesFragment.class);
+        RecyclerView list = list(popular);
+        waitForRows(list, 4);
+        // The second page fails: the stored API URL names a place the server doesn't serve.
+        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE).edit().putString("API_URL_E", api.baseUrl() + "gone/").commit();
+        MyApplication.refreshRemoteConfig();
+        MyApplication.loadMoreCount = 3;
+        scrollToEnd(list);
+        TestHost.waitFor("the error view", () -> popular.findViewById(R.id.lyt_failed).getVisibility() == View.VISIBLE);
+        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE).edit().putString("API_URL_E", api.baseUrl()).commit();
+        MyApplication.refreshRemoteConfig();
+        MyApplication.loadMoreCount = 3;
+        TestHost.click(popular.findViewById(R.id.bt_retry));
+        waitForRows(list, 4);
+
+        // The 8 films, three a page, after the ad row; no page past them is asked for.
+        scrollToEnd(list);
+        waitForRows(list, 7);
+        scrollToEnd(list);
+        waitForRows(list, 9);
+        scrollToEnd(list);
+        long quiet = System.currentTimeMillis() + 1_500;
+        TestHost.waitFor("a while", () -> System.currentTimeMillis() > quiet);
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(4, api.requests("m_film_populer.php"));
+        assertEquals(8, IntStream.range(1, 9).mapToObj(n -> title(list, n)).distinct().count());
     }
 
     @Test

@@ -101,6 +101,14 @@ public class RecentActivityTest {
     }
 
     @Test
+    public void aSearchThatStartsTheScreenShowsItsMatches() {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "hantu");
+        RecentActivity recent = Robolectric.buildActivity(RecentActivity.class, search).setup().get();
+        waitFor("the filtered rows", () -> shownList(recent).getAdapter().getItemCount() == 1);
+        assertEquals("Kota Hantu", title(shownList(recent), 0));
+    }
+
+    @Test
     public void clearAllAsksThenEmptiesTheHistory() {
         RecentActivity recent = openWithRows(2);
         TestHost.click(recent.findViewById(R.id.fab_clear_history));

@@ -91,6 +91,16 @@ public class SearchActivity2Test {
     }
 
     @Test
+    public void aNewQueryDropsTheSearchStillUnderWay() {
+        submit("hantu");
+        submit("busan");
+        assertEquals("Pulang ke Busan", firstResult());
+        long quiet = System.currentTimeMillis() + 2_500;
+        waitFor("a while", () -> System.currentTimeMillis() > quiet);
+        assertEquals(2, ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aBlankQueryOnlyToasts() {
         submit("   ");
         assertEquals("Please fill search input", ShadowToast.getTextOfLatestToast());

@@ -11,12 +11,18 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import id.elritro.new20.R;
 import id.elritro.new20.TestHost;
 
 import io.intercom.android.sdk.Intercom;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,31 @@ public class WelcomeActivityTest {
         ShadowAlertDialog.reset();
         Robolectric.setupActivity(WelcomeActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aRecreatedWelcomeShowsTheSlideItShowed() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.get().viewPager.setCurrentItem(1);
+        controller.recreate();
+        List<String> slides = new ArrayList<>();
+        for (Fragment slide : controller.get().getSupportFragmentManager().getFragments()) {
+            slides.add(firstText(slide.getView()));
+        }
+        assertTrue(slides.contains(app.getString(R.string.welcome_1)));
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     @Test
