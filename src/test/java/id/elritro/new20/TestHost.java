@@ -112,11 +112,16 @@ public final class TestHost {
      */
     public static ApiServer signedOutWithStoredConfig() {
         ApiServer api = start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE)
-                .edit().putString("API_URL_E", api.baseUrl()).commit();
-        MyApplication.refreshRemoteConfig();
+        useApiUrl(api.baseUrl());
         MyApplication.clearUserSession();
         return api;
+    }
+
+    /** Stores the API URL the app calls, as Splash does with the config's answer, and reloads it. */
+    public static void useApiUrl(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE)
+                .edit().putString("API_URL_E", url).commit();
+        MyApplication.refreshRemoteConfig();
     }
 
     /** The text of the alert the app shows last (MyApplication.showAlertDialog), or null. */
@@ -175,6 +180,12 @@ public final class TestHost {
                 return;
             }
         }
+    }
+
+    /** Runs the main looper for a while, so that whatever the app still has on its way arrives. */
+    public static void waitAWhile(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("a while", () -> System.currentTimeMillis() > end);
     }
 
     /**

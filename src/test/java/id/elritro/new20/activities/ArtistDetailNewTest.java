@@ -117,12 +117,9 @@ public class ArtistDetailNewTest {
 
     @Test
     public void aFailingServerIsTriedTwiceMoreThenLeft() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0).edit()
-                .putString("API_URL_E", api.baseUrl() + "nowhere/").commit();
-        MyApplication.refreshRemoteConfig();
+        TestHost.useApiUrl(api.baseUrl() + "nowhere/");
         tab(open("201", "Kim Ara"), 0, ArtistInfoFragment.class);
-        long quiet = System.currentTimeMillis() + 1_500;
-        waitFor("no more requests", () -> System.currentTimeMillis() > quiet);
+        TestHost.waitAWhile(1_500);
         assertEquals(3, api.requests("nowhere/artist_detail.php"));
     }
 
@@ -155,8 +152,7 @@ public class ArtistDetailNewTest {
         refresh.onRefresh();
 
         waitFor("the first page again", () -> list.getAdapter().getItemCount() >= 2);
-        long quiet = System.currentTimeMillis() + 1_500;
-        waitFor("no more pages", () -> System.currentTimeMillis() > quiet);
+        TestHost.waitAWhile(1_500);
         assertEquals("Langit Biru di Seoul", text(row(list, 0), R.id.moviesTitle));
         int rows = list.getAdapter().getItemCount();
         assertEquals(rows, IntStream.range(0, rows).mapToObj(n -> text(row(list, n), R.id.moviesTitle)).distinct().count());

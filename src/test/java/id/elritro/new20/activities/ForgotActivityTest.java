@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotActivityTest {
@@ -50,9 +49,7 @@ public class ForgotActivityTest {
 
     @Test
     public void aFailedRequestSaysSo() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0).edit()
-                .putString("API_URL_E", api.baseUrl() + "nowhere/").commit();
-        MyApplication.refreshRemoteConfig();
+        TestHost.useApiUrl(api.baseUrl() + "nowhere/");
         reset("budi@mail.example");
         waitFor("the error alert", () -> latestAlert() != null);
         assertEquals("Ada kesalahan saat mencoba mengirim email, silahkan coba lagi", latestAlert());

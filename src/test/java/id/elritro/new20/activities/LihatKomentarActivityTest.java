@@ -67,8 +67,7 @@ public class LihatKomentarActivityTest {
 
     private static void waitForRows(RecyclerView list, int rows) {
         waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows);
-        long quiet = System.currentTimeMillis() + 1_000;
-        waitFor("no more rows", () -> System.currentTimeMillis() > quiet);
+        TestHost.waitAWhile(1_000);
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 

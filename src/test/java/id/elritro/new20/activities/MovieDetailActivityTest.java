@@ -229,11 +229,9 @@ public class MovieDetailActivityTest {
 
     @Test
     public void aFailingServerIsTriedTwiceMoreThenLeft() {
-        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0).edit().putString("API_URL_E", api.baseUrl() + "nowhere/").commit();
-        MyApplication.refreshRemoteConfig();
+        TestHost.useApiUrl(api.baseUrl() + "nowhere/");
         MovieDetailActivity detail = open("101", "Langit Biru di Seoul", "Drama, Romance", "2");
-        long quiet = System.currentTimeMillis() + 1_500;
-        waitFor("no more requests", () -> System.currentTimeMillis() > quiet);
+        TestHost.waitAWhile(1_500);
         assertEquals(3, api.requests("nowhere/m_detail.php"));
         assertEquals(View.VISIBLE, detail.error_msg.getVisibility());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -110,8 +109,7 @@ public class MovieListsTest {
         assertEquals("Sahabat Lama", title(latest, 14));
         // All 14 shown: no page past count_total is asked for.
         scrollToEnd(latest);
-        long quiet = System.currentTimeMillis() + 1_500;
-        TestHost.waitFor("a while", () -> System.currentTimeMillis() > quiet);
+        TestHost.waitAWhile(1_500);
         assertEquals(15, latest.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, latest.getVisibility());
 
@@ -140,19 +138,16 @@ public class MovieListsTest {
 
     @Test
     public void popularRetriesFromTheStartThenPagesToTheServersTotal() {
-        Context app = RuntimeEnvironment.getApplication();
         MyApplication.loadMoreCount = 3;
         View popular = tabView(Robolectric.setupActivity(MainActivity.class), PopularMoviesFragment.class);
         RecyclerView list = list(popular);
         waitForRows(list, 4);
         // The second page fails: the stored API URL names a place the server doesn't serve.
-        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE).edit().putString("API_URL_E", api.baseUrl() + "gone/").commit();
-        MyApplication.refreshRemoteConfig();
+        TestHost.useApiUrl(api.baseUrl() + "gone/");
         MyApplication.loadMoreCount = 3;
         scrollToEnd(list);
         TestHost.waitFor("the error view", () -> popular.findViewById(R.id.lyt_failed).getVisibility() == View.VISIBLE);
-        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE).edit().putString("API_URL_E", api.baseUrl()).commit();
-        MyApplication.refreshRemoteConfig();
+        TestHost.useApiUrl(api.baseUrl());
         MyApplication.loadMoreCount = 3;
         TestHost.click(popular.findViewById(R.id.bt_retry));
         waitForRows(list, 4);
@@ -163,8 +158,7 @@ public class MovieListsTest {
         scrollToEnd(list);
         waitForRows(list, 9);
         scrollToEnd(list);
-        long quiet = System.currentTimeMillis() + 1_500;
-        TestHost.waitFor("a while", () -> System.currentTimeMillis() > quiet);
+        TestHost.waitAWhile(1_500);
         assertEquals(9, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(4, api.requests("m_film_populer.php"));
@@ -206,19 +200,14 @@ public class MovieListsTest {
     @Test
     public void aFailedLoadShowsTheErrorViewAndRetryLoadsTheList() {
         // The server answers no list: the stored API URL names a place it doesn't serve.
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE).edit()
-                .putString("API_URL_E", api.baseUrl() + "gone/").commit();
-        MyApplication.refreshRemoteConfig();
+        TestHost.useApiUrl(api.baseUrl() + "gone/");
         Activity main = Robolectric.setupActivity(MainActivity.class);
         View latest = ((MainActivity) main).getSupportFragmentManager().getFragments().get(0).getView();
         View failed = latest.findViewById(R.id.lyt_failed);
         TestHost.waitFor("the error view", () -> failed.getVisibility() == View.VISIBLE);
         assertEquals("Opppsss!", ((TextView) latest.findViewById(R.id.error_title)).getText().toString());
 
-        app.getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", Context.MODE_PRIVATE).edit()
-                .putString("API_URL_E", api.baseUrl()).commit();
-        MyApplication.refreshRemoteConfig();
+        TestHost.useApiUrl(api.baseUrl());
         TestHost.click(latest.findViewById(R.id.bt_retry));
         waitForRows(list(latest), 6);
         assertEquals(View.VISIBLE, list(latest).getVisibility());

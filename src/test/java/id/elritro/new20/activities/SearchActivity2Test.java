@@ -95,8 +95,7 @@ public class SearchActivity2Test {
         submit("hantu");
         submit("busan");
         assertEquals("Pulang ke Busan", firstResult());
-        long quiet = System.currentTimeMillis() + 2_500;
-        waitFor("a while", () -> System.currentTimeMillis() > quiet);
+        TestHost.waitAWhile(2_500);
         assertEquals(2, ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
