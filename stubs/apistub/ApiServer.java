@@ -1,7 +1,9 @@
 // Stand-in for the app's API server (the real one can't be had here): a small HTTP server on
 // loopback that answers the app's calls from its own data file, apistub/data.json, and keeps what
 // the app changes (users, ...) for as long as it runs. It serves by path whatever host a request
-// names, so the hosts in the code reach it through an HTTP proxy setting pointed at it.
+// names, so the hosts in the code reach it through an HTTP proxy setting pointed at it; the same
+// routes answer over TLS behind a tunnelling (CONNECT) proxy port, with a certificate it makes at
+// start for the config host the code asks over HTTPS.
 package apistub;
 
 import com.google.gson.Gson;
@@ -11,18 +13,28 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -41,6 +53,11 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 public class ApiServer {
 
     interface Handler {
@@ -48,6 +65,9 @@ public class ApiServer {
     }
 
     private final HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket tunnel;
+    private SSLContext tls;
     private JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Integer> requests = new HashMap<>();
@@ -141,7 +161,113 @@ public class ApiServer {
     public static ApiServer start(int port) throws IOException {
         ApiServer api = new ApiServer(port);
         api.server.start();
+        api.startTls();
         return api;
+    }
+
+    /**
+     * The same routes over TLS, with a new key and certificate for the config host the code asks
+     * over HTTPS, and a loopback port that tunnels a proxy's CONNECT to them.
+     */
+    private void startTls() throws IOException {
+        char[] password = "apistub".toCharArray();
+        File store = File.createTempFile("apistub", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password),
+                    "-alias", "apistub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                    "-dname", "CN=config.videoapp.example", "-ext", "SAN=dns:config.videoapp.example")
+                    .redirectErrorStream(true).start();
+            String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool: " + output);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+        tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", this::serve);
+        tlsServer.setExecutor(Executors.newCachedThreadPool());
+        tlsServer.start();
+
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> openTunnel(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Reads the CONNECT request's head, answers it, then hands bytes both ways to the TLS side. */
+    private void openTunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            String end = "\r\n\r\n";
+            for (int matched = 0, b; matched < end.length() && (b = in.read()) != -1; ) {
+                matched = b == end.charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            Socket target = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort());
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(target, client));
+            pipe(client, target);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // the other side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The port of its HTTPS proxy: a CONNECT to any host reaches its TLS side. */
+    public int tlsProxyPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** Client sockets that trust its certificate, as a device trusts the real server's. */
+    public SSLSocketFactory trustingSockets() {
+        return tls.getSocketFactory();
     }
 
     public int port() {
@@ -155,6 +281,12 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     /** A test's own call: back to the data file as it is, forgetting what the app changed. */
@@ -165,7 +297,10 @@ public class ApiServer {
         requests.clear();
     }
 
-    /** A test's own call: how many requests named this path since the last reset. */
+    /**
+     * A test's own call: how many requests named this path since the last reset; those that came
+     * over TLS count under "https:" and the path.
+     */
     public synchronized int requests(String path) {
         return requests.getOrDefault(path, 0);
     }
@@ -182,7 +317,7 @@ public class ApiServer {
 
     public static void main(String[] args) throws IOException {
         ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("API stand-in at " + api.baseUrl());
+        System.out.println("API stand-in at " + api.baseUrl() + ", HTTPS proxy port " + api.tlsProxyPort());
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -195,7 +330,7 @@ public class ApiServer {
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         path = URLDecoder.decode(path, StandardCharsets.UTF_8);
         synchronized (this) {
-            requests.merge(path, 1, Integer::sum);
+            requests.merge((exchange instanceof HttpsExchange ? "https:" : "") + path, 1, Integer::sum);
         }
         byte[] file = file(path);
         if (file != null) {

@@ -123,7 +123,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i) == null) {
                 items.remove(i);
-                notifyItemRemoved(i--);
+                notifyItemRemoved(i);
             }
         }
     }

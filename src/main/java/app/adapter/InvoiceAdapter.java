@@ -122,7 +122,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i) == null) {
                 items.remove(i);
-                notifyItemRemoved(i--);
+                notifyItemRemoved(i);
             }
         }
     }

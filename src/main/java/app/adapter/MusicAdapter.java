@@ -74,7 +74,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        // Both types inflate row_music, so a null entry still gets a MusicViewHolder, left blank.
+        // Both types inflate row_music, so a null entry still gets a MusicViewHolder; its bind
+        // skips the null, so the row keeps whatever the holder showed last.
         return musicList.get(position) != null ? 1 : 0;
     }
 

@@ -260,8 +260,8 @@ public class ArtistInfoFragment extends Fragment {
     }
 
     /**
-     * Retries itself at once on a non-"1" status, a parse error or a network error, with no delay
-     * or count. Requests and toasts repeat until a reply has status "1".
+     * Retries itself at once on a non-"1" status, a parse error or a network error, with no delay,
+     * at most twice (retryCount); after that the failure is left as it is.
      */
     public void loadArtistDetail() {
         StringRequest post = new StringRequest(Request.Method.POST,

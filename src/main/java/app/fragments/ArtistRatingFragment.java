@@ -356,9 +356,9 @@ public class ArtistRatingFragment extends Fragment {
     private void showRatings(final List<ArtistRating> items) {
         adapter.appendItems(items);
         setFailedViewVisible(false);
-        // A page with no items hides the list and shows the failed layout with whatever title and
-        // message it last held.
-        if (items.size() == 0) setFailedViewVisible(true);
+        // An empty page with no earlier ratings listed hides the list and shows the failed layout
+        // with whatever title and message it last held; an empty later page keeps the list.
+        if (items.size() == 0 && adapter.getItemCount() == 0) setFailedViewVisible(true);
         setRefreshing(false);
     }
 

@@ -69,8 +69,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way Android does, from the manifest's launcher, with the API stand-in on a
- * loopback port behind the JVM's HTTP proxy setting. It follows the screens the app opens, prints
- * each activity's name and writes a PNG of each screen it settles on to target/start/.
+ * loopback port behind the JVM's HTTP and HTTPS proxy settings. It follows the screens the app
+ * opens, prints each activity's name and writes a PNG of each screen it settles on to target/start/.
  *
  * -Dsteps="a;b;..." acts as a user would on the screen reached (in the dialog on top, if one
  * shows): click:ID (a disabled view takes no tap), type:ID=TEXT, menu:ID (an options menu item),
@@ -105,7 +105,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApiServer api = TestHost.start();
-        System.out.println("API stand-in: " + api.baseUrl() + " (HTTP proxy for the hosts the code names)");
+        System.out.println("API stand-in: " + api.baseUrl() + " (HTTP and HTTPS proxy for the hosts the code names)");
         app = RuntimeEnvironment.getApplication();
         TestHost.playsMedia(api);
         TestHost.hostService(MediaPlayerService.class);

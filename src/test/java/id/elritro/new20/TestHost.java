@@ -41,6 +41,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -51,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Makes Robolectric's JVM host the app as a device would: starts the API stand-in once and points
- * the JVM's HTTP proxy at it, so the hosts the code names reach it; waits for the answers the app
+ * the JVM's HTTP and HTTPS proxies at it, so the hosts the code names reach it; waits for the answers the app
  * posts to the main looper.
  */
 public final class TestHost {
@@ -103,6 +105,11 @@ public final class TestHost {
         // in "/" and a path starting with one) names no path, and its server answers 404; in
         // a proxy's absolute form the path stays.
         System.setProperty("http.nonProxyHosts", "");
+        // HTTPS (the config api.php) goes through the stand-in's tunnel to its TLS side, whose
+        // certificate the JVM trusts as a device trusts the real server's.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingSockets());
         return server;
     }
 

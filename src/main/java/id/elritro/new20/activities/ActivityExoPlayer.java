@@ -90,7 +90,9 @@ public class ActivityExoPlayer extends AppCompatActivity implements Player.Event
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "Elritro.id Streaming");
 
-        if (streamingUrl.contains("rtmp://") || streamingUrl.contains(".m3u8")) {
+        // Only an HLS playlist takes the HLS source. An rtmp:// address takes the progressive one,
+        // whose DefaultDataSource reads it through ExoPlayer's RTMP extension where that is built in.
+        if (streamingUrl.contains(".m3u8")) {
             // Chunkless preparation lets the player prepare from the playlist's format information
             // without first downloading segments.
             HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)

@@ -300,7 +300,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
         } else {
             setRefreshing(true);
         }
-        // Loads after 1000 ms on the calling thread's looper; the runnable is not removed if the
+        // Loads after 1000 ms on the calling thread's looper; onDestroy removes the runnable if the
         // activity closes first.
         handler.postDelayed(new Runnable() {
             @Override

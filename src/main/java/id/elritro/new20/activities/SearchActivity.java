@@ -424,7 +424,9 @@ public class SearchActivity extends AppCompatActivity {
         AppCompatButton bt_retry = findViewById(R.id.bt_retry);
         bt_retry.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Retries the last stored keyword with the page recorded by showErrorState.
+                // Retries the last stored keyword with the page recorded by showErrorState or an
+                // empty first page; page 1 starts again from an empty list.
+                if (currentPage == 1) adapter.clearMovies();
                 loadMoviesDelayed(keyword, currentPage);
             }
         });

@@ -92,7 +92,8 @@ public class SearchActivity2 extends AppCompatActivity {
     private Call<MoviesCallback> searchCall = null;
     /**
      * totalCount is the server's total for the current keyword and decides whether load-more asks
-     * for another page; currentPage is the last page that failed, which retry asks for again.
+     * for another page; currentPage is the last page that failed or came back empty first, which
+     * retry asks for again.
      */
     private int totalCount = 0, currentPage = 0;
     private String keyword = "";
@@ -603,6 +604,7 @@ public class SearchActivity2 extends AppCompatActivity {
         // An empty first page shows the "no data" screen over the list; an empty later page
         // leaves the earlier results.
         if (items.size() == 0 && currentPage == 1) {
+            this.currentPage = currentPage;
             showErrorState(true, AppUtils.tintDrawable(ContextCompat.getDrawable(context, R.drawable.ic_search), ContextCompat.getColor(context, R.color.colorPrimary)), "Tidak ada data!", "Maaf, Kami tidak dapat menemukan film/drama yang kamu cari berdasarkan kata kunci yang kamu kirimkan.. silahkan cari kembali menggunakan kata kunci lainya yg lebih sederhana, contoh misal kamu mau cari 'lets fight ghost', cukup masukan 'ghost' saja atau 'lets fight' , untuk mencari film/drama tidak harus full judulnya.");
 
         }
@@ -657,6 +659,8 @@ public class SearchActivity2 extends AppCompatActivity {
         // currentPage when tapped.
         btnRetry.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                // Page 1 starts again from an empty list.
+                if (SearchActivity2.this.currentPage == 1) SearchActivity2.this.movieAdapter.clearMovies();
                 SearchActivity2.this.startSearch(SearchActivity2.this.keyword, SearchActivity2.this.currentPage);
             }
         });

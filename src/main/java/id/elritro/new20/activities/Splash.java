@@ -136,7 +136,7 @@ public class Splash extends Activity {
 
     public void fetchAppConfig() {
         StringRequest request_info = new StringRequest(StringRequest.Method.POST,
-                "http://config.videoapp.example/api.php?version=3.6",
+                "https://config.videoapp.example/api.php?version=3.6",
                 new Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -124,12 +124,12 @@ public class MediaPlayerService extends Service
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Temporarily lose focus
-                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.pause();
                 break;
             // Ducks to 10% volume; the GAIN branch restores it.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Lower Volume
-                if (mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
                 break;
         }
     }
@@ -186,7 +186,8 @@ public class MediaPlayerService extends Service
             stopMedia();
             mediaPlayer.release();
         }
-        abandonAudioFocus();
+        // A start without a track to play returned before focus was asked for.
+        if (audioManager != null) abandonAudioFocus();
         if (mediaSession != null) mediaSession.release();
 
         if (phoneStateListener != null) {

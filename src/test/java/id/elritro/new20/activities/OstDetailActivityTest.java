@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +163,8 @@ public class OstDetailActivityTest {
         tapNotification(1);
         TestHost.waitFor("the track again", service::is_playing);
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         tapNotification(1);
         tapNotification(2);
         TestHost.waitFor("the next track", () -> "Seoul di Malam Hari".equals(playing()) && service.is_playing());
@@ -194,9 +197,11 @@ public class OstDetailActivityTest {
     @Test
     public void aRestartWithoutAnIntentOrAPlaylistStopsTheService() {
         new AudioPlaylistStore(app).clearCachedAudioPlaylist();
-        MediaPlayerService restarted = Robolectric.buildService(MediaPlayerService.class).create().get();
-        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1));
-        assertTrue(shadowOf(restarted).isStoppedBySelf());
+        ServiceController<MediaPlayerService> restarted = Robolectric.buildService(MediaPlayerService.class).create();
+        assertEquals(Service.START_NOT_STICKY, restarted.get().onStartCommand(null, Service.START_FLAG_RETRY, 1));
+        assertTrue(shadowOf(restarted.get()).isStoppedBySelf());
+        // Android then destroys it.
+        restarted.destroy();
     }
 
     /** Downloads row n's track from its menu; returns the toast it shows. */

@@ -91,6 +91,18 @@ public class SearchActivity2Test {
     }
 
     @Test
+    public void retryAfterNoMatchAsksTheFirstPageAgainIntoAnEmptyList() {
+        submit("qwertyzz");
+        View failed = search.findViewById(R.id.lyt_failed);
+        waitFor("the empty view", () -> failed.getVisibility() == View.VISIBLE);
+        TestHost.click(search.findViewById(R.id.bt_retry));
+        assertEquals(View.GONE, failed.getVisibility());
+        waitFor("the empty view again", () -> failed.getVisibility() == View.VISIBLE);
+        // Only the ad slot of a user who sees ads, once.
+        assertEquals(1, ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aNewQueryDropsTheSearchStillUnderWay() {
         submit("hantu");
         submit("busan");

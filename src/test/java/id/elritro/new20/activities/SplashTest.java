@@ -49,8 +49,11 @@ public class SplashTest {
     public void firstStartStoresTheApiConfigAndTheNextStartTheServerSettings() {
         Intent next = launchFromLauncher();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        waitFor("api.php's config in prefs", () -> api.baseUrl().equals(prefs.getString("API_URL_E", "")));
-        assertEquals("stand-in-key", prefs.getString("API_KEY_E", ""));
+        // The address and key come over TLS, so no one on the way can change them.
+        waitFor("api.php's config over TLS in prefs", () -> api.requests("https:api.php") > 0
+                && "stand-in-key".equals(prefs.getString("API_KEY_E", "")));
+        assertEquals(0, api.requests("api.php"));
+        assertEquals(api.baseUrl(), prefs.getString("API_URL_E", ""));
         assertEquals(api.baseUrl(), MyApplication.getApiUrl());
 
         // The second start reaches info.php through the stored address.
