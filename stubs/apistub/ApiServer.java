@@ -171,6 +171,7 @@ public class ApiServer {
      */
     private void startTls() throws IOException {
         char[] password = "apistub".toCharArray();
+        // keytool makes the store itself, so only the free name is kept.
         File store = File.createTempFile("apistub", ".p12");
         store.delete();
         store.deleteOnExit();

@@ -53,8 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Makes Robolectric's JVM host the app as a device would: starts the API stand-in once and points
- * the JVM's HTTP and HTTPS proxies at it, so the hosts the code names reach it; waits for the answers the app
- * posts to the main looper.
+ * the JVM's HTTP and HTTPS proxies at it, so the hosts the code names reach it; waits for the
+ * answers the app posts to the main looper.
  */
 public final class TestHost {
     private static ApiServer server;
