@@ -78,7 +78,7 @@ public class SearchActivity extends AppCompatActivity {
     private MovieAdAdapter adapter;
     private List<Movies> moviesList;
     private Call<MoviesCallback> callbackCall = null;
-    private int pageCount = 0;
+    private int totalCount = 0;
     private int currentPage = 0;
     /**
      * 1 for "Pencarian Default Luas", 2 for "Paling Relevan Dengan judul"; sent with every search
@@ -95,7 +95,7 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Ad entry shown as the first item of page 1 when MyApplication.showAds is set.
      */
-    private Movies adsMm = new Movies("0", "Movies Palsu",
+    private Movies placeholderMovie = new Movies("0", "Movies Palsu",
             "a", "a", "", "", "",
             "", "", "Movies Ep Unknow", "");
 
@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity {
      * still "" because no search has run yet.
      */
     public void user_login_now() {
-        sp = getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0);
+        sp = getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", MODE_PRIVATE);
         //---------------------------------Get Data from Local HP------------------------------------------------------
         userId = sp.getString("user_id", "0");
         String user_email = sp.getString("user_email", "Unknow Email");
@@ -174,7 +174,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void initComponent() {
-        new SearchRecentSuggestions(getApplicationContext(), SearchRecentHistory.AUTHORITY, 1);
+        new SearchRecentSuggestions(getApplicationContext(), SearchRecentHistory.AUTHORITY, SearchRecentHistory.DATABASE_MODE_QUERIES);
         et_search.addTextChangedListener(textWatcher);
         bt_clear.setVisibility(View.GONE);
         bt_clear.setOnClickListener(new View.OnClickListener() {
@@ -227,11 +227,11 @@ public class SearchActivity extends AppCompatActivity {
         adapter.setOnLoadMoreListener(new MovieAdAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(int current_page) {
-                // Loads the next page only while the server's total (pageCount) exceeds the
+                // Loads the next page only while the server's total (totalCount) exceeds the
                 // adapter's item count, which includes the ad entry from page 1. A current_page of
                 // 0 never loads. Otherwise the placeholder rows are removed so the list stops
                 // showing a loader.
-                if (pageCount > adapter.getItemCount() && current_page != 0) {
+                if (totalCount > adapter.getItemCount() && current_page != 0) {
                     loadMoviesDelayed(keyword, current_page + 1);
                 } else {
                     adapter.removeNullItems();
@@ -341,9 +341,8 @@ public class SearchActivity extends AppCompatActivity {
                 MoviesCallback resp = response.body();
                 // A null body or any status other than "1" shows the error state for this page.
                 if (resp != null && resp.status.equals("1")) {
-                    // pageCount holds the server's total item count, not a number of pages;
-                    // onLoadMore compares it with the adapter size.
-                    pageCount = resp.count_total;
+                    // onLoadMore compares the server's total item count with the adapter size.
+                    totalCount = resp.count_total;
                     showResults(resp.data, page);
                 } else {
                     showErrorState(page);
@@ -362,7 +361,7 @@ public class SearchActivity extends AppCompatActivity {
     private void showResults(List<Movies> items, int page) {
         // on first page of search result
         if (MyApplication.showAds && page == 1) {
-            adapter.addMovie(adsMm);
+            adapter.addMovie(placeholderMovie);
         }
         adapter.addMovies(items);
         showLoading(false);
@@ -456,8 +455,8 @@ public class SearchActivity extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        Spinner sepTipe = filterDialog.findViewById(R.id.spinner_tipe_pencarian);
-        Spinner sepTipe_sort = filterDialog.findViewById(R.id.spinner_tipe_urutan);
+        Spinner searchTypeSpinner = filterDialog.findViewById(R.id.spinner_tipe_pencarian);
+        Spinner sortTypeSpinner = filterDialog.findViewById(R.id.spinner_tipe_urutan);
         AppCompatButton bt_sp = filterDialog.findViewById(R.id.bt_simpan_fs);
         ImageButton bt_close = filterDialog.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(new View.OnClickListener() {
@@ -468,25 +467,25 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         // the current choice is listed first
-        List category_spinner = new ArrayList();
-        category_spinner.clear();
+        List searchTypeLabels = new ArrayList();
+        searchTypeLabels.clear();
         if (searchType == 1) {
-            category_spinner.add("Pencarian Default Luas");
-            category_spinner.add("Paling Relevan Dengan judul");
+            searchTypeLabels.add("Pencarian Default Luas");
+            searchTypeLabels.add("Paling Relevan Dengan judul");
         } else {
-            category_spinner.add("Paling Relevan Dengan judul");
-            category_spinner.add("Pencarian Default Luas");
+            searchTypeLabels.add("Paling Relevan Dengan judul");
+            searchTypeLabels.add("Pencarian Default Luas");
         }
-        ArrayAdapter gg = new ArrayAdapter<>(this, R.layout.spinner_ku, category_spinner);
-        gg.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sepTipe.setAdapter(gg);
+        ArrayAdapter searchTypeAdapter = new ArrayAdapter<>(this, R.layout.spinner_ku, searchTypeLabels);
+        searchTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        searchTypeSpinner.setAdapter(searchTypeAdapter);
         // Setting the adapter selects position 0, which is the current choice, so the first
         // callback leaves searchType unchanged.
-        sepTipe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        searchTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
                 // map by label, as the list order follows the current choice
-                if ("Pencarian Default Luas".equals(category_spinner.get(position))) {
+                if ("Pencarian Default Luas".equals(searchTypeLabels.get(position))) {
                     // Takes effect on the next request; no search is started here.
                     searchType = 1;
                 } else {
@@ -499,24 +498,24 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        List category_spinner_sort = new ArrayList();
-        category_spinner_sort.clear();
+        List sortTypeLabels = new ArrayList();
+        sortTypeLabels.clear();
         if (sortyType == 1) {
-            category_spinner_sort.add("Paling Terbaru");
-            category_spinner_sort.add("Paling Terpopuler");
+            sortTypeLabels.add("Paling Terbaru");
+            sortTypeLabels.add("Paling Terpopuler");
         } else {
-            category_spinner_sort.add("Paling Terpopuler");
-            category_spinner_sort.add("Paling Terbaru");
+            sortTypeLabels.add("Paling Terpopuler");
+            sortTypeLabels.add("Paling Terbaru");
         }
-        ArrayAdapter ggg = new ArrayAdapter(this, R.layout.spinner_ku, category_spinner_sort);
-        ggg.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sepTipe_sort.setAdapter(ggg);
+        ArrayAdapter sortTypeAdapter = new ArrayAdapter(this, R.layout.spinner_ku, sortTypeLabels);
+        sortTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sortTypeSpinner.setAdapter(sortTypeAdapter);
         // As above: the initial callback for position 0 keeps the current sortyType.
-        sepTipe_sort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sortTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // map by label, as the list order follows the current choice
-                if ("Paling Terbaru".equals(category_spinner_sort.get(pos))) {
+                if ("Paling Terbaru".equals(sortTypeLabels.get(pos))) {
                     sortyType = 1;
                 } else {
                     sortyType = 2;
