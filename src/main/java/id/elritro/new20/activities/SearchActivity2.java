@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -191,17 +192,17 @@ public class SearchActivity2 extends AppCompatActivity {
 
     private void initViews() {
 
-        loadingProgress = (ProgressBar) this.findViewById(id.elritro.new20.R.id.progress_bar);
-        suggestionLayout = (LinearLayout) this.findViewById(id.elritro.new20.R.id.lyt_suggestion);
-        searchInput = (EditText) this.findViewById(id.elritro.new20.R.id.et_search);
+        loadingProgress = this.findViewById(R.id.progress_bar);
+        suggestionLayout = this.findViewById(R.id.lyt_suggestion);
+        searchInput = this.findViewById(R.id.et_search);
         // clearButton is assigned on the next line; the watcher only fires on edits, which happen
         // after initViews returns.
         searchInput.addTextChangedListener(this.searchTextWatcher);
-        clearButton = (ImageButton) this.findViewById(id.elritro.new20.R.id.bt_clear);
-        backButton = (ImageButton) this.findViewById(id.elritro.new20.R.id.bt_back);
+        clearButton = this.findViewById(R.id.bt_clear);
+        backButton = this.findViewById(R.id.bt_back);
         // Hidden at start to match the empty input.
         clearButton.setVisibility(View.GONE);
-        suggestionRecycler = (RecyclerView) this.findViewById(id.elritro.new20.R.id.recyclerSuggestion);
+        suggestionRecycler = this.findViewById(R.id.recyclerSuggestion);
         suggestionRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         suggestionRecycler.setHasFixedSize(true);
@@ -234,9 +235,8 @@ public class SearchActivity2 extends AppCompatActivity {
         });
         this.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; other keyboard actions return false and keep
-                // their default handling.
-                if (actionId == 3) {
+                // Other keyboard actions return false and keep their default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     SearchActivity2.this.hideKeyboard();
                     SearchActivity2.this.performSearch();
                     return true;
@@ -248,16 +248,15 @@ public class SearchActivity2 extends AppCompatActivity {
         this.searchInput.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 SearchActivity2.this.clearSuggestions();
-                // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE. Returning false lets the EditText still
-                // handle the touch for focus and cursor.
-                SearchActivity2.this.getWindow().setSoftInputMode(5);
+                // Returning false lets the EditText still handle the touch for focus and cursor.
+                SearchActivity2.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 return false;
             }
         });
 
-        resultRecycler = (RecyclerView) this.findViewById(id.elritro.new20.R.id.recyclerView);
-        searchResultLayout = (RelativeLayout) this.findViewById(id.elritro.new20.R.id.rl_search_result);
-        this.swipeRefresh = (SwipeRefreshLayout) this.findViewById(id.elritro.new20.R.id.swipe_refresh_layout_category);
+        resultRecycler = this.findViewById(R.id.recyclerView);
+        searchResultLayout = this.findViewById(R.id.rl_search_result);
+        this.swipeRefresh = this.findViewById(R.id.swipe_refresh_layout_category);
         this.swipeRefresh.setColorSchemeResources(id.elritro.new20.R.color.orange, id.elritro.new20.R.color.green, id.elritro.new20.R.color.blue, id.elritro.new20.R.color.red);
         int spanCount = AppUtils.getSpanCount(this.getApplicationContext(), 310);
         this.movies = new ArrayList();
@@ -335,8 +334,7 @@ public class SearchActivity2 extends AppCompatActivity {
             }, 1000L);
             SearchActivity2.this.suggestionAdapter.saveSearch(query);
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(SearchActivity2.this, "Please fill search input", 0).show();
+            Toast.makeText(SearchActivity2.this, "Please fill search input", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -355,7 +353,7 @@ public class SearchActivity2 extends AppCompatActivity {
      * after 1 s. New searches and refresh pass page 1, load-more passes later pages, retry passes
      * currentPage.
      */
-    private void startSearch(String aString, int pageNumber) {
+    private void startSearch(String query, int pageNumber) {
         hideKeyboard();
         toggleFailedLayout(false);
         if (pageNumber == 1) {
@@ -366,7 +364,7 @@ public class SearchActivity2 extends AppCompatActivity {
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                SearchActivity2.this.requestMovies(aString, pageNumber);
+                SearchActivity2.this.requestMovies(query, pageNumber);
             }
         }, 1000L);
     }
@@ -382,13 +380,13 @@ public class SearchActivity2 extends AppCompatActivity {
     }
 
     /**
-     * Converts dp to whole pixels with the screen density (unit 1 is COMPLEX_UNIT_DIP). Example: 1
+     * Converts dp to whole pixels with the screen density. Example: 1
      * dp at density 1.5 → 1.5 → rounds to 2 px.
      */
     public int dpToPx(int dp) {
 
         Resources resources = this.getResources();
-        return Math.round(TypedValue.applyDimension(1, (float) dp, resources.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
     }
 
     private void setRefreshing(final boolean refreshing) {
@@ -406,7 +404,7 @@ public class SearchActivity2 extends AppCompatActivity {
 
     }
 
-    private void requestMovies(String aKeyword, final int pageNumber) {
+    private void requestMovies(String query, final int pageNumber) {
 
         MyApplication.ignoreMessage("doing_tampilkan_moviesnya page -> " + pageNumber);
         // Each call replaces searchCall. relevanceType and sortType are read here, when the
@@ -415,7 +413,7 @@ public class SearchActivity2 extends AppCompatActivity {
                 AppUtils.decryptDefault("HhWqBRiWjjA+Jk9+7ydduNjt4c+43Dt7TQq2lAloF7yzsvqfbw474wJhVKnqPGrF"),
                 AppUtils.getAppSignatureHash(context),
                 pageNumber,
-                aKeyword,
+                query,
                 MyApplication.loadMoreCount,
                 relevanceType,
                 sortType
@@ -430,8 +428,8 @@ public class SearchActivity2 extends AppCompatActivity {
 
             }
 
-            public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> aResponse) {
-                MoviesCallback callback = (MoviesCallback) aResponse.body();
+            public void onResponse(Call<MoviesCallback> call, Response<MoviesCallback> response) {
+                MoviesCallback callback = response.body();
                 MyApplication.ignoreMessage("MoviesCallBack " + callback);
                 // A null body (no usable response) or any status other than "1" goes to the error
                 // screen with this page number.
@@ -458,22 +456,21 @@ public class SearchActivity2 extends AppCompatActivity {
 
     private void showFilterDialog() {
         filterDialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        filterDialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         filterDialog.setContentView(R.layout.dialog_filter_search);
         filterDialog.setCancelable(true);
         WindowManager.LayoutParams param = new WindowManager.LayoutParams();
         Window window = filterDialog.getWindow();
-        // copyFrom keeps the window's other attributes; only width (-1, MATCH_PARENT) and height
-        // (-2, WRAP_CONTENT) change.
+        // copyFrom keeps the window's other attributes; only width and height change.
         param.copyFrom(window.getAttributes());
-        param.width = -1;
-        param.height = -2;
+        param.width = WindowManager.LayoutParams.MATCH_PARENT;
+        param.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        Spinner input_tipe_pencarian = (Spinner) filterDialog.findViewById(R.id.spinner_tipe_pencarian);
-        Spinner input_tipe_urutan = (Spinner) filterDialog.findViewById(R.id.spinner_tipe_urutan);
-        Button bt_simpan = (AppCompatButton) filterDialog.findViewById(R.id.bt_simpan_fs);
-        ImageButton bt_close = (ImageButton) filterDialog.findViewById(R.id.bt_close);
+        Spinner input_tipe_pencarian = filterDialog.findViewById(R.id.spinner_tipe_pencarian);
+        Spinner input_tipe_urutan = filterDialog.findViewById(R.id.spinner_tipe_urutan);
+        Button bt_simpan = filterDialog.findViewById(R.id.bt_simpan_fs);
+        ImageButton bt_close = filterDialog.findViewById(R.id.bt_close);
 
         bt_simpan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -541,21 +538,21 @@ public class SearchActivity2 extends AppCompatActivity {
         });
 
 
-        final List<String> gadgetBrandsList = new ArrayList<>();
-        gadgetBrandsList.clear();
+        final List<String> sortLabels = new ArrayList<>();
+        sortLabels.clear();
 
 
         // Same rule as above: the current sort order is listed first.
         if (sortType == 1) {
-            gadgetBrandsList.add("Paling Terbaru");
-            gadgetBrandsList.add("Paling Terpopuler");
+            sortLabels.add("Paling Terbaru");
+            sortLabels.add("Paling Terpopuler");
         } else {
-            gadgetBrandsList.add("Paling Terpopuler");
-            gadgetBrandsList.add("Paling Terbaru");
+            sortLabels.add("Paling Terpopuler");
+            sortLabels.add("Paling Terbaru");
         }
 
         ArrayAdapter<String> sortTypeAdapter = new ArrayAdapter<>(
-                this, R.layout.spinner_ku, gadgetBrandsList);
+                this, R.layout.spinner_ku, sortLabels);
 
 
         sortTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -567,7 +564,7 @@ public class SearchActivity2 extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Matched by label for the same reason.
-                String selected = gadgetBrandsList.get(position);
+                String selected = sortLabels.get(position);
 
                 if (selected.equals("Paling Terbaru")) {
                     sortType = 1;
@@ -614,8 +611,8 @@ public class SearchActivity2 extends AppCompatActivity {
     /**
      * Remembers the failed page so retry asks for the same one.
      */
-    private void showLoadError(int newPage) {
-        currentPage = newPage;
+    private void showLoadError(int page) {
+        currentPage = page;
         movieAdapter.removeNullItems();
         setRefreshing(false);
 
@@ -651,10 +648,10 @@ public class SearchActivity2 extends AppCompatActivity {
     private void showErrorState(boolean state, Drawable drawable, String title, String content) {
         setRefreshing(false);
         View errorLayout = this.findViewById(id.elritro.new20.R.id.lyt_failed);
-        TextView errorTitle = (TextView) this.findViewById(id.elritro.new20.R.id.error_title);
-        TextView errorContent = (TextView) this.findViewById(id.elritro.new20.R.id.error_description);
-        ImageView errorImage = (ImageView) this.findViewById(id.elritro.new20.R.id.error_image);
-        AppCompatButton btnRetry = (AppCompatButton) this.findViewById(id.elritro.new20.R.id.bt_retry);
+        TextView errorTitle = this.findViewById(R.id.error_title);
+        TextView errorContent = this.findViewById(R.id.error_description);
+        ImageView errorImage = this.findViewById(R.id.error_image);
+        AppCompatButton btnRetry = this.findViewById(R.id.bt_retry);
         // Set on every call; the new listener replaces the old one, and retry reads keyword and
         // currentPage when tapped.
         btnRetry.setOnClickListener(new View.OnClickListener() {
