@@ -198,7 +198,7 @@ public class RecentActivity extends AppCompatActivity {
      * The subtitle counts all stored history regardless of any search, for example "12 movies".
      */
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
@@ -225,8 +225,7 @@ public class RecentActivity extends AppCompatActivity {
         userBundle.putString("category_name", categoryName);
 
         if (userId.equals("0")) {
-            Intent sd = new Intent(context, WelcomeActivity.class);
-            startActivity(sd);
+            startActivity(new Intent(context, WelcomeActivity.class));
             finish();
         }
     }
@@ -263,8 +262,8 @@ public class RecentActivity extends AppCompatActivity {
         swipeRefresh = findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 
-        int itemCount = AppUtils.getSpanCount(getApplicationContext(), 310);
-        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(RecentActivity.this, itemCount);
+        int spanCount = AppUtils.getSpanCount(getApplicationContext(), 310);
+        RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(RecentActivity.this, spanCount);
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new AppUtils.GridSpacingItemDecoration(1, dpToPx(2), true));
@@ -313,8 +312,8 @@ public class RecentActivity extends AppCompatActivity {
 
         adapter.setOnItemClickListener(new RecentAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, Recent obj, int position) {
-                openMovie(obj.getAid());
+            public void onItemClick(View view, Recent recent, int position) {
+                openMovie(recent.getAid());
             }
         });
 
@@ -327,7 +326,7 @@ public class RecentActivity extends AppCompatActivity {
     }
 
     private void saveSearchQuery(String keyword) {
-        SearchRecentSuggestions searchRecentSuggestions = new SearchRecentSuggestions(RecentActivity.this, SearchRecentHistory.AUTHORITY, 1);
+        SearchRecentSuggestions searchRecentSuggestions = new SearchRecentSuggestions(RecentActivity.this, SearchRecentHistory.AUTHORITY, SearchRecentHistory.DATABASE_MODE_QUERIES);
         searchRecentSuggestions.saveRecentQuery(keyword, null);
     }
 
@@ -408,7 +407,7 @@ public class RecentActivity extends AppCompatActivity {
     }
 
     private void setFailedVisible(boolean enabled) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        View lyt_failed = findViewById(R.id.lyt_failed);
         if (enabled) {
             recyclerView.setVisibility(View.GONE);
             lyt_failed.setVisibility(View.VISIBLE);
@@ -425,9 +424,9 @@ public class RecentActivity extends AppCompatActivity {
     private void showError(boolean show, Drawable icon, String title, String description) {
         setRefreshing(false);
         View lyt_failed = findViewById(R.id.lyt_failed);
-        TextView tvMessageTitle = (TextView) findViewById(R.id.error_title);
-        TextView tvMessageDescription = (TextView) findViewById(R.id.error_description);
-        ImageView errorImage = (ImageView) findViewById(R.id.error_image);
+        TextView tvMessageTitle = findViewById(R.id.error_title);
+        TextView tvMessageDescription = findViewById(R.id.error_description);
+        ImageView errorImage = findViewById(R.id.error_image);
         AppCompatButton bt_retry =  findViewById(R.id.bt_retry);
         bt_retry.setOnClickListener(new View.OnClickListener() {
             @Override
