@@ -96,8 +96,7 @@ public class ChannelActivity extends AppCompatActivity {
         // Formats in the device's default time zone, so "today" follows the device's local
         // calendar day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        Date todayDate1 = new Date();
-        todayDate = sdf.format(todayDate1);
+        todayDate = sdf.format(new Date());
         String data = prefs.getString(todayDate, "0");
         // setupList is called here only when ads are off.
         if (MyApplication.showAds) {
@@ -279,16 +278,16 @@ public class ChannelActivity extends AppCompatActivity {
 
         adapter.setOnItemClickListener(new ChannelAdapter.OnChannelClickListener() {
             @Override
-            public void onChannelClick(View view, final Channel obj, int position) {
+            public void onChannelClick(View view, final Channel channel, int position) {
                 // The match is case-sensitive. Names containing "SBS" open channel_url with
                 // ACTION_VIEW in whatever app handles it. All other channels go to YoutubeActivity
                 // with the URL in the "url" extra.
-                if (obj.channel_name.contains("SBS")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(obj.channel_url));
+                if (channel.channel_name.contains("SBS")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(channel.channel_url));
                     startActivity(intent);
                 } else {
                     Intent myIntent = new Intent(context, YoutubeActivity.class);
-                    myIntent.putExtra("url", obj.channel_url);
+                    myIntent.putExtra("url", channel.channel_url);
                     context.startActivity(myIntent);
                 }
             }
@@ -426,7 +425,7 @@ public class ChannelActivity extends AppCompatActivity {
      * Rebinds Retry on every call. Retry reloads currentPage, which showLoadError sets first. The
      * Drawable parameter is the error image.
      */
-    private void showErrorState(boolean state, Drawable message, String title, String description) {
+    private void showErrorState(boolean state, Drawable icon, String title, String description) {
         setRefreshing(false);
         View emptyView = findViewById(R.id.lyt_failed);
         TextView txtTitle = findViewById(R.id.error_title);
@@ -443,7 +442,7 @@ public class ChannelActivity extends AppCompatActivity {
         if (state) {
             txtTitle.setText(title);
             txtDesc.setText(description);
-            image.setImageDrawable(message);
+            image.setImageDrawable(icon);
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
