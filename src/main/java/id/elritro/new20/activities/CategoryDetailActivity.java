@@ -196,8 +196,8 @@ public class CategoryDetailActivity extends AppCompatActivity {
 
         adapter.setOnItemClickListener(new FbAdMovieAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Movies obj, int position) {
-                AppUtils.openMovieDetail(context, obj);
+            public void onItemClick(View view, Movies movie, int position) {
+                AppUtils.openMovieDetail(context, movie);
             }
         });
 
@@ -337,7 +337,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
      * Rebinds Retry on every call. Retry reloads currentPage, which showLoadError sets before
      * calling this. The Drawable parameter is the image shown above the title.
      */
-    private void showErrorState(boolean state, Drawable message, String title, String description) {
+    private void showErrorState(boolean state, Drawable icon, String title, String description) {
         setRefreshing(false);
         View emptyView = findViewById(R.id.lyt_failed);
         TextView txtTitle = findViewById(R.id.error_title);
@@ -354,7 +354,7 @@ public class CategoryDetailActivity extends AppCompatActivity {
         if (state) {
             txtTitle.setText(title);
             txtDesc.setText(description);
-            image.setImageDrawable(message);
+            image.setImageDrawable(icon);
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
