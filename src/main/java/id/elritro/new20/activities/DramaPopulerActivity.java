@@ -106,7 +106,7 @@ public class DramaPopulerActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -134,7 +134,7 @@ public class DramaPopulerActivity extends AppCompatActivity {
     }
 
     private void setupBannerAd() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.bannerContainer);
+        LinearLayout layout = findViewById(R.id.bannerContainer);
         AppUtils.loadBanner(activity,layout);
     }
 
@@ -142,8 +142,8 @@ public class DramaPopulerActivity extends AppCompatActivity {
         nativeAdsManager = new NativeAdsManager(context, MyApplication.fbNative1, 1);
         nativeAdsManager.loadAds();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_category);
+        recyclerView = findViewById(R.id.recycler_view);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 
         int numberOfColumns = AppUtils.getSpanCount(getApplicationContext(), 310);
@@ -190,8 +190,8 @@ public class DramaPopulerActivity extends AppCompatActivity {
         adapter.setOnItemClickListener(new FbAdMovieAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, Movies obj, int position) {
-                AppUtils.openMovieDetail(context, obj);
+            public void onItemClick(View view, Movies movie, int position) {
+                AppUtils.openMovieDetail(context, movie);
             }
         });
 
@@ -313,10 +313,10 @@ public class DramaPopulerActivity extends AppCompatActivity {
         setRefreshing(false);
 
         final View lytFailed = findViewById(R.id.lyt_failed);
-        TextView tvTitle = (TextView) findViewById(R.id.error_title);
-        TextView tvMessage = (TextView) findViewById(R.id.error_description);
-        ImageView imImage = (ImageView) findViewById(R.id.error_image);
-        AppCompatButton btRetry = (AppCompatButton) findViewById(R.id.bt_retry);
+        TextView tvTitle = findViewById(R.id.error_title);
+        TextView tvMessage = findViewById(R.id.error_description);
+        ImageView imImage = findViewById(R.id.error_image);
+        AppCompatButton btRetry = findViewById(R.id.bt_retry);
 
         btRetry.setOnClickListener(new View.OnClickListener() {
             @Override
