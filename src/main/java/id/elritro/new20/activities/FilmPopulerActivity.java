@@ -75,8 +75,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
     }
 
     @Override
@@ -108,7 +107,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -144,8 +143,8 @@ public class FilmPopulerActivity extends AppCompatActivity {
         // Asks for one native ad up front so the adapter can place it when it arrives.
         adsManager = new NativeAdsManager(context, MyApplication.fbNative1, 1);
         adsManager.loadAds();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_category);
+        recyclerView = findViewById(R.id.recycler_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout_category);
         swipeRefreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         int mNoOfColumns = AppUtils.getSpanCount(getApplicationContext(),310);
         movies = new ArrayList<>();
@@ -168,7 +167,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
                     call.cancel();
                 }
                 adapter.clearMovies();
-                retryLoad(1);
+                loadMoviesDelayed(1);
             }
         });
         // load more (pagination)
@@ -179,8 +178,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
                 // count, and never when currentPage is 0; otherwise the null entries are removed
                 // so the list ends.
                 if (totalCount > adapter.getItemCount() && currentPage != 0) {
-                    int nextPage = currentPage + 1;
-                    retryLoad(nextPage);
+                    loadMoviesDelayed(currentPage + 1);
                 } else {
                     adapter.removeNullItems();
                 }
@@ -293,7 +291,7 @@ public class FilmPopulerActivity extends AppCompatActivity {
         }
     }
 
-    private void retryLoad(final int page) {
+    private void loadMoviesDelayed(final int page) {
         toggleFailedView(false);
         if (page == 1) {
             setRefreshing(true);
@@ -313,16 +311,16 @@ public class FilmPopulerActivity extends AppCompatActivity {
     private void showErrorState(boolean show, Drawable imageEmpty, String textHead, String textDesc) {
         setRefreshing(false);
         View failedView = findViewById(R.id.lyt_failed);
-        TextView error_title = (TextView) findViewById(R.id.error_title);
-        TextView error_description = (TextView) findViewById(R.id.error_description);
-        ImageView error_image = (ImageView) findViewById(R.id.error_image);
-        AppCompatButton bt_retry = (AppCompatButton) findViewById(R.id.bt_retry);
+        TextView error_title = findViewById(R.id.error_title);
+        TextView error_description = findViewById(R.id.error_description);
+        ImageView error_image = findViewById(R.id.error_image);
+        AppCompatButton bt_retry = findViewById(R.id.bt_retry);
         // The listener reads the page field when clicked, so it retries the last page recorded by
         // showError.
         bt_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                retryLoad(page);
+                loadMoviesDelayed(page);
             }
         });
         if (show) {
