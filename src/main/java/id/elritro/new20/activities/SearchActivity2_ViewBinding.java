@@ -39,7 +39,7 @@ public class SearchActivity2_ViewBinding implements Unbinder {
       } else {
          this.target = null;
          // Removes the listener so the button no longer holds the activity.
-         this.fabFilterView.setOnClickListener((View.OnClickListener) null);
+         this.fabFilterView.setOnClickListener(null);
          this.fabFilterView = null;
       }
    }

@@ -49,7 +49,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
          boundTarget.et_search = null;
          boundTarget.bt_clear = null;
          boundTarget.progressBar = null;
-         this.fabFilterView.setOnClickListener((View.OnClickListener) null);
+         this.fabFilterView.setOnClickListener(null);
          this.fabFilterView = null;
       }
    }
