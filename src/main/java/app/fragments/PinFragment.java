@@ -110,8 +110,8 @@ public class PinFragment extends Fragment {
 
         adapter.setOnItemClickListener(new FbAdMovieAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Movies obj, int position) {
-                AppUtils.openMovieDetail(rootView.getContext(), obj);
+            public void onItemClick(View view, Movies movie, int position) {
+                AppUtils.openMovieDetail(rootView.getContext(), movie);
             }
         });
 
@@ -173,7 +173,7 @@ public class PinFragment extends Fragment {
             @Override
             public void onFailure(retrofit2.Call<MoviesCallback> call, Throwable t) {
                 if (!call.isCanceled()) {
-                    showNetworkError(page);
+                    showLoadError(page);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class PinFragment extends Fragment {
         }
     }
 
-    private void showNetworkError(int page) {
+    private void showLoadError(int page) {
         currentPage = page;
         adapter.removeNullItems();
         setRefreshing(false);
