@@ -54,8 +54,7 @@ public class CategoryFragment extends Fragment {
      * Takes no arguments. All data is loaded in setupViews.
      */
     public static CategoryFragment newInstance() {
-        CategoryFragment fragment = new CategoryFragment();
-        return fragment;
+        return new CategoryFragment();
     }
 
     @Override
@@ -107,10 +106,10 @@ public class CategoryFragment extends Fragment {
 
         adapter.setOnCategoryClickListener(new CategoryAdapter.OnCategoryClickListener() {
             @Override
-            public void onCategoryClick(View view, Category obj, int position) {
+            public void onCategoryClick(View view, Category category, int position) {
                 Intent intent = new Intent(getActivity(), CategoryDetailActivity.class);
-                intent.putExtra("category_id", obj.id);
-                intent.putExtra("category_name", obj.name);
+                intent.putExtra("category_id", category.id);
+                intent.putExtra("category_name", category.name);
                 startActivity(intent);
             }
         });
@@ -204,9 +203,9 @@ public class CategoryFragment extends Fragment {
 
     private void showErrorView(boolean show, Drawable drawable, String title, String message) {
         View lyt_failed = rootView.findViewById(R.id.lyt_failed);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.error_title);
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.error_description);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.error_image);
+        TextView tvTitle = rootView.findViewById(R.id.error_title);
+        TextView tvMessage = rootView.findViewById(R.id.error_description);
+        ImageView imageView = rootView.findViewById(R.id.error_image);
         AppCompatButton btRetry = rootView.findViewById(R.id.bt_retry);
         btRetry.setOnClickListener(new View.OnClickListener() {
             @Override

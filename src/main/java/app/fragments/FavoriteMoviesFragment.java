@@ -70,8 +70,7 @@ public class FavoriteMoviesFragment extends Fragment {
     private int retryPage=1;
 
     public static FavoriteMoviesFragment newInstance() {
-        FavoriteMoviesFragment fragment = new FavoriteMoviesFragment();
-        return fragment;
+        return new FavoriteMoviesFragment();
     }
 
     /**
@@ -95,7 +94,7 @@ public class FavoriteMoviesFragment extends Fragment {
         adsManager.loadAds();
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_category);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         int spanCount = AppUtils.getSpanCount(rootView.getContext(), 310);
         movies=new ArrayList<>();
@@ -140,8 +139,8 @@ public class FavoriteMoviesFragment extends Fragment {
         // on item list clicked
         adapter.setOnItemClickListener(new FbAdMovieAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Movies obj, int pos) {
-                    AppUtils.openMovieDetail(rootView.getContext(), obj);
+            public void onItemClick(View view, Movies movie, int pos) {
+                    AppUtils.openMovieDetail(rootView.getContext(), movie);
             }
         });
 
@@ -239,7 +238,7 @@ public class FavoriteMoviesFragment extends Fragment {
      * its visibility.
      */
     private void setEmptyVisible(boolean mode) {
-        View emptyView = (View) rootView.findViewById(R.id.lyt_failed);
+        View emptyView = rootView.findViewById(R.id.lyt_failed);
         if (mode) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -272,11 +271,11 @@ public class FavoriteMoviesFragment extends Fragment {
      * view is shown.
      */
     private void showErrorView(boolean active, Drawable icon, String title, String desp) {
-        View errorView = (View) rootView.findViewById(R.id.lyt_failed);
-        TextView titleView = (TextView) rootView.findViewById(R.id.error_title);
-        TextView despView = (TextView) rootView.findViewById(R.id.error_description);
-        ImageView imgView = (ImageView) rootView.findViewById(R.id.error_image);
-        AppCompatButton btnRetry = (AppCompatButton) rootView.findViewById(R.id.bt_retry);
+        View errorView = rootView.findViewById(R.id.lyt_failed);
+        TextView titleView = rootView.findViewById(R.id.error_title);
+        TextView despView = rootView.findViewById(R.id.error_description);
+        ImageView imgView = rootView.findViewById(R.id.error_image);
+        AppCompatButton btnRetry = rootView.findViewById(R.id.bt_retry);
 
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override

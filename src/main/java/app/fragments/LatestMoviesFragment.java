@@ -76,8 +76,7 @@ public class LatestMoviesFragment extends Fragment {
     private Movies placeholderMovie = new Movies("0","Movies Palsu","a","a","","","","","","Movies Ep Unknow","");
 
     public static LatestMoviesFragment newInstance() {
-        LatestMoviesFragment fragment = new LatestMoviesFragment();
-        return fragment;
+        return new LatestMoviesFragment();
     }
 
     /**
@@ -96,7 +95,7 @@ public class LatestMoviesFragment extends Fragment {
         adsManager.loadAds();
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_category);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         int spanCount = AppUtils.getSpanCount(rootView.getContext(), 310);
         movies=new ArrayList<>();
@@ -141,8 +140,8 @@ public class LatestMoviesFragment extends Fragment {
         // on item list clicked
         adapter.setOnItemClickListener(new MovieAdAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Movies obj, int pos) {
-                AppUtils.openMovieDetail(rootView.getContext(), obj);
+            public void onItemClick(View view, Movies movie, int pos) {
+                AppUtils.openMovieDetail(rootView.getContext(), movie);
             }
         });
 
@@ -220,7 +219,7 @@ public class LatestMoviesFragment extends Fragment {
     }
 
     private void setEmptyVisible(boolean mode) {
-        View emptyView = (View) rootView.findViewById(R.id.lyt_failed);
+        View emptyView = rootView.findViewById(R.id.lyt_failed);
         if (mode) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -248,11 +247,11 @@ public class LatestMoviesFragment extends Fragment {
     }
 
     private void showErrorView(boolean act, Drawable icon, String title, String desp) {
-        View errorView = (View) rootView.findViewById(R.id.lyt_failed);
-        TextView titleView = (TextView) rootView.findViewById(R.id.error_title);
-        TextView despView = (TextView) rootView.findViewById(R.id.error_description);
-        ImageView imgView = (ImageView) rootView.findViewById(R.id.error_image);
-        AppCompatButton btnRetry = (AppCompatButton) rootView.findViewById(R.id.bt_retry);
+        View errorView = rootView.findViewById(R.id.lyt_failed);
+        TextView titleView = rootView.findViewById(R.id.error_title);
+        TextView despView = rootView.findViewById(R.id.error_description);
+        ImageView imgView = rootView.findViewById(R.id.error_image);
+        AppCompatButton btnRetry = rootView.findViewById(R.id.bt_retry);
 
         // retryPage is read when the button is clicked, so the most recent failure decides the
         // page.

@@ -51,8 +51,7 @@ public class PopularMoviesFragment extends Fragment {
     private Call<MoviesCallback> call = null;
 
     /**
-     * Sum of count_total over every successful response since the fragment was created. Refresh
-     * does not reset it.
+     * count_total from the last successful response. Refresh does not reset it.
      */
     private int totalCount=0;
 
@@ -62,8 +61,7 @@ public class PopularMoviesFragment extends Fragment {
     private Movies placeholderMovie = new Movies("0","Movies Palsu","a","a","","","","","","Movies Ep Unknow","");
 
     public static PopularMoviesFragment newInstance() {
-        PopularMoviesFragment fragment = new PopularMoviesFragment();
-        return fragment;
+        return new PopularMoviesFragment();
     }
 
     /**
@@ -82,7 +80,7 @@ public class PopularMoviesFragment extends Fragment {
      */
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_category);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
         int spanCount = AppUtils.getSpanCount(rootView.getContext(), 310);
         movies=new ArrayList<>();
@@ -126,8 +124,8 @@ public class PopularMoviesFragment extends Fragment {
         // on item list clicked
         adapter.setOnItemClickListener(new MovieAdAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Movies obj, int pos) {
-                AppUtils.openMovieDetail(rootView.getContext(), obj);
+            public void onItemClick(View view, Movies movie, int pos) {
+                AppUtils.openMovieDetail(rootView.getContext(), movie);
             }
         });
 
@@ -199,7 +197,7 @@ public class PopularMoviesFragment extends Fragment {
     }
 
     private void setEmptyVisible(boolean mode) {
-        View emptyView = (View) rootView.findViewById(R.id.lyt_failed);
+        View emptyView = rootView.findViewById(R.id.lyt_failed);
         if (mode) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -226,11 +224,11 @@ public class PopularMoviesFragment extends Fragment {
     }
 
     private void showErrorView(boolean act, Drawable icon, String title, String desp) {
-        View errorView = (View) rootView.findViewById(R.id.lyt_failed);
-        TextView titleView = (TextView) rootView.findViewById(R.id.error_title);
-        TextView despView = (TextView) rootView.findViewById(R.id.error_description);
-        ImageView imgView = (ImageView) rootView.findViewById(R.id.error_image);
-        AppCompatButton btnRetry = (AppCompatButton) rootView.findViewById(R.id.bt_retry);
+        View errorView = rootView.findViewById(R.id.lyt_failed);
+        TextView titleView = rootView.findViewById(R.id.error_title);
+        TextView despView = rootView.findViewById(R.id.error_description);
+        ImageView imgView = rootView.findViewById(R.id.error_image);
+        AppCompatButton btnRetry = rootView.findViewById(R.id.bt_retry);
 
         // Retry always requests page 1 into a cleared list, whichever page failed.
         btnRetry.setOnClickListener(new View.OnClickListener() {
