@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface OnCategoryClickListener {
-        void onCategoryClick(View v, Category obj, int position);
+        void onCategoryClick(View v, Category category, int position);
     }
 
     public CategoryAdapter(Context context, List<Category> items, RecyclerView view, Boolean fullWidth) {
@@ -81,23 +81,23 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CategoryViewHolder) {
             //  populate UI by Category item
-            final Category t = items.get(position);
-            CategoryViewHolder VHitem = (CategoryViewHolder) holder;
+            final Category category = items.get(position);
+            CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             // A null row, or a null id, leaves the row's text and click listener from its last bind.
-            if (t == null || t.id == null) {
+            if (category == null || category.id == null) {
                 return;
             } else {
-                VHitem.name.setText(t.name);
+                categoryHolder.name.setText(category.name);
                 // Shows the count followed by " Movies", e.g. 12 gives "12 Movies".
-                VHitem.count.setText(t.jumlah + " Movies");
+                categoryHolder.count.setText(category.jumlah + " Movies");
 
                 // The listener field is read at click time, so one set after binding still gets
                 // clicks. position is the one from this bind.
-                VHitem.itemLayout.setOnClickListener(new View.OnClickListener() {
+                categoryHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (categoryClickListener != null) {
-                            categoryClickListener.onCategoryClick(view, t, position);
+                            categoryClickListener.onCategoryClick(view, category, position);
                         }
                     }
                 });
@@ -148,7 +148,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     if (loadMoreListener != null) {
-                        // Integer division: 15 items at 10 per page requests page 1. itemsPerPage
+                        // Integer division: 15 items at 10 per page requests page 1. loadMoreCount
                         // must be non-zero.
                         int toLoadPage = getItemCount() / MyApplication.loadMoreCount;
 
