@@ -182,16 +182,16 @@ public class FbAdMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         if (viewType == 1) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_movies_main, parent, false);
+            View movieView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_movies_main, parent, false);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Replaces the inflated layout params so the card spans the full parent width.
             if (this.fullWidth) {
-                v1.setLayoutParams(layoutParams);
+                movieView.setLayoutParams(layoutParams);
             }
-            vh = new FbAdMovieAdapter.MovieViewHolder(v1);
+            vh = new FbAdMovieAdapter.MovieViewHolder(movieView);
         } else {
-            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_adunit1, parent, false);
-            vh = new FbAdViewHolder(v2);
+            View adRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_adunit1, parent, false);
+            vh = new FbAdViewHolder(adRowView);
         }
         return vh;
     }

@@ -75,8 +75,8 @@ public class MovieAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     adView.setVisibility(View.GONE);
                 }
 
@@ -175,16 +175,16 @@ public class MovieAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         if (viewType == 1) {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_movies_main, parent, false);
-            vh = new MovieViewHolder(v1);
+            View movieView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_movies_main, parent, false);
+            vh = new MovieViewHolder(movieView);
         } else if(viewType == 2) {
-            View v2 = largeAds ? LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_300, parent, false) : LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_120, parent, false);
-            vh = new AdViewHolder(v2);
+            View adRowView = largeAds ? LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_300, parent, false) : LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_120, parent, false);
+            vh = new AdViewHolder(adRowView);
         } else {
             // Any type other than 1 or 2, which in practice is 0 for a null entry, gets the
             // progress row.
-            View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_loading, parent, false);
-            vh = new LoadingViewHolder(v3);
+            View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_loading, parent, false);
+            vh = new LoadingViewHolder(loadingView);
         }
         return vh;
     }
