@@ -30,7 +30,7 @@ public class RecentAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
     private LoadMoreListener loadMoreListener;
 
     public interface ItemClickListener {
-        void onItemClick(View v, Recent obj, int position);
+        void onItemClick(View v, Recent recent, int position);
     }
 
     public interface LoadMoreListener {
@@ -44,9 +44,9 @@ public class RecentAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public RecentViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.moviesTitle);
-            image = (ImageView) view.findViewById(R.id.moviesImage);
-            card = (CardView) view.findViewById(R.id.card_view);
+            title = view.findViewById(R.id.moviesTitle);
+            image = view.findViewById(R.id.moviesImage);
+            card = view.findViewById(R.id.card_view);
         }
     }
 
