@@ -34,8 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // only when an insert leaves the column out. An explicit null from insertRecent is stored
         // as NULL, and NULLs sort last under DESC. Ordering is a plain text comparison of whatever
         // strings callers store.
-        String CREATE_DRAMA_TABLE = "CREATE TABLE recent(id INTEGER PRIMARY KEY AUTOINCREMENT,aid TEXT,title TEXT,image TEXT,episode TEXT,timestamp DATETIME DEFAULT CURRENT_TIMESTAMP)";
-        db.execSQL(CREATE_DRAMA_TABLE);
+        db.execSQL(Recent.CREATE_TABLE);
 
     }
 
@@ -87,12 +86,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<Recent> getAllRecentByPage(int pagenum) {
 
         int rowcount = getRecentCount();
-        int pg = MyApplication.loadMoreCount;
+        int pageSize = MyApplication.loadMoreCount;
         List<Recent> recents = new ArrayList<>();
 
         // Select All Query
         String selectQuery = "SELECT  * FROM recent ORDER BY timestamp DESC" +
-                " LIMIT "+((pagenum*pg)-pg)+","+pg;
+                " LIMIT "+((pagenum*pageSize)-pageSize)+","+pageSize;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -157,14 +156,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The argument is compared with the aid column. Returns true when at least one row has that
      * aid.
      */
-    public Boolean is_already(String  episode) {
+    public Boolean is_already(String  aid) {
         // a null aid never matches a row
-        if (episode == null) {
+        if (aid == null) {
             return false;
         }
         String countQuery = "SELECT  id FROM recent where aid=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, new String[]{episode});
+        Cursor cursor = db.rawQuery(countQuery, new String[]{aid});
         int count = cursor.getCount();
         cursor.close();
 
@@ -230,12 +229,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<Recent> getAllRecentByPage(int pagenum,String title) {
 
         int rowcount = getRecentCount();
-        int pg = MyApplication.loadMoreCount;
+        int pageSize = MyApplication.loadMoreCount;
         List<Recent> recents = new ArrayList<>();
 
         // Select All Query
         String selectQuery = "SELECT  * FROM recent where title like ? ORDER BY timestamp DESC" +
-                " LIMIT "+((pagenum*pg)-pg)+","+pg;
+                " LIMIT "+((pagenum*pageSize)-pageSize)+","+pageSize;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + title + "%"});
