@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
@@ -94,8 +96,8 @@ public class gdrive_stream extends Activity {
 
         videoView = (VideoView) findViewById(R.id.VideoView);
 
-        this.setRequestedOrientation(0);
-        getWindow().setFlags(1024, 1024);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             MediaController mediaController = new MediaController(this);
             mediaController.setAnchorView(videoView);
@@ -103,7 +105,7 @@ public class gdrive_stream extends Activity {
             Uri video = Uri.parse(playUrl);
             videoView.setMediaController(mediaController);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 videoView.setVideoURI(video, headers);
             } else {
                 // Below API 21 the cookie cannot be attached, so a notice is shown unless the
