@@ -75,8 +75,8 @@ public class ActivityExoPlayer extends AppCompatActivity implements Player.Event
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exoplayer);
 
-        playerView = (StyledPlayerView) findViewById(R.id.player_view);
-        spinner = (ProgressBar) findViewById(R.id.spinnerVideoDetails);
+        playerView = findViewById(R.id.player_view);
+        spinner = findViewById(R.id.spinnerVideoDetails);
         playerView.requestFocus();
         Intent intent = getIntent();
         intent.getStringExtra("cookies");

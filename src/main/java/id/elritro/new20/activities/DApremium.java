@@ -125,7 +125,7 @@ public class DApremium extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        LinearLayout container = (LinearLayout) findViewById(R.id.bannerContainer);
+        LinearLayout container = findViewById(R.id.bannerContainer);
         AppUtils.loadBannerAd(activity, container);
     }
 
@@ -371,7 +371,7 @@ public class DApremium extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -200,11 +200,11 @@ public class OstDetailActivity extends AppCompatActivity {
         setupToolbar();
 
         // Fab
-        playFab = (FloatingActionButton) findViewById(R.id.btn_play);
+        playFab = findViewById(R.id.btn_play);
         playFab.setImageDrawable(ContextCompat.getDrawable(hostContext, R.drawable.ic_play_white2));
 
         // AppBar
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
@@ -317,7 +317,7 @@ public class OstDetailActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        musicRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        musicRecycler = findViewById(R.id.recycler_view);
         musicList = new ArrayList<>();
         // Layout Linier
         GridLayoutManager mLayoutManager = new GridLayoutManager(hostContext, 1);
@@ -557,7 +557,7 @@ public class OstDetailActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -567,14 +567,14 @@ public class OstDetailActivity extends AppCompatActivity {
             actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.music2_toolbar_gradient));
         }
 
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(ostTitle);
         // A transparent expanded title hides it until the toolbar collapses.
         collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(this, android.R.color.transparent));
     }
 
     private void loadBannerAd() {
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
+        LinearLayout bannerContainer = findViewById(R.id.bannerContainer);
         adView = new AdView(activityContext, MyApplication.fbBanner1, AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.loadAd();

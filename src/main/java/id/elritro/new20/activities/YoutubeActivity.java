@@ -81,7 +81,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements
         videoUrl = videoUrl.replace("yt://", "https://");
         videoUri = Uri.parse(videoUrl);
 
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_player);
+        playerView = findViewById(R.id.youtube_player);
         playerView.initialize(apiKey, this);
     }
 

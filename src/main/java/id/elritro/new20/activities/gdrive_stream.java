@@ -16,8 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -59,14 +57,14 @@ public class gdrive_stream extends Activity {
             // buffering. For example, reading 5000 ms on two ticks in a row with isPlaying true
             // shows load_buf.
             if ((gdrive_stream.this.lastPlayPosition == currentPlayPosition) && (gdrive_stream.this.videoView.isPlaying())) {
-                ((ProgressBar) gdrive_stream.this.findViewById(R.id.load_buf)).setVisibility(View.VISIBLE);
+                gdrive_stream.this.findViewById(R.id.load_buf).setVisibility(View.VISIBLE);
             } else {
                 // load_resume is shown in onResume and is hidden only once playback moves past the
                 // position stored in onPause.
                 if (currentPlayPosition > gdrive_stream.this.pausedPosition) {
-                    ((ProgressBar) gdrive_stream.this.findViewById(R.id.load_resume)).setVisibility(View.GONE);
+                    gdrive_stream.this.findViewById(R.id.load_resume).setVisibility(View.GONE);
                 }
-                ((ProgressBar) gdrive_stream.this.findViewById(R.id.load_buf)).setVisibility(View.GONE);
+                gdrive_stream.this.findViewById(R.id.load_buf).setVisibility(View.GONE);
             }
             gdrive_stream.this.lastPlayPosition = currentPlayPosition;
             // The check reschedules itself, so once posted from setupVideo it runs every second
@@ -94,7 +92,7 @@ public class gdrive_stream extends Activity {
         // overload without headers.
         headers.put("Cookie", cookies);
 
-        videoView = (VideoView) findViewById(R.id.VideoView);
+        videoView = findViewById(R.id.VideoView);
 
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -123,13 +121,13 @@ public class gdrive_stream extends Activity {
         // A delay of 0 runs the first stall check right away.
         handler.postDelayed(progressChecker, 0L);
         if (!MyApplication.showAds) {
-            ((TextView) findViewById(R.id.adhilang)).setVisibility(View.GONE);
+            findViewById(R.id.adhilang).setVisibility(View.GONE);
         }
         videoView.requestFocus();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
 
-                ((ProgressBar) gdrive_stream.this.findViewById(R.id.loading_vid)).setVisibility(View.GONE);
+                gdrive_stream.this.findViewById(R.id.loading_vid).setVisibility(View.GONE);
                 // Seeking to pausedPosition (0 on the first start) returns playback to the spot
                 // reached before a pause once the player is prepared.
                 gdrive_stream.this.videoView.seekTo(gdrive_stream.this.pausedPosition);
@@ -195,7 +193,7 @@ public class gdrive_stream extends Activity {
         lastPlayPosition = pausedPosition;
         videoView.seekTo(lastPlayPosition);
         videoView.start();
-        ((ProgressBar) findViewById(R.id.load_resume)).setVisibility(View.VISIBLE);
+        findViewById(R.id.load_resume).setVisibility(View.VISIBLE);
     }
 
     public void onSaveInstanceState(Bundle savedInstanceState) {
