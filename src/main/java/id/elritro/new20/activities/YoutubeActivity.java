@@ -29,14 +29,13 @@ public class YoutubeActivity extends YouTubeBaseActivity implements
     public static String extractVideoId(String videoUrl) {
         if (videoUrl != null && videoUrl.trim().length() > 0 && videoUrl.startsWith("http")) {
             String expression = "^.*((youtu.be"+ "\\/)" + "|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*";
-            CharSequence input = videoUrl;
             Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-            Matcher matcher = pattern.matcher(input);
+            Matcher matcher = pattern.matcher(videoUrl);
             if (matcher.matches()) {
                 // Group 7 is the run of characters after the matched path prefix and any optional
                 // "?v=".
-                String groupIndex1 = matcher.group(7);
-                if (groupIndex1 != null && groupIndex1.length() == 11) return groupIndex1;
+                String matchedId = matcher.group(7);
+                if (matchedId != null && matchedId.length() == 11) return matchedId;
             }
         }
 
@@ -97,9 +96,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-        // The video is loaded only when b is false.
-        if (!b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        // The video is loaded only when wasRestored is false.
+        if (!wasRestored) {
             videoId = extractVideoId(videoUrl);
             youTubePlayer.setFullscreen(true);
             youTubePlayer.loadVideo(videoId);
