@@ -83,8 +83,7 @@ public class ActivityExoPlayer extends AppCompatActivity implements Player.Event
         mediaUrl = intent.getStringExtra("streaming");
         movieTitle = intent.getStringExtra("file_name");
 
-        String streamingUrl = mediaUrl;
-        MyApplication.ignoreMessage(streamingUrl);
+        MyApplication.ignoreMessage(mediaUrl);
 
         player = new SimpleExoPlayer.Builder(context).build();
 
@@ -92,16 +91,16 @@ public class ActivityExoPlayer extends AppCompatActivity implements Player.Event
 
         // Only an HLS playlist takes the HLS source. An rtmp:// address takes the progressive one,
         // whose DefaultDataSource reads it through ExoPlayer's RTMP extension where that is built in.
-        if (streamingUrl.contains(".m3u8")) {
+        if (mediaUrl.contains(".m3u8")) {
             // Chunkless preparation lets the player prepare from the playlist's format information
             // without first downloading segments.
             HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                     .setAllowChunklessPreparation(true)
-                    .createMediaSource(MediaItem.fromUri(streamingUrl));
+                    .createMediaSource(MediaItem.fromUri(mediaUrl));
             player.setMediaSource(mediaSource);
         } else {
             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(MediaItem.fromUri(streamingUrl));
+                    .createMediaSource(MediaItem.fromUri(mediaUrl));
             player.setMediaSource(mediaSource);
         }
         player.prepare();

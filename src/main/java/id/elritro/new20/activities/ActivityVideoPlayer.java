@@ -66,8 +66,7 @@ public class ActivityVideoPlayer extends AppCompatActivity {
         streamUrl = intent.getStringExtra("streaming");
         fileName = intent.getStringExtra("file_name");
 
-        final String url = this.streamUrl;
-        VideoInfo config = new VideoInfo(Uri.parse(url));
+        VideoInfo config = new VideoInfo(Uri.parse(this.streamUrl));
         config.setTitle(this.fileName);
          config.setPortraitWhenFullScreen(true);
 
