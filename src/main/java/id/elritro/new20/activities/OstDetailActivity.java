@@ -240,12 +240,12 @@ public class OstDetailActivity extends AppCompatActivity {
 
     // Storing the audio playlist
     private void storeMusicPlaylist() {
-        ArrayList<Music> arrayList = new ArrayList<>();
+        ArrayList<Music> tracks = new ArrayList<>();
         for (int z = 0; z<trackCount; z++) {
-            arrayList.add(new Music(playlist.get(z).get_music_id(), playlist.get(z).get_music_title(), playlist.get(z).get_music_image(), playlist.get(z).get_music_url()));
+            tracks.add(new Music(playlist.get(z).get_music_id(), playlist.get(z).get_music_title(), playlist.get(z).get_music_image(), playlist.get(z).get_music_url()));
         }
         audioStorage.clearCachedAudioPlaylist();
-        audioStorage.storeAudio(arrayList);
+        audioStorage.storeAudio(tracks);
     }
 
     // Functions
@@ -279,7 +279,7 @@ public class OstDetailActivity extends AppCompatActivity {
 
         long now = System.currentTimeMillis();
         // 90 s * 1000 = 90000 ms.
-        long tampMillis = popadIntervalSeconds * 1000;
+        long popadIntervalMillis = popadIntervalSeconds * 1000;
 
         // With no stored time, such as on first launch, the popad is always due.
         if (!prefs.contains("last_popad_show")) {
@@ -288,7 +288,7 @@ public class OstDetailActivity extends AppCompatActivity {
             lastPopadShownTime = prefs.getLong("last_popad_show", System.currentTimeMillis());
             // Strictly greater: last shown at 1,000,000 ms is due at 1,090,001 but not at exactly
             // 1,090,000.
-            this.showPopad =  (now - lastPopadShownTime) > tampMillis;
+            this.showPopad =  (now - lastPopadShownTime) > popadIntervalMillis;
         }
 
         if (this.showPopad) {
@@ -311,9 +311,7 @@ public class OstDetailActivity extends AppCompatActivity {
      */
     public int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     private void setupRecyclerView() {
@@ -328,7 +326,7 @@ public class OstDetailActivity extends AppCompatActivity {
         musicRecycler.setAdapter(musicAdapter);
         musicAdapter.setOnItemClickListener(new MusicAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Music obj, int position) {
+            public void onItemClick(View view, Music music, int position) {
                 // Treats the adapter position as a playlist index; setMusicList feeds both the
                 // same list in the same call.
                 playTrack(position);
@@ -395,20 +393,20 @@ public class OstDetailActivity extends AppCompatActivity {
         playlist.addAll(tracks);
     }
 
-    private void loadImage(ImageView tv, String url) {
+    private void loadImage(ImageView imageView, String url) {
         DrawableRequestBuilder<String> load = Glide.with(this).load(url);
         load.thumbnail(0.01f);
         load.centerCrop();
         load.crossFade();
-        load.into(tv);
+        load.into(imageView);
     }
 
     // Play the track at the given playlist index
-    private void playTrack(int i) {
+    private void playTrack(int audioIndex) {
         // serviceBound becomes true only in onServiceConnected, which runs later. Taps before that
         // also take this branch.
         if (!serviceBound) {
-            audioStorage.storeAudioIndex(i);
+            audioStorage.storeAudioIndex(audioIndex);
             Intent playerIntent = new Intent(this, MediaPlayerService.class);
             playerIntent.putExtra("ost_title", ostTitle);
             // Started as well as bound, so the service is not tied only to this binding's
@@ -417,7 +415,7 @@ public class OstDetailActivity extends AppCompatActivity {
             bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             //Store the new audioIndex to SharedPreferences
-            audioStorage.storeAudioIndex(i);
+            audioStorage.storeAudioIndex(audioIndex);
 
             //Service is active
             //Send a broadcast to the service -> PLAY_NEW_AUDIO
