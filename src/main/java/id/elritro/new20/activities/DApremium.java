@@ -755,7 +755,7 @@ public class DApremium extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 MyApplication.logFbEvent("ADMOB INT1 ERROR", logBundle, context);
                 dismissLoading();
             }
