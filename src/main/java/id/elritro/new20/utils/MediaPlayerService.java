@@ -286,9 +286,9 @@ public class MediaPlayerService extends Service
 
         //Load playlist and current index
         try {
-            AudioPlaylistStore st = new AudioPlaylistStore(getApplicationContext());
-            playlist = st.loadAudio();
-            this.currentIndex = st.loadAudioIndex();
+            AudioPlaylistStore store = new AudioPlaylistStore(getApplicationContext());
+            playlist = store.loadAudio();
+            this.currentIndex = store.loadAudioIndex();
             // Only an index within the loaded playlist selects a track.
             if (currentIndex != -1 && currentIndex < playlist.size()) {
                 //index is in a valid range
@@ -304,7 +304,7 @@ public class MediaPlayerService extends Service
         }
 
         // Request audio focus
-        if (!requestAudioFocus2()) {
+        if (!requestAudioFocus()) {
             // Could not gain focus
             stopSelf();
         }
@@ -625,14 +625,14 @@ public class MediaPlayerService extends Service
     private void showNotification(PlaybackState state) {
         MyApplication.ignoreMessage("Try create notification!!");
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        int MpControllerIcon = android.R.drawable.ic_media_pause;
-        PendingIntent pauseIntent = null;
+        int playPauseIcon = android.R.drawable.ic_media_pause;
+        PendingIntent playPauseIntent = null;
         if(state == PlaybackState.PLAYING) {
-            MpControllerIcon  = android.R.drawable.ic_media_pause;
-            pauseIntent = buildActionIntent(1);
+            playPauseIcon  = android.R.drawable.ic_media_pause;
+            playPauseIntent = buildActionIntent(1);
         } else if(state == PlaybackState.PAUSED) {
-            MpControllerIcon  = android.R.drawable.ic_media_play;
-            pauseIntent = buildActionIntent(0);
+            playPauseIcon  = android.R.drawable.ic_media_play;
+            playPauseIntent = buildActionIntent(0);
         }
         BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         // load album art asynchronously; it is used by later notifications
@@ -667,7 +667,7 @@ public class MediaPlayerService extends Service
         // Buttons are added in order: previous, play/pause, next.
         notificationBuilder.addAction(android.R.drawable.ic_media_previous,
                 "previous", buildActionIntent(3));
-        notificationBuilder.addAction(MpControllerIcon, "pause", pauseIntent);
+        notificationBuilder.addAction(playPauseIcon, "pause", playPauseIntent);
         notificationBuilder.addAction(android.R.drawable.ic_media_next, "next", buildActionIntent(2));
 
 
@@ -676,7 +676,7 @@ public class MediaPlayerService extends Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel channel = new NotificationChannel("drakorid_notif_default", "Music Notifications", importance);
-            notificationBuilder.setPriority(0);
+            notificationBuilder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT);
             channel.setDescription("Music Default dramaplayer.example");
             channel.enableLights(false);
             channel.setLightColor(Color.RED);
@@ -692,8 +692,8 @@ public class MediaPlayerService extends Service
     }
 
     private void cancelNotification() {
-        NotificationManager NOTIFICATION_MANAGER = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NOTIFICATION_MANAGER.cancel(NOTIFICATION_ID);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 
     /**
@@ -703,25 +703,25 @@ public class MediaPlayerService extends Service
      */
     private PendingIntent buildActionIntent(int actionCode){
         String actionString = ACTION_PAUSE;
-        Intent playIntent = new Intent(this, MediaPlayerService.class);
+        Intent actionIntent = new Intent(this, MediaPlayerService.class);
 
         switch (actionCode){
             case 0:
                 actionString = MediaPlayerService.ACTION_PLAY;
-                playIntent.setAction(actionString);
-                return PendingIntent.getService(this, actionCode, playIntent, 0);
+                actionIntent.setAction(actionString);
+                return PendingIntent.getService(this, actionCode, actionIntent, 0);
             case 1:
                 actionString = MediaPlayerService.ACTION_PAUSE;
-                playIntent.setAction(actionString);
-                return PendingIntent.getService(this, actionCode, playIntent, 0);
+                actionIntent.setAction(actionString);
+                return PendingIntent.getService(this, actionCode, actionIntent, 0);
             case 2:
                 actionString = MediaPlayerService.ACTION_NEXT;
-                playIntent.setAction(actionString);
-                return PendingIntent.getService(this, actionCode, playIntent, 0);
+                actionIntent.setAction(actionString);
+                return PendingIntent.getService(this, actionCode, actionIntent, 0);
             case 3:
                 actionString = MediaPlayerService.ACTION_PREVIOUS;
-                playIntent.setAction(actionString);
-                return PendingIntent.getService(this, actionCode, playIntent, 0);
+                actionIntent.setAction(actionString);
+                return PendingIntent.getService(this, actionCode, actionIntent, 0);
         }
         return null;
     }
@@ -729,7 +729,7 @@ public class MediaPlayerService extends Service
     /**
      * Request or abandon audio focus
      */
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         // Stores the AudioManager in a field as a side effect. abandonAudioFocus relies on this
         // having run first.
         return ((audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE))
@@ -760,8 +760,7 @@ public class MediaPlayerService extends Service
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
 
         } catch (Exception e) {
             e.printStackTrace();
