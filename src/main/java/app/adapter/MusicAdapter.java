@@ -122,10 +122,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh;
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_music, parent, false);
-        vh = new MusicViewHolder(v1);
-        return vh;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_music, parent, false);
+        return new MusicViewHolder(view);
     }
 
     public void removeNullItems() {
