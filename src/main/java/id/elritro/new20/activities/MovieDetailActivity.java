@@ -467,9 +467,9 @@ public class MovieDetailActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = (jObj.getString("status").equals("1"));
+                    boolean success = jObj.getString("status").equals("1");
 
-                    if (!error) {
+                    if (!success) {
                         updateFavIcon(3);
                         isFavorited = false;
                     } else {
@@ -652,9 +652,9 @@ public class MovieDetailActivity extends AppCompatActivity {
 
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = (jObj.getString("status").equals("1"));
+                    boolean success = jObj.getString("status").equals("1");
 
-                    if (!error) {
+                    if (!success) {
 
 
                         MyApplication.showAlertDialog(jObj.getString("error"), context);
@@ -812,9 +812,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = (jObj.getString("status").equals("1"));
+                    boolean success = jObj.getString("status").equals("1");
 
-                    if (!error) {
+                    if (!success) {
                         cv_ost.setVisibility(View.GONE);
 
                     } else {
@@ -856,9 +856,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = (jObj.getString("status").equals("1"));
+                    boolean success = jObj.getString("status").equals("1");
 
-                    if (!error) {
+                    if (!success) {
                         updateNotifButtons(3);
 
                     } else {
@@ -953,9 +953,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = (jObj.getString("status").equals("1"));
+                    boolean success = jObj.getString("status").equals("1");
 
-                    if (!error) {
+                    if (!success) {
 
                         Toast.makeText(getApplicationContext(), "Opppsss... " + jObj.getString("error"), Toast.LENGTH_LONG).show();
                         updateFavIcon(3);
@@ -1029,9 +1029,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                 try {
 
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = (jObj.getString("status").equals("1"));
+                    boolean success = jObj.getString("status").equals("1");
 
-                    if (!error) {
+                    if (!success) {
 
                         Toast.makeText(getApplicationContext(), "Opppsss... " + jObj.getString("error"), Toast.LENGTH_LONG).show();
                         updateNotifButtons(3);
@@ -1129,9 +1129,9 @@ public class MovieDetailActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = (jObj.getString("status").equals("1"));
+                    boolean success = jObj.getString("status").equals("1");
 
-                    if (!error) {
+                    if (!success) {
 
                         if (retryCount > 1) {
                             error_msg.setVisibility(View.VISIBLE);
@@ -1667,9 +1667,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                 public void onResponse(String response) {
                     try {
                         JSONObject jObj = new JSONObject(response);
-                        boolean error = (jObj.getString("status").equals("1"));
+                        boolean success = jObj.getString("status").equals("1");
 
-                        if (!error) {
+                        if (!success) {
                             showLoadError(episodeNumber, episodeName);
 
                         } else {
@@ -1944,9 +1944,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jObj = new JSONObject(response);
-                            boolean error = (jObj.getString("status").equals("1"));
+                            boolean success = jObj.getString("status").equals("1");
 
-                            if (!error) {
+                            if (!success) {
                                 MyApplication.showAlertDialog(jObj.getString("error"), context);
                                 hideProgress();
                             } else {
@@ -2532,9 +2532,9 @@ public class MovieDetailActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jObj = new JSONObject(response);
-                            boolean error = (jObj.getString("status").equals("1"));
+                            boolean success = jObj.getString("status").equals("1");
 
-                            if (!error) {
+                            if (!success) {
                                 MyApplication.showAlertDialog(jObj.getString("error"), context);
                                 hideProgress();
                             } else {
