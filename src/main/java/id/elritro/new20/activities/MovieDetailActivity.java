@@ -645,7 +645,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     private void loadEpisodes() {
         // Creating volley request obj
-        StringRequest movieReq = new StringRequest(Request.Method.POST, (apiUrl + "get_episodes.php?key=" + apiKey + "&id=" + movieId), new Listener<String>() {
+        StringRequest episodesReq = new StringRequest(Request.Method.POST, (apiUrl + "get_episodes.php?key=" + apiKey + "&id=" + movieId), new Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -698,7 +698,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(movieReq, "get_episodes");
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(episodesReq, "get_episodes");
 
     }
 
@@ -1021,7 +1021,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         }
 
 
-        StringRequest favoriteReq = new StringRequest(Request.Method.POST, (apiUrl + "action_notif_post.php?&act=" + action + "&key=" + apiKey + "&user_id=" + MyApplication.userId + "&aid=" + movieId), new Listener<String>() {
+        StringRequest notifReq = new StringRequest(Request.Method.POST, (apiUrl + "action_notif_post.php?&act=" + action + "&key=" + apiKey + "&user_id=" + MyApplication.userId + "&aid=" + movieId), new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pb_add_notif.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
 
         // Adding request to request queue
-        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(favoriteReq, "is_notif");
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(notifReq, "is_notif");
 
     }
 
