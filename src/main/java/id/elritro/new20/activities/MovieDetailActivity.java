@@ -240,8 +240,8 @@ public class MovieDetailActivity extends AppCompatActivity {
     TextView txt_info_recent;
     LinearLayout bannerContainer;
     private int retryCount = 0;
-    private String rewardType = "vungle";
-    String rewardPrefKey = "Interstitial-MovieDetail";
+    private String interstitialType = "vungle";
+    String interstitialPrefKey = "Interstitial-MovieDetail";
     private Activity activityRef = this;
 
     @Override
@@ -1386,30 +1386,30 @@ public class MovieDetailActivity extends AppCompatActivity {
         // every popInterval plays, show an interstitial from the next network in rotation
         if (viewCounter % MyApplication.popInterval == 0 && MyApplication.showAds) {
             if (MyApplication.dontUseFb) {
-                rewardType = prefs.getString(rewardPrefKey, "smato");
-                if (rewardType.equals("smato")) {
-                    prefsEditor.putString(rewardPrefKey, "vungle");
+                interstitialType = prefs.getString(interstitialPrefKey, "smato");
+                if (interstitialType.equals("smato")) {
+                    prefsEditor.putString(interstitialPrefKey, "vungle");
                 } else {
-                    prefsEditor.putString(rewardPrefKey, "smato");
+                    prefsEditor.putString(interstitialPrefKey, "smato");
                 }
             } else {
                 // Facebook Masih Bisa di pakai
-                rewardType = prefs.getString(rewardPrefKey, "fb");
-                if (rewardType.equals("fb")) {
+                interstitialType = prefs.getString(interstitialPrefKey, "fb");
+                if (interstitialType.equals("fb")) {
                     MyApplication.ignoreMessage("Show FauInt");
                     showFacebookInterstitial();
-                    prefsEditor.putString(rewardPrefKey, "smato");
-                } else if (rewardType.equals("smato")) {
+                    prefsEditor.putString(interstitialPrefKey, "smato");
+                } else if (interstitialType.equals("smato")) {
                     MyApplication.ignoreMessage("Show ImxPop");
                     showSmatoInterstitial();
-                    prefsEditor.putString(rewardPrefKey, "vungle");
+                    prefsEditor.putString(interstitialPrefKey, "vungle");
 
                 } else {
                     MyApplication.ignoreMessage("Show Vungle Int");
 
                     showVungleInterstitial();
 
-                    prefsEditor.putString(rewardPrefKey, "fb");
+                    prefsEditor.putString(interstitialPrefKey, "fb");
                 }
             }
             prefsEditor.commit();
@@ -2444,7 +2444,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                     loadFacebookInterstitial();
                 }
             } else {
-                if (prefs.getString(rewardPrefKey, "vungle").equals("vungle")) {
+                if (prefs.getString(interstitialPrefKey, "vungle").equals("vungle")) {
                     if (vungleIntLoaded) {
                         showVungleInterstitial();
                     } else {
