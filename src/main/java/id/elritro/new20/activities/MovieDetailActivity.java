@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -298,7 +297,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
         } else {
             premiumFlag = "yes";
-            ((CardView) findViewById(R.id.my_own_ads)).setVisibility(View.GONE);
+            findViewById(R.id.my_own_ads).setVisibility(View.GONE);
         }
         checkAgeRestriction();
 
@@ -346,7 +345,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // get a support actionbar
         actionBar = getSupportActionBar();
@@ -357,10 +356,10 @@ public class MovieDetailActivity extends AppCompatActivity {
             actionBar.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.music2_toolbar_gradient));
         }
         // set title for a collapsing toolbar
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(movieTitle);
         collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(this, android.R.color.transparent));
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -538,7 +537,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         final CharSequence[] items = listItem.toArray(new CharSequence[listItem.size()]);
 
         // set the dialog title
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder((this));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle("Pilih Metode Streaming");
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
@@ -1998,12 +1997,12 @@ public class MovieDetailActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_alt_stream, null, false);
 
-        TextView mainTitle = (TextView) dialogView.findViewById(R.id.mainTitle);
+        TextView mainTitle = dialogView.findViewById(R.id.mainTitle);
 
-        TextView subTitle = (TextView) dialogView.findViewById(R.id.subTitle);
-        Button btdPlaySd = (AppCompatButton) dialogView.findViewById(R.id.btd_play_sd);
-        Button btdPlayHd = (AppCompatButton) dialogView.findViewById(R.id.btd_play_hd);
-        Button btdPlayGd = (AppCompatButton) dialogView.findViewById(R.id.btd_play_gd);
+        TextView subTitle = dialogView.findViewById(R.id.subTitle);
+        Button btdPlaySd = dialogView.findViewById(R.id.btd_play_sd);
+        Button btdPlayHd = dialogView.findViewById(R.id.btd_play_hd);
+        Button btdPlayGd = dialogView.findViewById(R.id.btd_play_gd);
 
         if (streamSd.equals("0")) {
             btdPlaySd.setVisibility(View.GONE);
@@ -2017,7 +2016,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
         subTitle.setText("Silahkan pilih kualitas");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder((this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         //Creating dialog box
         AlertDialog dialog = builder.create();
@@ -2057,12 +2056,12 @@ public class MovieDetailActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_play, null, false);
 
-        TextView mainTitle = (TextView) dialogView.findViewById(R.id.mainTitle);
+        TextView mainTitle = dialogView.findViewById(R.id.mainTitle);
 
-        TextView subTitle = (TextView) dialogView.findViewById(R.id.subTitle);
-        Button btPlay360 = (AppCompatButton) dialogView.findViewById(R.id.btd_play_360);
-        Button btPlay480 = (AppCompatButton) dialogView.findViewById(R.id.btd_play_480);
-        Button btPlay720 = (AppCompatButton) dialogView.findViewById(R.id.btd_play_720);
+        TextView subTitle = dialogView.findViewById(R.id.subTitle);
+        Button btPlay360 = dialogView.findViewById(R.id.btd_play_360);
+        Button btPlay480 = dialogView.findViewById(R.id.btd_play_480);
+        Button btPlay720 = dialogView.findViewById(R.id.btd_play_720);
 
         if (url360.equals("0")) {
             btPlay360.setVisibility(View.GONE);
@@ -2102,7 +2101,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             mainTitle.setBackgroundColor(ContextCompat.getColor(context, R.color.deep_orange_700));
             mainTitle.setText("Play (Unknow)");
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder((this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         //Creating dialog box
         AlertDialog dialog = builder.create();
@@ -2338,10 +2337,10 @@ public class MovieDetailActivity extends AppCompatActivity {
     }
 
     private void loadBannerAds() {
-        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
+        bannerContainer = findViewById(R.id.bannerContainer);
         AppUtils.loadBanner(activityRef, bannerContainer);
         if (MyApplication.imxBannerMovieDetail) {
-            LinearLayout bannerImx = (LinearLayout) findViewById(R.id.iklan_banner_imx);
+            LinearLayout bannerImx = findViewById(R.id.iklan_banner_imx);
             bannerImx.setVisibility(View.VISIBLE);
             AppUtils.loadLargeBanner(activityRef, bannerImx);
         }
