@@ -2019,12 +2019,10 @@ public class MovieDetailActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         //Creating dialog box
-        AlertDialog dialog = builder.create();
+        alertDialog = builder.create();
 
 
         //show dialog
-        dialog = builder.create();
-        alertDialog = dialog;
         alertDialog.show();
         btdPlaySd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2104,12 +2102,10 @@ public class MovieDetailActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
         //Creating dialog box
-        AlertDialog dialog = builder.create();
+        alertDialog = builder.create();
 
 
         //show dialog
-        dialog = builder.create();
-        alertDialog = dialog;
         alertDialog.show();
         btPlay360.setOnClickListener(new View.OnClickListener() {
             @Override
