@@ -599,12 +599,12 @@ public class MovieDetailActivity extends AppCompatActivity {
             rm_recycleViewArtist.setAdapter(artistAdapter);
             artistAdapter.setOnItemClickListener(new ArtistAdapter.OnArtistClickListener() {
                 @Override
-                public void onArtistClick(View view, Artist obj, int position) {
+                public void onArtistClick(View view, Artist artist, int position) {
                     Intent intent = new Intent(context, ArtistDetailNew.class);
-                    intent.putExtra("a_id", obj.artist_id);
-                    intent.putExtra("a_name", obj.artist_name);
-                    intent.putExtra("a_image", obj.artist_image);
-                    intent.putExtra("a_cover", obj.artist_cover);
+                    intent.putExtra("a_id", artist.artist_id);
+                    intent.putExtra("a_name", artist.artist_name);
+                    intent.putExtra("a_image", artist.artist_image);
+                    intent.putExtra("a_cover", artist.artist_cover);
                     context.startActivity(intent);
                 }
             });
@@ -761,8 +761,8 @@ public class MovieDetailActivity extends AppCompatActivity {
 
         randomAdapter.setOnItemClickListener(new SideMovieAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Movies obj, int position) {
-                AppUtils.openMovieDetail(context, obj);
+            public void onItemClick(View view, Movies movie, int position) {
+                AppUtils.openMovieDetail(context, movie);
             }
         });
 
