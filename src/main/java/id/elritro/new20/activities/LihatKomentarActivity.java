@@ -114,8 +114,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
     //dpToPix
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp,displayMetrics));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp,displayMetrics));
     }
 
 
@@ -268,8 +267,8 @@ public class LihatKomentarActivity extends AppCompatActivity {
         });
         adapter.setOnCommentClickListener(new CommentAdapter.OnCommentClickListener() {
             @Override
-            public void onCommentClick(View view, Komentar obj, int pos) {
-                showReplyDialog(obj);
+            public void onCommentClick(View view, Komentar comment, int pos) {
+                showReplyDialog(comment);
             }
         });
 
@@ -335,7 +334,7 @@ public class LihatKomentarActivity extends AppCompatActivity {
         userImageUri.transform(new CircleTransform(context));
         userImageUri.into(userImage);
 
-        EditText editText = (EditText) dialog.findViewById(R.id.txt_komen);
+        EditText editText = dialog.findViewById(R.id.txt_komen);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
@@ -655,11 +654,11 @@ public class LihatKomentarActivity extends AppCompatActivity {
 
         showProgress();
 
-        final String url_komentar = MyApplication.getApiUrl();
+        final String apiUrl = MyApplication.getApiUrl();
         final String apiKey = MyApplication.getApiKey();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                url_komentar+"action_comment.php", new com.android.volley.Response.Listener<String>() {
+                apiUrl+"action_comment.php", new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -733,11 +732,11 @@ public class LihatKomentarActivity extends AppCompatActivity {
 
         showProgress();
 
-        final String url_komentar = MyApplication.getApiUrl();
+        final String apiUrl = MyApplication.getApiUrl();
         final String apiKey = MyApplication.getApiKey();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                url_komentar+"action_comment_reply.php", new com.android.volley.Response.Listener<String>() {
+                apiUrl+"action_comment_reply.php", new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

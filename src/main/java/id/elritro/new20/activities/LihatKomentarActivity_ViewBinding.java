@@ -26,7 +26,7 @@ public class LihatKomentarActivity_ViewBinding implements Unbinder {
         // only one dialog.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.fab_add_komen();
             }
         });
