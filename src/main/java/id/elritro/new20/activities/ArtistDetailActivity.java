@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -171,10 +172,9 @@ public class ArtistDetailActivity extends AppCompatActivity {
         AppUtils.loadImage(context, l_a_cover, artistCover);
 
         // darken the cover image
-        int tuColor = Color.argb(136, 5, 5, 5);
         // Alpha 136 of 255 is about 53% near-black. SRC_ATOP tints only pixels the image already
         // draws.
-        l_a_cover.setColorFilter(tuColor, PorterDuff.Mode.SRC_ATOP);
+        l_a_cover.setColorFilter(Color.argb(136, 5, 5, 5), PorterDuff.Mode.SRC_ATOP);
 
         // The request is asynchronous, so the toolbar and tracking below run before the detail
         // arrives.
@@ -289,8 +289,8 @@ public class ArtistDetailActivity extends AppCompatActivity {
 
 
     public void loadArtistDetail() {
-        // Volley method 1 is POST. The key and id still travel in the query string, not the body.
-        StringRequest request = new StringRequest(1, baseUrl + "artist_detail.php?key="+apiKey+"&id=" + artistId,
+        // A POST, but the key and id still travel in the query string, not the body.
+        StringRequest request = new StringRequest(Request.Method.POST, baseUrl + "artist_detail.php?key="+apiKey+"&id=" + artistId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
