@@ -77,8 +77,7 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics));
     }
 
     @Override
@@ -208,8 +207,7 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
                 // and the page is non-zero. For example, totalCount 45 with 20 rows on page 1
                 // requests page 2. Otherwise the loading placeholders are removed.
                 if (totalCount > adapter.getItemCount() && current_page != 0) {
-                    int next_page = current_page + 1;
-                    reloadMovies(next_page);
+                    reloadMovies(current_page + 1);
                 } else {
                     adapter.removeNullItems();
                 }
@@ -219,8 +217,8 @@ public class ArtistDetailActivityMovie extends AppCompatActivity {
         // on item list clicked
         adapter.setOnItemClickListener(new FbAdMovieAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Movies obj, int position) {
-                AppUtils.openMovieDetail(context, obj);
+            public void onItemClick(View view, Movies movie, int position) {
+                AppUtils.openMovieDetail(context, movie);
             }
         });
 
