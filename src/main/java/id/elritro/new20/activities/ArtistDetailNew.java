@@ -108,8 +108,8 @@ public class ArtistDetailNew extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle(artistName);
         }
-        TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout_profile1);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_profile1);
+        TabLayout tabs = findViewById(R.id.tab_layout_profile1);
+        ViewPager viewPager = findViewById(R.id.viewpager_profile1);
         viewPager.setAdapter(new ArtistPagerAdapter(getSupportFragmentManager()));
         tabs.setupWithViewPager(viewPager);
     }
@@ -149,15 +149,15 @@ public class ArtistDetailNew extends AppCompatActivity {
 
             fragments = new ArrayList<>();
 
-            Fragment fragment1 = new ArtistInfoFragment();
-            fragment1.setArguments(params);
-            Fragment fragment2 = new ArtistMoviesFragment();
-            fragment2.setArguments(params);
-            Fragment fragment3 = new ArtistRatingFragment();
-            fragment3.setArguments(params);
-            fragments.add(fragment1);
-            fragments.add(fragment2);
-            fragments.add(fragment3);
+            Fragment infoFragment = new ArtistInfoFragment();
+            infoFragment.setArguments(params);
+            Fragment moviesFragment = new ArtistMoviesFragment();
+            moviesFragment.setArguments(params);
+            Fragment ratingFragment = new ArtistRatingFragment();
+            ratingFragment.setArguments(params);
+            fragments.add(infoFragment);
+            fragments.add(moviesFragment);
+            fragments.add(ratingFragment);
         }
 
         @Override
