@@ -83,8 +83,7 @@ public class ArtistInfoFragment extends Fragment {
 
         // Near-black at alpha 136/255 (about 53%). SRC_ATOP tints only the opaque pixels of the
         // cover.
-        int myalpa = Color.argb(136, 5, 5, 5); //Different levels of transparency
-        coverImage.setColorFilter(myalpa, PorterDuff.Mode.SRC_ATOP);
+        coverImage.setColorFilter(Color.argb(136, 5, 5, 5), PorterDuff.Mode.SRC_ATOP);
 
         // Both loads below build their URLs from these two values, so they must be set first.
         baseUrl = MyApplication.getApiUrl();
@@ -162,9 +161,9 @@ public class ArtistInfoFragment extends Fragment {
                     public void onResponse(String response) {
                         followProgress.setVisibility(View.GONE);
                         try {
-                            JSONObject lastLoad = new JSONObject(response);
+                            JSONObject result = new JSONObject(response);
 
-                            if (lastLoad.getString("status").equals("1")) {
+                            if (result.getString("status").equals("1")) {
                                 // followStatus changes only when the server confirms, so a failed
                                 // toggle keeps the old state for the next tap.
                                 followStatus = newStatus;
@@ -175,7 +174,7 @@ public class ArtistInfoFragment extends Fragment {
 
                             } else {
                                 Toast.makeText(rootView.getContext(),
-                                        "Opppsss... " + lastLoad.getString("error"),
+                                        "Opppsss... " + result.getString("error"),
                                         Toast.LENGTH_LONG).show();
 
                                 // Code 3 hides the whole follow layout after a rejected request.
@@ -204,23 +203,23 @@ public class ArtistInfoFragment extends Fragment {
     }
 
     private void bindViews() {
-        coverImage = (ImageView) rootView.findViewById(R.id.artistCover);
-        nameView = (TextView) rootView.findViewById(R.id.artistName);
+        coverImage = rootView.findViewById(R.id.artistCover);
+        nameView = rootView.findViewById(R.id.artistName);
 
-        moviesCountView = (TextView) rootView.findViewById(R.id.txt_jumlah_movies);
-        followerCountView = (TextView) rootView.findViewById(R.id.txt_jumlah_follower);
-        ratingView = (TextView) rootView.findViewById(R.id.txt_jumlah_rating);
-        showRatingView = (TextView) rootView.findViewById(R.id.txt_show_rating);
+        moviesCountView = rootView.findViewById(R.id.txt_jumlah_movies);
+        followerCountView = rootView.findViewById(R.id.txt_jumlah_follower);
+        ratingView = rootView.findViewById(R.id.txt_jumlah_rating);
+        showRatingView = rootView.findViewById(R.id.txt_show_rating);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_general);
-        webView = (WebView) rootView.findViewById(R.id.artistContent);
+        progressBar = rootView.findViewById(R.id.progress_general);
+        webView = rootView.findViewById(R.id.artistContent);
 
-        followLayout = (RelativeLayout) rootView.findViewById(R.id.rl_follow);
-        followIcon = (ImageView) rootView.findViewById(R.id.ic_follow);
-        unfollowIcon = (ImageView) rootView.findViewById(R.id.ic_unfollow);
-        followButton = (Button) rootView.findViewById(R.id.buttonFollow);
-        unfollowButton = (Button) rootView.findViewById(R.id.buttonUnfollow);
-        followProgress = (ProgressBar) rootView.findViewById(R.id.pb_add_follow);
+        followLayout = rootView.findViewById(R.id.rl_follow);
+        followIcon = rootView.findViewById(R.id.ic_follow);
+        unfollowIcon = rootView.findViewById(R.id.ic_unfollow);
+        followButton = rootView.findViewById(R.id.buttonFollow);
+        unfollowButton = rootView.findViewById(R.id.buttonUnfollow);
+        followProgress = rootView.findViewById(R.id.pb_add_follow);
 
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,15 +240,15 @@ public class ArtistInfoFragment extends Fragment {
      * 1 shows unfollow controls, 2 shows follow controls, and any other value hides the follow
      * layout entirely.
      */
-    public void updateFollowButtons(int typeRequest) {
+    public void updateFollowButtons(int state) {
         followLayout.setVisibility(View.VISIBLE);
 
-        if (typeRequest == 1) {
+        if (state == 1) {
             followButton.setVisibility(View.GONE);
             unfollowButton.setVisibility(View.VISIBLE);
             followIcon.setVisibility(View.GONE);
             unfollowIcon.setVisibility(View.VISIBLE);
-        } else if (typeRequest == 2) {
+        } else if (state == 2) {
             followButton.setVisibility(View.VISIBLE);
             unfollowButton.setVisibility(View.GONE);
             followIcon.setVisibility(View.VISIBLE);
