@@ -128,9 +128,9 @@ public class ArtistInfoFragment extends Fragment {
         followIcon.setVisibility(View.GONE);
         unfollowIcon.setVisibility(View.GONE);
 
-        int newState;
+        final int newState;
 
-        String message;
+        final String message;
         final String newStatus;
         String act;
 
@@ -150,10 +150,6 @@ public class ArtistInfoFragment extends Fragment {
             act = "add";
         }
 
-        // Final copies so the anonymous listener can read them.
-        final int state = newState;
-        final String successMessage = message;
-
         StringRequest toggleFollow = new StringRequest(Request.Method.POST,
                 baseUrl + "action_follow_artist.php?&act=" + act + "&key=" + apiKey + "&user_id=" + MyApplication.userId + "&artist=" + artistId,
                 new Response.Listener < String > () {
@@ -168,9 +164,9 @@ public class ArtistInfoFragment extends Fragment {
                                 // toggle keeps the old state for the next tap.
                                 followStatus = newStatus;
 
-                                updateFollowButtons(state);
+                                updateFollowButtons(newState);
 
-                                Toast.makeText(rootView.getContext(), successMessage, Toast.LENGTH_LONG).show();
+                                Toast.makeText(rootView.getContext(), message, Toast.LENGTH_LONG).show();
 
                             } else {
                                 Toast.makeText(rootView.getContext(),
