@@ -81,9 +81,9 @@ public class ArtistMoviesFragment extends Fragment {
         adsManager = new NativeAdsManager(rootView.getContext(), MyApplication.fbNative1, 1);
         adsManager.loadAds();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_category);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_category);
         swipeRefresh.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue, R.color.red);
 
         int widthdp = 310;
@@ -139,8 +139,8 @@ public class ArtistMoviesFragment extends Fragment {
 
         adapter.setOnItemClickListener(new FbAdMovieAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View v, Movies obj, int position) {
-                AppUtils.openMovieDetail(rootView.getContext(), obj);
+            public void onItemClick(View v, Movies movie, int position) {
+                AppUtils.openMovieDetail(rootView.getContext(), movie);
             }
         });
 
@@ -202,11 +202,11 @@ public class ArtistMoviesFragment extends Fragment {
         });
     }
 
-    private void showMovies(List < Movies > s) {
+    private void showMovies(List < Movies > items) {
         // An empty page shows the empty view only when no earlier page is listed.
-        adapter.addMovies(s);
+        adapter.addMovies(items);
         toggleEmptyView(false);
-        if (s.size() == 0 && adapter.getItemCount() == 0) {
+        if (items.size() == 0 && adapter.getItemCount() == 0) {
             toggleEmptyView(true);
         }
         setRefreshing(false);
@@ -221,11 +221,9 @@ public class ArtistMoviesFragment extends Fragment {
         adapter.removeNullItems();
         setRefreshing(false);
         if (NetworkUtils.isConnected(rootView.getContext())) {
-            Drawable errorImage = ContextCompat.getDrawable(rootView.getContext(), R.drawable.ic_ghost);
             showErrorState(true, drawable, "Opppsss!", errorMessage);
         } else {
-            Drawable images = ContextCompat.getDrawable(rootView.getContext(), R.drawable.img_no_internet_satellite);
-            showErrorState(true, images, "Whoops!", "No internet connections found. Check your connection or try again");
+            showErrorState(true, ContextCompat.getDrawable(rootView.getContext(), R.drawable.img_no_internet_satellite), "Whoops!", "No internet connections found. Check your connection or try again");
         }
 
         setRefreshing(false);
@@ -281,13 +279,13 @@ public class ArtistMoviesFragment extends Fragment {
     private void showErrorState(boolean show, Drawable drawable, String title, String message) {
 
         View failedView = rootView.findViewById(R.id.lyt_failed);
-        TextView errorTitle = (TextView) rootView.findViewById(R.id.error_title);
-        TextView errorMessage = (TextView) rootView.findViewById(R.id.error_description);
-        ImageView failedImage = (ImageView) rootView.findViewById(R.id.error_image);
+        TextView errorTitle = rootView.findViewById(R.id.error_title);
+        TextView errorMessage = rootView.findViewById(R.id.error_description);
+        ImageView failedImage = rootView.findViewById(R.id.error_image);
 
         // The listener is reassigned on every call. It reads the currentPage field at click time,
         // not the value passed in here.
-        AppCompatButton buttonRetry = (AppCompatButton) rootView.findViewById(R.id.bt_retry);
+        AppCompatButton buttonRetry = rootView.findViewById(R.id.bt_retry);
         buttonRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
