@@ -4,7 +4,6 @@ import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +30,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import id.elritro.new20.R;
@@ -182,25 +180,25 @@ public class ArtistRatingFragment extends Fragment {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        final EditText etPost = (EditText) dialog.findViewById(R.id.et_post);
+        final EditText etPost = dialog.findViewById(R.id.et_post);
 
         final AppCompatRatingBar ratingBar = dialog.findViewById(R.id.rating_bar);
         final ImageView userImage = dialog.findViewById(R.id.userImage);
         final TextView userName = dialog.findViewById(R.id.userName);
         userName.setText(MyApplication.userName);
-        com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder2 = com.bumptech.glide.Glide.with(getActivity())
+        com.bumptech.glide.DrawableRequestBuilder<String> userImageRequest = com.bumptech.glide.Glide.with(getActivity())
                 .load(MyApplication.userImage);
-        requestBuilder2.transform(new BitmapTransformation[]{new CircleTransform(rootView.getContext())});
-        requestBuilder2.into(userImage);
+        userImageRequest.transform(new CircleTransform(rootView.getContext()));
+        userImageRequest.into(userImage);
 
-        final AppCompatButton btCancel = (AppCompatButton) dialog.findViewById(R.id.bt_cancel);
+        final AppCompatButton btCancel = dialog.findViewById(R.id.bt_cancel);
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        AppCompatButton btSubmit = (AppCompatButton) dialog.findViewById(R.id.bt_submit);
+        AppCompatButton btSubmit = dialog.findViewById(R.id.bt_submit);
         btSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,9 +206,8 @@ public class ArtistRatingFragment extends Fragment {
                 if (etPost.getText().toString().trim().isEmpty()){
                     Toast.makeText(rootView.getContext(), "Isi ulasan tidak boleh kosong!", Toast.LENGTH_SHORT).show();
                 }else {
-                    final String c = etPost.getText().toString();
                     try {
-                        sendRating(c, ratingBar.getRating());
+                        sendRating(etPost.getText().toString(), ratingBar.getRating());
                     } catch (UnsupportedEncodingException e) {
                         MyApplication.showAlertDialog("Ada kesalahan saat mencoba mengirim rating, kemungkinan error ini di sebabkan karna versi android kamu tidak support, silahkan kontak tim kami!", rootView.getContext());
                         MyApplication.logFbEventSimple("can't encode rating", rootView.getContext());
@@ -272,7 +269,7 @@ public class ArtistRatingFragment extends Fragment {
         // The comment is sent as Base64 of its UTF-8 bytes. Base64.DEFAULT wraps lines every 76
         // characters and ends with a newline, so the server receives that exact text. The checked
         // exception propagates to the submit handler.
-        final String mBase64 = Base64.encodeToString(comment.getBytes("UTF-8"), Base64.DEFAULT);
+        final String encodedComment = Base64.encodeToString(comment.getBytes("UTF-8"), Base64.DEFAULT);
         progressDialog.setMessage("Sedang mengirim rating...");
         showProgress();
 
@@ -312,7 +309,7 @@ public class ArtistRatingFragment extends Fragment {
                 params.put("key", key);
                 params.put("user_id", MyApplication.userId);
                 params.put("artist", artistId);
-                params.put("comment", mBase64);
+                params.put("comment", encodedComment);
                 params.put("rating", String.valueOf(rating));
                 return params;
             }
@@ -397,9 +394,9 @@ public class ArtistRatingFragment extends Fragment {
         // The retry listener is rebound on every call, and the spinner is stopped first.
         setRefreshing(false);
         View lyt_failed = rootView.findViewById(R.id.lyt_failed);
-        TextView tvTitle = (TextView) rootView.findViewById(R.id.error_title);
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.error_description);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.error_image);
+        TextView tvTitle = rootView.findViewById(R.id.error_title);
+        TextView tvMessage = rootView.findViewById(R.id.error_description);
+        ImageView imageView = rootView.findViewById(R.id.error_image);
         AppCompatButton btRetry = rootView.findViewById(R.id.bt_retry);
         btRetry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -424,7 +421,6 @@ public class ArtistRatingFragment extends Fragment {
      * Example: 10 dp at density 2.0 gives 20 px. getResources() needs the fragment to be attached.
      */
     public int dpToPx(int dp) {
-        Resources r = getResources();
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 }
