@@ -14,8 +14,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import id.elritro.new20.R;
@@ -94,8 +92,6 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_rating, parent, false);
         }
 
-        RecyclerView.ViewHolder vh;
-
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -105,9 +101,7 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             v.setLayoutParams(lp);
         }
 
-        vh = new ArtistRatingViewHolder(v);
-
-        return vh;
+        return new ArtistRatingViewHolder(v);
     }
 
     @Override
@@ -140,7 +134,7 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (t.gambar_pengguna);
                 requestBuilder.thumbnail (0.01f);
                 requestBuilder.centerCrop ();
-                requestBuilder.transform(new BitmapTransformation[]{new CircleTransform(context)});
+                requestBuilder.transform(new CircleTransform(context));
                 requestBuilder.into(VHitem.image);
             }
         }

@@ -14,8 +14,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import id.elritro.new20.R;
@@ -95,8 +93,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_comment, parent, false);
         }
 
-        RecyclerView.ViewHolder vh;
-
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -105,9 +101,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             v.setLayoutParams(lp);
         }
 
-        vh = new CommentViewHolder(v);
-
-        return vh;
+        return new CommentViewHolder(v);
     }
 
     @Override
@@ -148,7 +142,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (t.gambar_pengguna);
                 requestBuilder.thumbnail (0.01f);
                 requestBuilder.centerCrop ();
-                requestBuilder.transform(new BitmapTransformation[]{new CircleTransform(context)});
+                requestBuilder.transform(new CircleTransform(context));
                 requestBuilder.into(VHitem.image);
 
                 // Only the reply text is clickable. position is the one captured at this bind.

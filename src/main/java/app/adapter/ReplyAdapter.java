@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import id.elritro.new20.R;
@@ -83,8 +81,6 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_reply_comment, parent, false);
         }
 
-        RecyclerView.ViewHolder vh;
-
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -93,9 +89,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             v.setLayoutParams(lp);
         }
 
-        vh = new ReplyViewHolder(v);
-
-        return vh;
+        return new ReplyViewHolder(v);
     }
 
     @Override
@@ -125,7 +119,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (t.gambar_pengguna);
                 requestBuilder.thumbnail (0.01f);
                 requestBuilder.centerCrop ();
-                requestBuilder.transform(new BitmapTransformation[]{new CircleTransform(context)});
+                requestBuilder.transform(new CircleTransform(context));
                 requestBuilder.into(VHitem.image);
             }
         }

@@ -109,8 +109,7 @@ public class SideMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (this.fullWidth) {
             v1.setLayoutParams(layoutParams);
         }
-        SideMovieViewHolder vh = new SideMovieViewHolder(v1);
-        return vh;
+        return new SideMovieViewHolder(v1);
     }
 
 
