@@ -108,34 +108,34 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ArtistRatingViewHolder) {
             //  populate UI by rating item
-            final ArtistRating t = items.get(position);
-            ArtistRatingViewHolder VHitem = (ArtistRatingViewHolder) holder;
+            final ArtistRating item = items.get(position);
+            ArtistRatingViewHolder itemHolder = (ArtistRatingViewHolder) holder;
             // A null row, or a row with a null id, leaves its views as they were last bound.
-            if (t == null || t.id == null) {
+            if (item == null || item.id == null) {
                 return;
             } else {
 
                 // The comment text is stored Base64-encoded
-                byte b[]=android.util.Base64.decode(t.comment.getBytes(), Base64.DEFAULT);
+                byte[] decoded = Base64.decode(item.comment.getBytes(), Base64.DEFAULT);
                 // The decoded bytes become text in the platform default charset. Malformed Base64
                 // throws IllegalArgumentException.
-                String s = new String(b);
+                String text = new String(decoded);
                 // Throws NumberFormatException if waktu_komentar is not a plain integer.
-                long timestamp = Long.parseLong(t.waktu_komentar);
+                long timestamp = Long.parseLong(item.waktu_komentar);
 
-                VHitem.content.setText(s);
-                VHitem.name.setText(t.nama_pengguna);
-                VHitem.time.setText(AppUtils.timeAgo(timestamp));
+                itemHolder.content.setText(text);
+                itemHolder.name.setText(item.nama_pengguna);
+                itemHolder.time.setText(AppUtils.timeAgo(timestamp));
 
                 // rating must parse as a float, e.g. "4.5". A null or non-numeric value throws.
-                VHitem.ratingBar.setRating(Float.parseFloat(t.rating));
+                itemHolder.ratingBar.setRating(Float.parseFloat(item.rating));
 
                 // Load the user's picture into the avatar view
-                DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (t.gambar_pengguna);
+                DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (item.gambar_pengguna);
                 requestBuilder.thumbnail (0.01f);
                 requestBuilder.centerCrop ();
                 requestBuilder.transform(new CircleTransform(context));
-                requestBuilder.into(VHitem.image);
+                requestBuilder.into(itemHolder.image);
             }
         }
     }

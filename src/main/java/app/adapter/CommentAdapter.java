@@ -108,49 +108,49 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof CommentViewHolder) {
             //  populate UI by comment item
-            final Komentar t = items.get(position);
-            CommentViewHolder VHitem = (CommentViewHolder) holder;
+            final Komentar item = items.get(position);
+            CommentViewHolder itemHolder = (CommentViewHolder) holder;
             // A null row, or a row with a null id, keeps whatever it showed from an earlier bind.
-            if (t == null || t.id == null) {
+            if (item == null || item.id == null) {
                 return;
             } else {
 
                 // The comment text is stored Base64-encoded
-                byte b[]=android.util.Base64.decode(t.isi_komentar.getBytes(), Base64.DEFAULT);
+                byte[] decoded = Base64.decode(item.isi_komentar.getBytes(), Base64.DEFAULT);
                 // Decoded in the platform default charset. Bad Base64 throws
                 // IllegalArgumentException, and a non-numeric waktu_komentar throws
                 // NumberFormatException.
-                String s = new String(b);
-                long timestamp = Long.parseLong(t.waktu_komentar);
+                String text = new String(decoded);
+                long timestamp = Long.parseLong(item.waktu_komentar);
 
-                VHitem.content.setText(s);
-                VHitem.name.setText(t.nama_pengguna);
-                VHitem.time.setText(AppUtils.timeAgo(timestamp));
+                itemHolder.content.setText(text);
+                itemHolder.name.setText(item.nama_pengguna);
+                itemHolder.time.setText(AppUtils.timeAgo(timestamp));
 
                 // teks_komentar is shown as is, without Base64 decoding.
-                VHitem.commentText.setText(t.teks_komentar);
+                itemHolder.commentText.setText(item.teks_komentar);
 
                 // Both branches set visibility because holders are reused; without GONE a recycled
                 // row would keep an earlier row's badge. A null tipe_pengguna throws.
-                if (t.tipe_pengguna.equals("2")) {
-                    VHitem.premiumButton.setVisibility(View.VISIBLE);
+                if (item.tipe_pengguna.equals("2")) {
+                    itemHolder.premiumButton.setVisibility(View.VISIBLE);
                 } else {
-                    VHitem.premiumButton.setVisibility(View.GONE);
+                    itemHolder.premiumButton.setVisibility(View.GONE);
                 }
 
                 // Load the user's picture into the avatar view
-                DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (t.gambar_pengguna);
+                DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (item.gambar_pengguna);
                 requestBuilder.thumbnail (0.01f);
                 requestBuilder.centerCrop ();
                 requestBuilder.transform(new CircleTransform(context));
-                requestBuilder.into(VHitem.image);
+                requestBuilder.into(itemHolder.image);
 
                 // Only the reply text is clickable. position is the one captured at this bind.
-                VHitem.commentText.setOnClickListener(new View.OnClickListener() {
+                itemHolder.commentText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (clickListener != null) {
-                            clickListener.onCommentClick(view, t, position);
+                            clickListener.onCommentClick(view, item, position);
                         }
                     }
                 });

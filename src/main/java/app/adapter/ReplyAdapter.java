@@ -96,31 +96,31 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ReplyViewHolder) {
             //  populate UI by reply item
-            final Komentar t = items.get(position);
-            ReplyViewHolder VHitem = (ReplyViewHolder) holder;
+            final Komentar item = items.get(position);
+            ReplyViewHolder itemHolder = (ReplyViewHolder) holder;
             // A null row, or a row with a null id, keeps its earlier content.
-            if (t == null || t.id == null) {
+            if (item == null || item.id == null) {
                 return;
             } else {
 
                 // The comment text is stored Base64-encoded
-                byte b[]=android.util.Base64.decode(t.isi_komentar.getBytes(), Base64.DEFAULT);
+                byte[] decoded = Base64.decode(item.isi_komentar.getBytes(), Base64.DEFAULT);
                 // Decoded in the platform default charset. Bad Base64 throws
                 // IllegalArgumentException, and a non-numeric waktu_komentar below throws
                 // NumberFormatException.
-                String s = new String(b);
-                long timestamp = Long.parseLong(t.waktu_komentar);
+                String text = new String(decoded);
+                long timestamp = Long.parseLong(item.waktu_komentar);
 
-                VHitem.content.setText(s);
-                VHitem.name.setText(t.nama_pengguna);
-                VHitem.time.setText(AppUtils.timeAgo(timestamp));
+                itemHolder.content.setText(text);
+                itemHolder.name.setText(item.nama_pengguna);
+                itemHolder.time.setText(AppUtils.timeAgo(timestamp));
 
                 // Load the user's picture into the avatar view
-                DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (t.gambar_pengguna);
+                DrawableRequestBuilder<String> requestBuilder = Glide.with (context).load (item.gambar_pengguna);
                 requestBuilder.thumbnail (0.01f);
                 requestBuilder.centerCrop ();
                 requestBuilder.transform(new CircleTransform(context));
-                requestBuilder.into(VHitem.image);
+                requestBuilder.into(itemHolder.image);
             }
         }
     }
