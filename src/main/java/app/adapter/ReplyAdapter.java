@@ -135,7 +135,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return items.size();
     }
 
-    public void clear() {
+    public void removeNulls() {
         // Keeps every non-null item. It only clears isLoading and removes null entries, notifying
         // each removal.
         isLoading = false;
@@ -172,7 +172,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore(toLoadPage);
                         }
-                        // Set only when a listener exists. clear() is what resets it.
+                        // Set only when a listener exists. removeNulls() is what resets it.
                         isLoading = true;
                     }
                 }
@@ -186,7 +186,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void appendItems(List<Komentar> newItems) {
         // Existing items stay and only nulls go, so the insert starts at the count of remaining
         // items.
-        clear();
+        removeNulls();
 
         int cachedSize = getItemCount();
         int newItemsSize = newItems.size();
