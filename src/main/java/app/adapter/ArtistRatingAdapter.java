@@ -182,7 +182,7 @@ public class ArtistRatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     if (loadMoreListener != null) {
                         // Integer division: 20 items at 10 per page asks for page 2, and 25 items
-                        // also gives 2. itemsPerPage must be non-zero.
+                        // also gives 2. loadMoreCount must be non-zero.
                         int toLoadPage = getItemCount() / MyApplication.loadMoreCount;
 
                         if (loadMoreListener != null) {

@@ -67,7 +67,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnCommentClickListener {
-        void onCommentClick(View v, Komentar obj, int position);
+        void onCommentClick(View v, Komentar comment, int position);
     }
 
     public CommentAdapter(Context context, List<Komentar> items, RecyclerView view, int layoutType, Boolean fullWidth) {
@@ -203,7 +203,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     if (loadMoreListener != null) {
-                        // For example, 20 items at 10 per page asks for page 2. itemsPerPage must
+                        // For example, 20 items at 10 per page asks for page 2. loadMoreCount must
                         // be non-zero.
                         int toLoadPage = getItemCount() / MyApplication.loadMoreCount;
 

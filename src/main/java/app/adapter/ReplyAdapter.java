@@ -165,7 +165,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     if (loadMoreListener != null) {
-                        // For example, 30 items at 10 per page requests page 3. itemsPerPage must
+                        // For example, 30 items at 10 per page requests page 3. loadMoreCount must
                         // be non-zero.
                         int toLoadPage = getItemCount() / MyApplication.loadMoreCount;
 
