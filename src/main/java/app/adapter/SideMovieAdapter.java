@@ -73,18 +73,18 @@ public class SideMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SideMovieViewHolder) {
-            final Movies m = movies.get(position);
+            final Movies movie = movies.get(position);
 
             SideMovieAdapter.SideMovieViewHolder movieHolder = (SideMovieAdapter.SideMovieViewHolder) holder;
-            if (m.id != null) {
-                movieHolder.titleView.setText(m.title);
-                movieHolder.hitsView.setText(m.hits + " views");
-                AppUtils.loadImage(context, movieHolder.imageView, m.image);
+            if (movie.id != null) {
+                movieHolder.titleView.setText(movie.title);
+                movieHolder.hitsView.setText(movie.hits + " views");
+                AppUtils.loadImage(context, movieHolder.imageView, movie.image);
                 movieHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(v, m, position);
+                            itemClickListener.onItemClick(v, movie, position);
                         }
                     }
                 });
@@ -92,7 +92,7 @@ public class SideMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(v, m, position);
+                            itemClickListener.onItemClick(v, movie, position);
                         }
                     }
                 });
@@ -102,14 +102,14 @@ public class SideMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_movies_samping, parent, false);
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_movies_samping, parent, false);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Replaces the inflated layout params so the row spans the full parent width.
         if (this.fullWidth) {
-            v1.setLayoutParams(layoutParams);
+            rowView.setLayoutParams(layoutParams);
         }
-        return new SideMovieViewHolder(v1);
+        return new SideMovieViewHolder(rowView);
     }
 
 
@@ -138,12 +138,12 @@ public class SideMovieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void addLoadMoreListener(RecyclerView recyclerView) {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            final LinearLayoutManager llmanager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int lastVisibleItemIndex = llmanager.findLastVisibleItemPosition();
+                    int lastVisibleItemIndex = layoutManager.findLastVisibleItemPosition();
                     if ((!loading) && (lastVisibleItemIndex == getItemCount() - 1) && loadMoreListener != null) {
                         if (loadMoreListener != null) {
                             // loadMoreCount must not be zero. For example, 20 rows at 10 per page
