@@ -95,8 +95,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // finish() keeps Back from returning here. prefs and the pager are left unset on that
         // path.
         if (MyApplication.userIdNum != 0){
-            Intent main = new Intent(WelcomeActivity.this, MainActivity.class);
-            startActivity(main);
+            startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
             finish();
         }else {
             prefs = getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", MODE_PRIVATE);
@@ -166,8 +165,7 @@ public class WelcomeActivity extends AppCompatActivity {
     public void checkInternet() {
         if (NetworkUtils.isConnected(this)) {
         } else {
-            Intent intent = new Intent(WelcomeActivity.this, ActivityNoInet.class);
-            startActivity(intent);
+            startActivity(new Intent(WelcomeActivity.this, ActivityNoInet.class));
             finish();
         }
     }
