@@ -120,15 +120,14 @@ public class ActivityLogin extends AppCompatActivity {
         setupToolbar();
         trackScreen();
 
-        getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0);
+        getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", MODE_PRIVATE);
 
         maintenance = MyApplication.isReview;
 
         // This check runs after trackScreen, so a screen view is logged even when the activity
         // finishes right away.
         if (isLoggedIn()) {
-            Intent i = new Intent(ActivityLogin.this, MainActivity.class);
-            startActivity(i);
+            startActivity(new Intent(ActivityLogin.this, MainActivity.class));
             finish();
         }
     }
