@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.google.android.gms.analytics.HitBuilders;
 
 import app.network.ApiClient;
-import app.network.MovieApi;
 
 import id.elritro.new20.R;
 import id.elritro.new20.models.DUsers;
@@ -76,22 +75,20 @@ public class RegisterActivity extends AppCompatActivity {
 
     @OnClick(R.id.btnSignFacebook)
     public void btnSignFacebook() {
-        Intent i = new Intent(RegisterActivity.this, FBLoginActivity.class);
-        startActivity(i);
+        startActivity(new Intent(RegisterActivity.this, FBLoginActivity.class));
     }
 
     @OnClick(R.id.btnSignIn)
     public void btnSignIn() {
-        Intent i = new Intent(RegisterActivity.this, ActivityLogin.class);
-        startActivity(i);
+        startActivity(new Intent(RegisterActivity.this, ActivityLogin.class));
     }
 
     /**
-     * Despite its name, this runs registration. When MyApplication.isReview is set, only a generic
-     * error is shown and no request is sent.
+     * Runs registration. When MyApplication.isReview is set, only a generic error is shown and no
+     * request is sent.
      */
     @OnClick(R.id.btnSignUp)
-    public void login_click() {
+    public void btnSignUp() {
         if (!validateForm()) {
             return;
         }
@@ -120,15 +117,14 @@ public class RegisterActivity extends AppCompatActivity {
         setupToolbar();
         trackScreen();
 
-        getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0);
+        getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", MODE_PRIVATE);
 
         isDisabled = MyApplication.isReview;
 
         // Checked after binding, so the form is built even when the user is sent on. finish()
         // removes this screen from the back stack.
         if (isLoggedIn()) {
-            Intent resume = new Intent(RegisterActivity.this, MainActivity.class);
-            startActivity(resume);
+            startActivity(new Intent(RegisterActivity.this, MainActivity.class));
             finish();
 
         }
@@ -141,7 +137,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
@@ -204,8 +200,7 @@ public class RegisterActivity extends AppCompatActivity {
         progressDialog.setMessage("Registering...");
         showProgress();
 
-        MovieApi apiService = ApiClient.createApi();
-        Call<DUsers> call = apiService.register(AppUtils.decryptDefault("HhWoWDmHtyF+Zw1+8ebxhFtm5v+14Ss0LSv2nAmwE3foygvhjj359fUwGFpbKZbL"), AppUtils.getAppSignatureHash(activity), name, email, password, gender);
+        Call<DUsers> call = ApiClient.createApi().register(AppUtils.decryptDefault("HhWoWDmHtyF+Zw1+8ebxhFtm5v+14Ss0LSv2nAmwE3foygvhjj359fUwGFpbKZbL"), AppUtils.getAppSignatureHash(activity), name, email, password, gender);
         call.enqueue(new Callback<DUsers>() {
             @Override
             public void onResponse(Call<DUsers> call, Response<DUsers> response) {

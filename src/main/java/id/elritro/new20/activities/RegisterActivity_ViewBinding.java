@@ -42,14 +42,14 @@ public class RegisterActivity_ViewBinding implements Unbinder {
                 target.btnSignIn();
             }
         });
-        // The sign-up button calls login_click, which validates the form and registers.
-        view = Utils.findRequiredView(source, R.id.btnSignUp, "field 'btn_register' and method 'login_click'");
+        // The sign-up button calls btnSignUp, which validates the form and registers.
+        view = Utils.findRequiredView(source, R.id.btnSignUp, "field 'btn_register' and method 'btnSignUp'");
         target.btn_register = Utils.castView(view, R.id.btnSignUp, "field 'btn_register'", Button.class);
         signUpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.login_click();
+                target.btnSignUp();
             }
         });
         view = Utils.findRequiredView(source, R.id.btnSignFacebook, "field 'btn_fb' and method 'btnSignFacebook'");
