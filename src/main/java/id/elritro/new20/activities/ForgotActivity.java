@@ -39,7 +39,7 @@ public class ForgotActivity extends AppCompatActivity {
     EditText txt_email;
     private ProgressDialog progressDialog;
     private final Activity activity = this;
-    private Boolean userFlag;
+    private Boolean isDisabled;
 
     /**
      * "0" is the signed-out user id; any other value counts as signed in.
@@ -81,10 +81,10 @@ public class ForgotActivity extends AppCompatActivity {
 
         trackScreen();
 
-        getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0);
+        getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", MODE_PRIVATE);
         // Read once at creation; when true, reset requests are refused with a generic message and
         // nothing is sent.
-        userFlag = MyApplication.isReview;
+        isDisabled = MyApplication.isReview;
 
         // Last step of onCreate, since finish() does not stop the method.
         if (isLoggedIn()) {
@@ -106,7 +106,7 @@ public class ForgotActivity extends AppCompatActivity {
         if (!validateInput()) {
             return;
         }
-        if (userFlag) {
+        if (isDisabled) {
             MyApplication.showAlertDialog("Sorry, Something went wrong, please try again later!", this);
         } else {
             resetLink(txt_email.getText().toString());
@@ -114,7 +114,7 @@ public class ForgotActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Lupa Password");
@@ -141,14 +141,14 @@ public class ForgotActivity extends AppCompatActivity {
 
                         dismissProgress();
                         try {
-                            JSONObject obj = new JSONObject(response);
+                            JSONObject json = new JSONObject(response);
                             // Status "1" shows the email echoed by the server; another status
                             // shows the server's "error" text. Bad JSON or a missing key lands in
                             // the catch.
-                            if (obj.getString("status").equals("1")) {
-                                MyApplication.showAlertDialog("Link untuk reset password kamu sudah di kirim ke email " + obj.getString("email") + ", silahkan cek email kamu", activity);
+                            if (json.getString("status").equals("1")) {
+                                MyApplication.showAlertDialog("Link untuk reset password kamu sudah di kirim ke email " + json.getString("email") + ", silahkan cek email kamu", activity);
                             } else {
-                                MyApplication.showAlertDialog(obj.getString("error"), activity);
+                                MyApplication.showAlertDialog(json.getString("error"), activity);
                                 dismissProgress();
                             }
                         } catch (JSONException e) {

@@ -16,7 +16,7 @@ import id.elritro.new20.R;
 public class ForgotActivity_ViewBinding implements Unbinder {
   private ForgotActivity target;
 
-  private View sourceView;
+  private View resetView;
 
   public ForgotActivity_ViewBinding(final ForgotActivity target, View source) {
     this.target = target;
@@ -24,7 +24,7 @@ public class ForgotActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btnReset, "field 'btn_reset' and method 'resetpw'");
     target.btn_reset = Utils.castView(view, R.id.btnReset, "field 'btn_reset'", Button.class);
-    sourceView = view;
+    resetView = view;
     // Debounced so taps arriving too close together run resetpw once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class ForgotActivity_ViewBinding implements Unbinder {
     target.btn_reset = null;
     target.txt_email = null;
 
-    sourceView.setOnClickListener(null);
-    sourceView = null;
+    resetView.setOnClickListener(null);
+    resetView = null;
   }
 }
