@@ -46,11 +46,11 @@ public class FBLoginActivity extends Activity {
 
     @BindView(R.id.picture)
     // ProfilePictureView biasanya dipake untuk tampil gambar profil dari facebook
-    ProfilePictureView profile;
+    ProfilePictureView profilePicture;
 
 
     //login manager berperan sebagai objek yang mengatasi input dari FB
-    CallbackManager loginManager;
+    CallbackManager callbackManager;
 
     // ini adalah manual deklarasi untuk membuat UNTUK variable login  ini adalah untuk fetching nya
     private String firstName, middleName, lastName, fullName, profileImage, extraInfo, email, facebookId;
@@ -65,7 +65,7 @@ public class FBLoginActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        loginManager.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -81,7 +81,7 @@ public class FBLoginActivity extends Activity {
         ButterKnife.bind(this);
 
         // membuat callback manager
-        loginManager = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
         // jika membutuhkan perizinan dari facebook, isikan facebook ini "public_profile email"
         login_button.setReadPermissions("public_profile email");
@@ -120,14 +120,14 @@ public class FBLoginActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    profile.setProfileId(null);
+                    profilePicture.setProfileId(null);
                 }
             }
         });
 
 
         //callback untuk loginButton
-        login_button.registerCallback(loginManager, new FacebookCallback<LoginResult>() {
+        login_button.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
 
@@ -204,7 +204,7 @@ public class FBLoginActivity extends Activity {
                         if (jsonData.has("email")) {
                             email = jsonData.getString("email");
                         }
-                        profile.setProfileId(jsonData.getString("id"));
+                        profilePicture.setProfileId(jsonData.getString("id"));
 
                         if (MyApplication.isReview) {
                             MyApplication.showAlertDialog("Sorry, Something went wrong, please try again later!", context);
@@ -214,8 +214,7 @@ public class FBLoginActivity extends Activity {
                         }
                     } else {
                         MyApplication.showAlertDialog("Sorry... your facebook account can't use login to this app... please use manual registration", getApplicationContext());
-                        Intent intent = new Intent(FBLoginActivity.this, RegisterActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(FBLoginActivity.this, RegisterActivity.class));
                         finishDelayed();
                     }
                 } catch (JSONException e) {
@@ -240,7 +239,7 @@ public class FBLoginActivity extends Activity {
         String hash_key = AppUtils.getAppSignatureHash(context);
 
         // Mempersiapkan other informations
-        String myToken = "Unknow";
+        String gender = "Unknow";
 
         // bagian ApiClient adalah bagian mengembalikan nilai object
         ApiClient.createApi()
@@ -250,7 +249,7 @@ public class FBLoginActivity extends Activity {
                         name,
                         email,
                         facebookId,
-                        myToken)
+                        gender)
                 .enqueue(new Callback<DUsers>() {
                     @Override
                     public void onResponse(Call<DUsers> call, Response<DUsers> response) {

@@ -17,7 +17,7 @@ public class FBLoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.login_button = Utils.findRequiredViewAsType(source, R.id.login_button,"field 'login_button'", LoginButton.class);
-        target.profile = Utils.findRequiredViewAsType(source, R.id.picture,"field 'profile'", ProfilePictureView.class);
+        target.profilePicture = Utils.findRequiredViewAsType(source, R.id.picture,"field 'profilePicture'", ProfilePictureView.class);
     }
 
     @Override
@@ -27,6 +27,6 @@ public class FBLoginActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.login_button = null;
-        target.profile = null;
+        target.profilePicture = null;
     }
 }

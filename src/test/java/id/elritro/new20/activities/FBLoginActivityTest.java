@@ -49,7 +49,7 @@ public class FBLoginActivityTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Rina Putri", MyApplication.userName);
-        assertEquals(facebookId, login.profile.getProfileId());
+        assertEquals(facebookId, login.profilePicture.getProfileId());
         assertEquals(main.getStringExtra("user_id"), MyApplication.userId);
     }
 
