@@ -155,8 +155,7 @@ public class ActivityFBSet extends AppCompatActivity {
                                 // address.
                                 MyApplication.updateUserSession(MyApplication.userId, MyApplication.userName, email_baru, MyApplication.userImage, MyApplication.userGender, MyApplication.userToken, MyApplication.userType, MyApplication.userExpiration, MyApplication.userExpiredText, MyApplication.userIsExpired);
                             } else {
-                                String exceptionError = jObj.getString("error");
-                                MyApplication.showAlertDialog(exceptionError, activity);
+                                MyApplication.showAlertDialog(jObj.getString("error"), activity);
                                 hideProgress();
                             }
                         } catch (JSONException e) {
