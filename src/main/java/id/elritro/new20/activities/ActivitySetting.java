@@ -132,11 +132,11 @@ public class ActivitySetting extends AppCompatActivity {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The history key is overwritten with "" rather than removed, so
+     * The history key is overwritten with "" rather than removed, so
      * readers find an empty value, not a missing key.
      */
     private void clearSearchPrefs() {
-        searchPrefs = activity.getSharedPreferences("PREF_RECENT_SEARCH_ELRITRO", 0);
+        searchPrefs = activity.getSharedPreferences("PREF_RECENT_SEARCH_ELRITRO", MODE_PRIVATE);
         SharedPreferences.Editor editor = searchPrefs.edit();
         String historyKey = "_SEARCH_HISTORY_KEY_ELRITRO";
 
@@ -162,11 +162,11 @@ public class ActivitySetting extends AppCompatActivity {
 
     @OnClick(R.id.btn_clear_search)
     public void btn_clear_search() {
-        // Mode 1 must match the mode the suggestions provider under SearchRecentHistory.AUTHORITY
+        // The mode must match the mode the suggestions provider under SearchRecentHistory.AUTHORITY
         // was set up with. Both the provider history and the app's own prefs copy are cleared.
         SearchRecentSuggestions suggestions =
                 new SearchRecentSuggestions(this, SearchRecentHistory.AUTHORITY,
-                        1);
+                        SearchRecentHistory.DATABASE_MODE_QUERIES);
         suggestions.clearHistory();
         clearSearchPrefs();
 
@@ -338,7 +338,7 @@ public class ActivitySetting extends AppCompatActivity {
         updateNotifButtons(MyApplication.notificationEnabled);
         // prefs must be assigned before updateNotifSubscription and initModernPlayerSwitch, which
         // both read it.
-        prefs = getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", 0);
+        prefs = getSharedPreferences("MY_DATA_ELRITRO_ID_PLUS", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         updateNotifSubscription();
 
@@ -355,7 +355,7 @@ public class ActivitySetting extends AppCompatActivity {
     TextView txtUserId;
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Pengaturan Profil");
@@ -474,11 +474,10 @@ public class ActivitySetting extends AppCompatActivity {
 
         // The URL and key are read again at call time. powderKey comes from the field set in
         // onCreate.
-        String baseUrl2 = MyApplication.getApiUrl();
         final String apiKey = MyApplication.getApiKey();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                baseUrl2 + "action_user_setting.php",
+                MyApplication.getApiUrl() + "action_user_setting.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -541,11 +540,10 @@ public class ActivitySetting extends AppCompatActivity {
         progressDialog.setMessage("Sedang Mengganti password...");
         showProgress();
 
-        String baseUrl2 = MyApplication.getApiUrl();
         final String apiKey = MyApplication.getApiKey();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                baseUrl2 + "action_user_change_pass.php",
+                MyApplication.getApiUrl() + "action_user_change_pass.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -600,7 +598,7 @@ public class ActivitySetting extends AppCompatActivity {
 
     /**
      * JPEG quality 20 on the 0–100 scale shrinks the payload before Base64 grows it by 4/3. For
-     * example, 30,000 bytes become 40,000 characters. Flag 0 is Base64.DEFAULT, which also adds a
+     * example, 30,000 bytes become 40,000 characters. Base64.DEFAULT also adds a
      * newline every 76 characters, about 527 more here.
      */
     public void uploadPhoto() {
@@ -611,7 +609,7 @@ public class ActivitySetting extends AppCompatActivity {
         selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream);
         byteArray = stream.toByteArray();
         final String encodedImage;
-        encodedImage = Base64.encodeToString(byteArray, 0);
+        encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
         class PhotoUploadTask extends AsyncTask<Void, Void, String> {
 
@@ -717,13 +715,13 @@ public class ActivitySetting extends AppCompatActivity {
 
             StringBuilder postData = new StringBuilder();
 
-            for (Map.Entry<String, String> i : params.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (firstEntry) firstEntry = false;
                 else postData.append("&");
 
-                postData.append(URLEncoder.encode(i.getKey(), "UTF-8"));
+                postData.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 postData.append("=");
-                postData.append(URLEncoder.encode(i.getValue(), "UTF-8"));
+                postData.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
             return postData.toString();
         }
