@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatButton;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -407,15 +406,15 @@ public class VerifyAge extends AppCompatActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        Button btn = (AppCompatButton) ktpDialog.findViewById(R.id.bt_kirim);
-        TextView btn1 = (TextView) ktpDialog.findViewById(R.id.txt_info);
-         ktpButton = (ImageButton) ktpDialog.findViewById(R.id.imb_ktp);
-         selfieButton = (ImageButton) ktpDialog.findViewById(R.id.imb_selfi);
-         ktpPreview = (ImageView) ktpDialog.findViewById(R.id.img_bukti_ktp);
-         selfiePreview = (ImageView) ktpDialog.findViewById(R.id.img_bukti_selfi);
-        ImageButton close = (ImageButton) ktpDialog.findViewById(R.id.bt_close);
+        Button sendButton = ktpDialog.findViewById(R.id.bt_kirim);
+        TextView infoText = ktpDialog.findViewById(R.id.txt_info);
+         ktpButton = ktpDialog.findViewById(R.id.imb_ktp);
+         selfieButton = ktpDialog.findViewById(R.id.imb_selfi);
+         ktpPreview = ktpDialog.findViewById(R.id.img_bukti_ktp);
+         selfiePreview = ktpDialog.findViewById(R.id.img_bukti_selfi);
+        ImageButton close = ktpDialog.findViewById(R.id.bt_close);
 
-        btn.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ktpBitmap != null && selfieBitmap != null){
@@ -425,7 +424,7 @@ public class VerifyAge extends AppCompatActivity {
                 }
             }
         });
-        btn1.setOnClickListener(new View.OnClickListener() {
+        infoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.openBrowser(MyApplication.getApiUrl() + "/static/contoh-foto-ktp.php", "Contoh Foto Yang Benar", context);
@@ -479,13 +478,9 @@ public class VerifyAge extends AppCompatActivity {
     }
 
     public void user_login_now(){
-        String getUserId = MyApplication.userId;
-        String getUserName = MyApplication.userName;
-        String getEmail = MyApplication.userEmail;
-
-        userData.putString("user_id", getUserId);
-        userData.putString("user_name", getUserName);
-        userData.putString("user_email", getEmail);
+        userData.putString("user_id", MyApplication.userId);
+        userData.putString("user_name", MyApplication.userName);
+        userData.putString("user_email", MyApplication.userEmail);
 
     }
 
@@ -537,15 +532,11 @@ public class VerifyAge extends AppCompatActivity {
                 postData.put("image", encodedImage);
                 postData.put("powder", MyApplication.encryptApiUrl());
 
-                String post = httpService.post(baseUrl + "/verify_age_selfi.php", postData);
-
-                return post;
+                return httpService.post(baseUrl + "/verify_age_selfi.php", postData);
             }
         }
 
-        UploadSelfieTask uploadImage = new UploadSelfieTask();
-
-        uploadImage.execute();
+        new UploadSelfieTask().execute();
     }
 
     public void uploadKtp() {
@@ -592,14 +583,10 @@ public class VerifyAge extends AppCompatActivity {
                 postData.put("image", encodedImage);
                 postData.put("powder", MyApplication.encryptApiUrl());
 
-                String post = httpService.post(baseUrl + "/verify_age_ktp.php", postData);
-
-                return post;
+                return httpService.post(baseUrl + "/verify_age_ktp.php", postData);
             }
         }
 
-        UploadKtpTask uploadImage = new UploadKtpTask();
-
-        uploadImage.execute();
+        new UploadKtpTask().execute();
     }
 }
