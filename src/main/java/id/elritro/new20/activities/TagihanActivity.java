@@ -154,14 +154,14 @@ public class TagihanActivity extends AppCompatActivity {
         });
         adapter.setOnItemClickListener(new InvoiceAdapter.OnInvoiceClickListener() {
             @Override
-            public void onInvoiceClick(View view, Tagihan obj, int position) {
+            public void onInvoiceClick(View view, Tagihan tagihan, int position) {
 
-                AppUtils.openTagihanDetail(context,obj);
+                AppUtils.openTagihanDetail(context,tagihan);
 
             }
         });
 
-        setListVisible(false);
+        setFailedViewVisible(false);
         loadTagihan(1);
     }
 
@@ -206,10 +206,10 @@ public class TagihanActivity extends AppCompatActivity {
 
     private void showTagihan(List<Tagihan> tagihans) {
         adapter.appendInvoices(tagihans);
-        setListVisible(false);
+        setFailedViewVisible(false);
         // An empty later page leaves the earlier rows.
         if (tagihans.size() == 0 && adapter.getItemCount() == 0) {
-            setListVisible(true);
+            setFailedViewVisible(true);
         }
         setRefreshing(false);
     }
@@ -220,9 +220,7 @@ public class TagihanActivity extends AppCompatActivity {
         setRefreshing(false);
 
         if (NetworkUtils.isConnected(context)) {
-            Drawable imgError = ContextCompat.getDrawable(context, R.drawable.ic_ghost);
-            String errorMessage = message;
-            showErrorView(true, drawable, "Opppsss!", errorMessage);
+            showErrorView(true, drawable, "Opppsss!", message);
         } else {
             String errorMessage = "No internet connections found. Check your connection or try again";
             Drawable imgNoConnection = ContextCompat.getDrawable(context, R.drawable.img_no_internet_satellite);
@@ -235,7 +233,7 @@ public class TagihanActivity extends AppCompatActivity {
 
     private void loadPageDelayed(final int page) {
         int delayMillis = 1000;
-        setListVisible(false);
+        setFailedViewVisible(false);
         if (page == 1) {
             setRefreshing(true);
         } else {
@@ -253,17 +251,16 @@ public class TagihanActivity extends AppCompatActivity {
         if (!refresh) {
             swipeRefresh.setRefreshing(refresh);
         } else {
-            final boolean refreshing = refresh;
             swipeRefresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    swipeRefresh.setRefreshing(refreshing);
+                    swipeRefresh.setRefreshing(refresh);
                 }
             });
         }
     }
 
-    private void setListVisible(boolean visible) {
+    private void setFailedViewVisible(boolean visible) {
         View viewFailed = findViewById(R.id.lyt_failed);
         if (visible) {
             recyclerView.setVisibility(View.GONE);
@@ -274,16 +271,16 @@ public class TagihanActivity extends AppCompatActivity {
         }
     }
 
-    private void showErrorView(boolean show, Drawable drawable, String errorMessage, String messageDescription) {
+    private void showErrorView(boolean show, Drawable drawable, String errorTitle, String messageDescription) {
         setRefreshing(false);
 
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
-        TextView failed_message = (TextView) findViewById(R.id.error_title);
-        TextView failed_description = (TextView) findViewById(R.id.error_description);
-        ImageView failed_image = (ImageView) findViewById(R.id.error_image);
-        final AppCompatButton bt_form_login = (AppCompatButton) findViewById(R.id.bt_retry);
+        View lyt_failed = findViewById(R.id.lyt_failed);
+        TextView failed_title = findViewById(R.id.error_title);
+        TextView failed_description = findViewById(R.id.error_description);
+        ImageView failed_image = findViewById(R.id.error_image);
+        final AppCompatButton bt_retry = findViewById(R.id.bt_retry);
 
-        bt_form_login.setOnClickListener(new View.OnClickListener() {
+        bt_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadPageDelayed(currentPage);
@@ -291,7 +288,7 @@ public class TagihanActivity extends AppCompatActivity {
         });
 
         if (show) {
-            failed_message.setText(errorMessage);
+            failed_title.setText(errorTitle);
             failed_description.setText(messageDescription);
             failed_image.setImageDrawable(drawable);
             recyclerView.setVisibility(View.GONE);
