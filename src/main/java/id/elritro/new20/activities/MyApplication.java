@@ -390,8 +390,7 @@ public class MyApplication extends Application {
     CipherHelper cipher = new CipherHelper(SECRET_KEY, SALT_KEY);
 
     try {
-      String cpr = CipherHelper.encode(cipher.encrypt(AppUtils.generateToken()));
-      return cpr;
+      return CipherHelper.encode(cipher.encrypt(AppUtils.generateToken()));
     } catch (Exception ex) {
       ex.printStackTrace();
       return null;
@@ -409,8 +408,7 @@ public class MyApplication extends Application {
     CipherHelper cipher = new CipherHelper(SECRET_KEY, SALT_KEY);
 
     try {
-      String cpr = CipherHelper.encode(cipher.encrypt(userId + ":" + userToken));
-      return cpr;
+      return CipherHelper.encode(cipher.encrypt(userId + ":" + userToken));
     } catch (Exception ex) {
       ex.printStackTrace();
       return null;
