@@ -104,8 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // This is a raw Map, so every value read below has to be cast to String.
-        Map data = remoteMessage.getData();
+        Map<String, String> data = remoteMessage.getData();
 
         // Check if the FCM message is from Intercom
         if (intercomClient.isIntercomPush(data)) {
@@ -124,14 +123,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Missing keys fall back to defaults: action "0", tipe "3", open_id "0", image
                 // null.
                 if(remoteMessage.getData().containsKey("action")){
-                    clickAction = (String)remoteMessage.getData().get("action");
+                    clickAction = remoteMessage.getData().get("action");
                 }
                 else{
                     clickAction = "0";
                 }
 
                 if(remoteMessage.getData().containsKey("tipe")) {
-                    tipe = (String) remoteMessage.getData().get("tipe");
+                    tipe = remoteMessage.getData().get("tipe");
                 }
                 else{
                     tipe = "3";
@@ -139,22 +138,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                 if(remoteMessage.getData().containsKey("open_id")) {
-                    openId = (String) remoteMessage.getData().get("open_id");
+                    openId = remoteMessage.getData().get("open_id");
                 }
                 else{
                     openId = "0";
                 }
 
                 if(remoteMessage.getData().containsKey("image")) {
-                    image = (String) remoteMessage.getData().get("image");
+                    image = remoteMessage.getData().get("image");
                 }
                 else{
                     image = null;
                 }
 
                 // These are null when the payload lacks "message" or "description".
-                messageText = (String) remoteMessage.getData().get("message");
-                description = (String) remoteMessage.getData().get("description");
+                messageText = remoteMessage.getData().get("message");
+                description = remoteMessage.getData().get("description");
 
                 // The download runs synchronously before the notification is shown. FCM calls
                 // onMessageReceived off the main thread, so network access is allowed here.
@@ -233,8 +232,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
