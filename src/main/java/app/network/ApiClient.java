@@ -1,6 +1,5 @@
 package app.network;
 
-import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -23,7 +22,7 @@ public class ApiClient {
         builder.writeTimeout(10, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
 
-        builder.cache((Cache) null);
+        builder.cache(null);
         OkHttpClient httpClient = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(MyApplication.getApiUrl())
