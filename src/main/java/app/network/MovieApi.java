@@ -37,7 +37,7 @@ public interface MovieApi {
     @GET("ost_song.php?version=3.6")
     Call<MusicCallback> getSongs(
             @Query("key") String auth_token,
-            @Query("id") String artist_id
+            @Query("id") String ost_id
     );
 
     @Headers({
@@ -73,7 +73,7 @@ public interface MovieApi {
             @Query("hs") String app_signature_hash,
             @Query("page") int page,
             @Query("limit") int limit,
-            @Query("aid") String auth_key
+            @Query("aid") String movie_id
     );
 
     @Headers({
@@ -198,7 +198,7 @@ public interface MovieApi {
             @Query("key") String auth_token,
             @Query("hs") String app_signature_hash,
             @Query("page") int page,
-            @Query("id") String user_id,
+            @Query("id") String artist_id,
             @Query("limit") int limit
     );
 
@@ -261,7 +261,7 @@ public interface MovieApi {
             @Query("key") String auth_token,
             @Query("hs") String app_signature_hash,
             @Query("page") int page,
-            @Query("category_name") String orderby,
+            @Query("category_name") String category_name,
             @Query("limit") int limit
     );
 
@@ -273,7 +273,7 @@ public interface MovieApi {
     Call<Movies> getMovie(
             @Query("key") String auth_token,
             @Query("hs") String app_signature_hash,
-            @Query("id") String kode_variance
+            @Query("id") String movie_id
     );
 
     @Headers({
