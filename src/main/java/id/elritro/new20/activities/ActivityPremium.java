@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import butterknife.BindView;
@@ -196,7 +195,7 @@ public class ActivityPremium extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(premiumTitle);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -209,11 +208,11 @@ public class ActivityPremium extends AppCompatActivity {
      * welcome screen. MyApplication.userId must be non-null here, since equals is called on it.
      */
     public void user_login_now() {
-        String str = MyApplication.userId;
+        String uid = MyApplication.userId;
         String uemail = MyApplication.userEmail;
         String uname = MyApplication.userName;
-        userId = str;
-        analyticsParams.putString("user_id", str);
+        userId = uid;
+        analyticsParams.putString("user_id", uid);
         analyticsParams.putString("user_name", uname);
         analyticsParams.putString("user_email", uemail);
         analyticsParams.putString("Upgrade Premium", "yes");
