@@ -273,7 +273,7 @@ public class ActivitySetting extends AppCompatActivity {
             try {
                 // The image is decoded on the main thread. A read failure only shows a toast, and
                 // nothing is uploaded.
-                selectedBitmap = uri != null ? MediaStore.Images.Media.getBitmap(getContentResolver(), uri) : (Bitmap) data.getParcelableExtra("data");
+                selectedBitmap = uri != null ? MediaStore.Images.Media.getBitmap(getContentResolver(), uri) : data.getParcelableExtra("data");
                 if (selectedBitmap != null) {
                     uploadPhoto();
                 } else {
