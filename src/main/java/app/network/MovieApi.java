@@ -25,8 +25,8 @@ public interface MovieApi {
     static boolean initialized = init();
 
     private static boolean init() {
-        String products = MyApplication.encryptApiUrl();
-        products = "3.6&powder=" + products;
+        String versionQuery = MyApplication.encryptApiUrl();
+        versionQuery = "3.6&powder=" + versionQuery;
         return true;
     }
 
