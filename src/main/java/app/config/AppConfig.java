@@ -9,17 +9,17 @@ public class AppConfig {
 
     public static final String adMobAppId = "ca-app-pub-0000000000000000~0000000000";
     public static final String bannerAdUnitId = "ca-app-pub-0000000000000000/0000000001";
-    public static final String bannerAdUnitIdAlt = "ca-app-pub-0000000000000000/0000000002";
+    public static final String nativeLargeAdUnitId = "ca-app-pub-0000000000000000/0000000002";
     public static final String interstitialAdUnitId = "ca-app-pub-0000000000000000/0000000003";
-    public static final String interstitialAdUnitIdAlt = "ca-app-pub-0000000000000000/0000000004";
-    public static final String nativeAdUnitId = "ca-app-pub-0000000000000000/0000000005";
-    public static final String rewardAdUnitId = "ca-app-pub-0000000000000000/0000000006";
+    public static final String rewardAdUnitId = "ca-app-pub-0000000000000000/0000000004";
+    public static final String nativeMediumAdUnitId = "ca-app-pub-0000000000000000/0000000005";
+    public static final String nativeSmallAdUnitId = "ca-app-pub-0000000000000000/0000000006";
 
-    public static final String facebookPlacement1 = "YOUR_PLACEMENT_ID_1";
-    public static final String facebookPlacement2 = "YOUR_PLACEMENT_ID_2";
-    public static final String facebookPlacement3 = "YOUR_PLACEMENT_ID_3";
-    public static final String facebookPlacement4 = "YOUR_PLACEMENT_ID_4";
-    public static final String facebookPlacement5 = "YOUR_PLACEMENT_ID_5";
-    public static final String facebookPlacement6 = "YOUR_PLACEMENT_ID_6";
-    public static final String facebookPlacement7 = "YOUR_PLACEMENT_ID_7";
+    public static final String facebookInterstitial1 = "YOUR_PLACEMENT_ID_1";
+    public static final String facebookInterstitial2 = "YOUR_PLACEMENT_ID_2";
+    public static final String facebookInterstitialTv = "YOUR_PLACEMENT_ID_3";
+    public static final String facebookNative1 = "YOUR_PLACEMENT_ID_4";
+    public static final String facebookNative2 = "YOUR_PLACEMENT_ID_5";
+    public static final String facebookBanner1 = "YOUR_PLACEMENT_ID_6";
+    public static final String facebookBanner2 = "YOUR_PLACEMENT_ID_7";
 }

@@ -60,18 +60,18 @@ public class Splash extends Activity {
     private String youtubeApi = AppConfig.googleApiKey; // Youtube API
     private String admobBanner = AppConfig.bannerAdUnitId;//admob banner
     private String admobInt = AppConfig.interstitialAdUnitId;//admob interstitial
-    private String admobNativeKecil = AppConfig.rewardAdUnitId;//admob native ecil
-    private String admobNativeSedang = AppConfig.nativeAdUnitId;//admob native sedang
-    private String admobNativeBesar = AppConfig.bannerAdUnitIdAlt;//admob native besar
-    private String admobReward = AppConfig.interstitialAdUnitIdAlt;//admob reward
+    private String admobNativeKecil = AppConfig.nativeSmallAdUnitId;//admob native ecil
+    private String admobNativeSedang = AppConfig.nativeMediumAdUnitId;//admob native sedang
+    private String admobNativeBesar = AppConfig.nativeLargeAdUnitId;//admob native besar
+    private String admobReward = AppConfig.rewardAdUnitId;//admob reward
     private String admobId = AppConfig.adMobAppId;//admob id
 
-    private String fbInt1 = AppConfig.facebookPlacement1; // fb interstitial 1
-    private String fbInt2 = AppConfig.facebookPlacement2; // fb interstitial 2
-    private String fbNative1 = AppConfig.facebookPlacement4; //fb native 1
-    private String fbNative2 = AppConfig.facebookPlacement5; //fb native 2
-    private String fbBanner1 = AppConfig.facebookPlacement6; //fb banner 1
-    private String fbBanner2 = AppConfig.facebookPlacement7; //fb banner 2
+    private String fbInt1 = AppConfig.facebookInterstitial1; // fb interstitial 1
+    private String fbInt2 = AppConfig.facebookInterstitial2; // fb interstitial 2
+    private String fbNative1 = AppConfig.facebookNative1; //fb native 1
+    private String fbNative2 = AppConfig.facebookNative2; //fb native 2
+    private String fbBanner1 = AppConfig.facebookBanner1; //fb banner 1
+    private String fbBanner2 = AppConfig.facebookBanner2; //fb banner 2
     private String vungleOrAdmob = "vungle"; //tipe iklan reward video, vungle atau admob?
 
     private boolean vungleEnabled = false; //Apakah iklan vungle dipakai?
