@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Download_biasa {
-    private static List<Download_biasa> audioSamples = new ArrayList<>();
+    private static List<Download_biasa> downloads = new ArrayList<>();
     public String download_biasa_title = "";
     public String download_biasa_aid = "";
     /**
